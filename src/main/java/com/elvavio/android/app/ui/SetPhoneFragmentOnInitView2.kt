@@ -1,0 +1,47 @@
+package com.elvavio.android.app.ui
+
+import android.view.View
+import android.widget.TextView
+
+import com.blankj.utilcode.util.RegexUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.rengwuxian.materialedittext.MaterialEditText
+import com.lantabex.android.xiyou.R
+import com.jalsatix.android.Si
+import com.elvavio.android.app.helper.CaptchaHelper
+import com.elvavio.android.app.model.Result
+import com.elvavio.android.app.model.ResultCallback
+
+internal class SetPhoneFragmentOnInitView2(private val fragment: SetPhoneFragment) : (View) -> Unit {
+    override fun invoke(it: View) {
+        val text = fragment.view!!.findViewById<MaterialEditText>(R.id.phoneEdt).text.toString()
+        val phone = text
+        // An empty field fails this check too, so no request is sent for it.
+        if (!RegexUtils.isMobileExact(phone)) {
+            ToastUtils.showShort("手机号为空或格式不正确!")
+            return
+        }
+
+        // The button is put into its getting state before the request starts; on failure it is
+        // restored, and on success it is left for tick to drive.
+        CaptchaHelper.setBtnGetting(fragment.view!!.findViewById<TextView>(R.id.getCode))
+        val service = Si.service
+        val token = fragment.user.token
+        service.requestCodeToNew(phone, token)
+                .enqueue(object : ResultCallback<Any>() {
+                    override fun onResponse(result: Result<Any>) {
+                        // This starts the 60-second countdown before another code can be
+                        // requested.
+                        fragment.tick(60)
+                    }
+
+                    override fun onFailure(code: Int, msg: String) {
+                        // The view is looked up again because the fragment's view may be rebuilt
+                        // while the request is in flight; the non-null assertion throws if the
+                        // view is gone by then.
+                        CaptchaHelper.recoverBtnGet(fragment.view!!.findViewById<TextView>(R.id.getCode))
+                        ToastUtils.showShort(msg)
+                    }
+                })
+    }
+}

@@ -1,0 +1,88 @@
+package com.lantabex.android.xiyou.student
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.fragment.app.Fragment
+
+import com.blankj.utilcode.util.ToastUtils
+import com.lantabex.android.xiyou.R
+import com.lantabex.android.xiyou.teacher.Essay
+import com.elvavio.android.student.helper.DataHelper
+import com.elvavio.android.student.util.onClick
+import kotlinx.android.synthetic.main.fragment_student_job.*
+
+import org.jetbrains.anko.bundleOf
+
+class StudentJobFragment : Fragment() {
+
+    /**
+     * Both position tabs share the class but differ in KEY_JOB_SOURCE: "0" for the campus-recruit
+     * tab, "1" for the regular one.
+     */
+    val positionFragment1 = PositionFragment()
+    val positionFragment2 = PositionFragment()
+    val companyFragment = CompanyFragment()
+
+    init {
+        positionFragment1.arguments = bundleOf(Pair("KEY_JOB_SOURCE", "0"))
+        positionFragment2.arguments = bundleOf(Pair("KEY_JOB_SOURCE", "1"))
+    }
+
+    var pageUtil: StudentPageUtil<Essay>? = null
+    var needLoad = false
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_student_job, container, false)
+    }
+
+    override fun onViewCreated(view: android.view.View, savedInstanceState: android.os.Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        loadSchoolRecruitStatus()
+        // Search always takes the city from positionFragment1, even when the regular tabs are the
+        // ones shown.
+        search.onClick {
+            JobSearchActivity.start(positionFragment1.filter.city)
+        }
+    }
+
+    private fun loadSchoolRecruitStatus() {
+        DataHelper.getSchoolRecruitStatus(object : DataHelper.DataCallback<Boolean> {
+            override fun onSuccess(data: Boolean) {
+                // Set when the status loads so a later reshow does not fetch again.
+                needLoad = false
+                // True shows only the campus-recruit tab; false shows position and company tabs.
+                if (data) {
+                    view_pager.adapter = InnerPagerAdapter(
+                        childFragmentManager,
+                        arrayListOf(positionFragment1),
+                        arrayOf("校招")
+                    )
+                    tab_layout.setViewPager(view_pager)
+                } else {
+                    view_pager.adapter = InnerPagerAdapter(
+                        childFragmentManager,
+                        arrayListOf(positionFragment2, companyFragment),
+                        arrayOf("职位", "公司")
+                    )
+                    tab_layout.setViewPager(view_pager)
+                }
+            }
+
+            override fun onFailure(code: Int, msg: String) {
+                ToastUtils.showShort(msg)
+                // Marks the load for retry the next time this fragment becomes visible.
+                needLoad = true
+            }
+        })
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        // Retries only on becoming visible after a failed load, not on every show.
+        if (!hidden && needLoad) {
+            loadSchoolRecruitStatus()
+        }
+    }
+}

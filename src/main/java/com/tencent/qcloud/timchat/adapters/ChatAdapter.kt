@@ -1,0 +1,158 @@
+package com.tencent.qcloud.timchat.adapters
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
+import com.tencent.TIMFriendshipManager
+import com.tencent.TIMUserProfile
+import com.tencent.TIMValueCallBack
+import com.tencent.qcloud.timchat.model.Message
+import com.tencent.qcloud.ui.ProfileActivity
+import com.lantabex.android.xiyou.R
+import com.elvavio.android.student.util.onClick
+
+/**
+ * Adapter for chat rows. Every row comes from one layout holding both the left and right message
+ * areas, and Message.showMessage decides which of them to fill through the ViewHolder.
+ */
+class ChatAdapter(
+    context: Context,
+    private val resourceId: Int,
+    objects: List<Message>
+) : ArrayAdapter<Message>(context, resourceId, objects) {
+
+    /**
+     * Cached after the first successful self-profile lookup. While it is still null, each
+     * own-message row that gets bound sends a new profile request.
+     */
+    var myFaceUrl: String? = null
+    /**
+     * View and holder from the most recent getView call, shared by every row rather than kept per
+     * position.
+     */
+    private var view: View? = null
+    private var viewHolder: ViewHolder? = null
+
+    /**
+     * Returns the id of the view bound most recently. Before any row is bound it returns count -
+     * 1, so five items give 4.
+     */
+    override fun getItemId(position: Int): Long {
+        return if (view != null) {
+            view!!.id.toLong()
+        } else {
+            count - 1.toLong()
+        }
+    }
+
+    override fun hasStableIds(): Boolean {
+        return true
+    }
+
+    /**
+     * A recycled convertView must carry the ViewHolder tag set below, or the cast throws.
+     */
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View? {
+        if (convertView != null) {
+            view = convertView
+            viewHolder = view!!.tag as ViewHolder
+        } else {
+            view = LayoutInflater.from(context).inflate(resourceId, null)
+            viewHolder = ViewHolder().apply {
+                view!!.apply {
+                    leftMessage = findViewById<View>(R.id.leftMessage) as RelativeLayout
+                    rightMessage = findViewById<View>(R.id.rightMessage) as RelativeLayout
+                    leftPanel = findViewById<View>(R.id.leftPanel) as RelativeLayout
+                    rightPanel = findViewById<View>(R.id.rightPanel) as LinearLayout
+                    sending = findViewById<View>(R.id.sending) as ProgressBar
+                    error = findViewById<View>(R.id.sendError) as ImageView
+                    sender = findViewById<View>(cn.bymu.internship.android.R.id.sender) as TextView
+                    rightDesc = findViewById<View>(R.id.rightDesc) as TextView
+                    systemMessage = findViewById<View>(R.id.systemMessage) as TextView
+                    rightAvatar = findViewById<View>(R.id.rightAvatar) as ImageView
+                }
+            }
+            view!!.tag = viewHolder
+        }
+        // When position is past the end, the recycled view is returned without being rebound.
+        if (position < count) {
+            val item = getItem(position)
+            item!!.showMessage(viewHolder, context)
+            if (item.isSelf) {
+                viewHolder!!.rightAvatar!!.apply {
+                    // The request below loads the avatar into this same view when it finishes.
+                    // Until then, the load of the null URL further down only shows the
+                    // placeholder.
+                    if (myFaceUrl == null) {
+                        TIMFriendshipManager.getInstance().getSelfProfile(object : TIMValueCallBack<TIMUserProfile> {
+                            override fun onSuccess(result: TIMUserProfile) {
+                                myFaceUrl = result.faceUrl
+                                Glide.with(this@ChatAdapter.context)
+                                    .load(myFaceUrl).apply(RequestOptions().placeholder(R.drawable.ic_avatar).circleCrop())
+                                    .transition(DrawableTransitionOptions().crossFade())
+                                    .into(this@apply)
+                            }
+
+                            // On failure myFaceUrl stays null, so the next own-message bind asks
+                            // for the profile again.
+                            override fun onError(code: Int, desc: String) {
+
+                            }
+                        })
+                    }
+                    Glide.with(this@ChatAdapter.context)
+                        .load(myFaceUrl)
+                        .apply(RequestOptions().placeholder(R.drawable.ic_avatar).circleCrop())
+                        .transition(DrawableTransitionOptions().crossFade())
+                        .into(this@apply)
+
+                }
+            } else {
+                // Other people's rows load the avatar stored on the message itself.
+                view!!.findViewById<ImageView>(R.id.leftAvatar).apply {
+                    Glide.with(this@ChatAdapter.context)
+                        .load(item.avatar)
+                        .apply(RequestOptions().placeholder(R.drawable.ic_avatar).circleCrop())
+                        .transition(DrawableTransitionOptions().crossFade())
+                        .into(this)
+                }
+
+                // Rows are recycled, so the listener is set again on every bind and opens the
+                // sender of the current item.
+                view!!.findViewById<ImageView>(R.id.leftAvatar).run {
+                    onClick{
+                        ProfileActivity.navToProfile(this@ChatAdapter.context, item.message.sender)
+                    }
+                }
+
+            }
+        }
+        return view
+    }
+
+
+    inner class ViewHolder {
+        var leftMessage: RelativeLayout? = null
+        var rightMessage: RelativeLayout? = null
+        var leftPanel: RelativeLayout? = null
+        var rightPanel: LinearLayout? = null
+        var sending: ProgressBar? = null
+        var error: ImageView? = null
+        var sender: TextView? = null
+        var systemMessage: TextView? = null
+        var rightDesc: TextView? = null
+        var rightAvatar: ImageView? = null
+    }
+
+}
