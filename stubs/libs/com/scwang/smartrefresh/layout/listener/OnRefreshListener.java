@@ -1,0 +1,9 @@
+// Stand-in for SmartRefreshLayout v1 (com.scwang.smartrefresh.layout): OnRefreshListener, called
+// when a refresh starts (pull released past the threshold, or autoRefresh()).
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnRefreshListener {
+    void onRefresh(RefreshLayout refreshlayout);
+}
