@@ -3,6 +3,7 @@ package com.jalsatix.android
 import com.blankj.utilcode.util.SPUtils
 import com.google.gson.GsonBuilder
 import com.lantabex.android.xiyou.teacher.SiService
+import com.elvavio.android.app.helper.UserHelper
 import com.elvavio.android.app.model.TestSi
 import com.elvavio.android.student.helper.HttpLoggingInterceptor
 import java.util.concurrent.TimeUnit
@@ -71,7 +72,16 @@ object Si {
             .readTimeout(30, TimeUnit.SECONDS)
             .writeTimeout(30, TimeUnit.SECONDS)
         val loggingInterceptor = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)//log打印级别，决定了log显示的详细程度
-        newBuilder.addInterceptor(Interceptor { chain -> chain.proceed(chain.request()) })
+        newBuilder.addInterceptor(Interceptor { chain ->
+            // The saved user's token goes with each call that does not name one itself.
+            val token = UserHelper.user?.token
+            val request = chain.request()
+            chain.proceed(
+                if (token == null || request.header("token") != null) request
+                else request.newBuilder().header("token", token).build()
+            )
+        })
+        newBuilder.addInterceptor(loggingInterceptor)
         newBuilder.addInterceptor(DynamicTimeoutInterceptor())//动态延长超时时间拦截器
         service = Retrofit
             .Builder()

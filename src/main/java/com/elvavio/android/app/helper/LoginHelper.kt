@@ -39,7 +39,7 @@ object LoginHelper {
         }
         logining(activity, loginBtn)
         // Both values are non-null here only because the empty check above returned.
-        Si.service.login(account!!, password!!).enqueue(
+        Si.service.login(account!!, password!!, schoolId ?: XiYouHelper.school?.id).enqueue(
                 LoginCallback(onLogining, loginBtn, activity, loginBtn)
         )
     }
@@ -94,7 +94,7 @@ object LoginHelper {
 
     fun login(activity: Activity, mobile: String? = null, passwordOrCode: String? = null, openId: String? = null) {
         ProgressBarHelper.show(activity)
-        Si.service.login(mobile, passwordOrCode, openId = openId).enqueue(ActivityLoginCallback(activity))
+        Si.service.login(mobile, passwordOrCode, openid = openId).enqueue(ActivityLoginCallback(activity))
     }
 
     fun getUserInfoToEnterApp(token: String, activity: Activity) {

@@ -14,7 +14,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-abstract class ResultCallback<T : Any> : Callback<Result<T>> {
+abstract class ResultCallback<T> : Callback<Result<T>> {
     abstract fun onResponse(result: Result<T>)
     abstract fun onFailure(code: Int, msg: String)
 
@@ -100,11 +100,11 @@ abstract class ResultCallback<T : Any> : Callback<Result<T>> {
 
     private fun reportSiError(call: Call<Result<T>>, msg: String) {
         try {
-            // Errors from reporting are swallowed. The report uses ResultCallback itself, so a
-            // failing report triggers another report.
+            // Errors from reporting are swallowed. The report uses ResultCallback itself; a failing
+            // report is not reported again (see onFailureAndReport).
             Si.service.postSiError(UserHelper.user?.mobile,
-                    method = call.request().method(), url = call.request().url().toString(), param = getParam(call),
-                    response = SiResponseBodyHelper.load(call.request()), msg = msg)
+                    requestMethod = call.request().method(), requestUrl = call.request().url().toString(), requestParam = getParam(call),
+                    requestResult = SiResponseBodyHelper.load(call.request()), errorMsg = msg)
                     .enqueue(object : ResultCallback<Any>() {
                         override fun onResponse(result: Result<Any>) {
                         }
@@ -128,6 +128,6 @@ abstract class ResultCallback<T : Any> : Callback<Result<T>> {
 
     private fun onFailureAndReport(code: Int, msg: String, call: Call<Result<T>>) {
         onFailure(code, msg)
-        reportSiError(call, msg)
+        if (!call.request().url().toString().contains("api/reportEvent")) reportSiError(call, msg)
     }
 }

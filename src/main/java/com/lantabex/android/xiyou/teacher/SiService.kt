@@ -925,7 +925,7 @@ interface SiService {
         @Field("requestParam") requestParam: String,
         @Field("requestResult") requestResult: String?,
         @Field("errorMsg") errorMsg: String?
-    ): Call<Any>
+    ): Call<Result<Any>>
 
     /**
      * Version is decoded directly, without the Result wrapper.

@@ -1,0 +1,19 @@
+package com.elvavio.android.app
+
+import android.app.Application
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.Utils
+import com.jalsatix.android.Si
+
+/**
+ * Sets up what the screens expect: utilcode, the local database, and the backend saved by
+ * Si.resetBaseUrl under KEY_BASE_URL.
+ */
+class XiYouApplication : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        Utils.init(this)
+        DataStore.init(this)
+        SPUtils.getInstance().getString("KEY_BASE_URL", null)?.let { Si.resetBaseUrl(it) }
+    }
+}

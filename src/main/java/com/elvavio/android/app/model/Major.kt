@@ -1,0 +1,3 @@
+package com.elvavio.android.app.model
+
+class Major

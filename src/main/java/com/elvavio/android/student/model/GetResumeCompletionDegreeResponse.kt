@@ -1,0 +1,3 @@
+package com.elvavio.android.student.model
+
+class GetResumeCompletionDegreeResponse

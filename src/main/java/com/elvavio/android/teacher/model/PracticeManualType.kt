@@ -1,0 +1,3 @@
+package com.elvavio.android.teacher.model
+
+class PracticeManualType

@@ -1,0 +1,6 @@
+package com.jalsatix.android
+
+/**
+ * An entry of an A–Z list.
+ */
+open class SortModel

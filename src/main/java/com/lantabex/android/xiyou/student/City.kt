@@ -1,0 +1,3 @@
+package com.lantabex.android.xiyou.student
+
+class City

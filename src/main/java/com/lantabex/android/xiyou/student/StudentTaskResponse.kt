@@ -1,0 +1,5 @@
+package com.lantabex.android.xiyou.student
+
+class StudentTaskResponse {
+    class TaskDetail
+}

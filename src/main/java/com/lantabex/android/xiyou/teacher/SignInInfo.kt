@@ -1,0 +1,5 @@
+package com.lantabex.android.xiyou.teacher
+
+class SignInInfo {
+    class SignInDetail
+}

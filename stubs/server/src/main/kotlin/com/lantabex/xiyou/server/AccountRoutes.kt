@@ -1,0 +1,43 @@
+package com.lantabex.xiyou.server
+
+import com.google.gson.JsonObject
+
+/** Login, the user's profile, password, logout and the app's error reports. */
+fun accountRoutes(store: Store): Map<String, Route> = mapOf(
+    "api/sys/manage/login" to { call ->
+        val name = call.param("username")
+        val user = store.rows("users").firstOrNull {
+            (it.str("username") == name || it.str("mobile") == name) &&
+                    (call.param("schoolId") == null || it.str("schoolId") == call.param("schoolId"))
+        }
+        if (user == null || user.str("password") != call.param("password")) {
+            error(40001, "账号或密码错误")
+        } else {
+            ok {
+                addProperty("token", store.newToken(user))
+                add("user", user.public("password"))
+            }
+        }
+    },
+    "api/openRegistered/getPersonalInfo" to { call ->
+        call.user?.let { ok(it.public("password")) } ?: error(50001, "登录已失效，请重新登录")
+    },
+    "api/user/forgetPassword/userReset" to { call ->
+        val user = call.user ?: error(50001, "登录已失效，请重新登录").let { return@to it }
+        user.addProperty("password", call.param("password"))
+        if (user.long("status") == 4L) user.addProperty("status", 1)
+        ok()
+    },
+    "api/sys/user/logout" to { call ->
+        store.dropToken(call.request.getHeader("token"))
+        ok()
+    },
+    "api/sys/token/device/clear" to { call ->
+        call.user?.remove("deviceToken")
+        ok()
+    },
+    "api/reportEvent" to { call ->
+        store.insert("reports", JsonObject().apply { call.params.forEach { (k, v) -> addProperty(k, v) } })
+        ok()
+    },
+)
