@@ -12,6 +12,12 @@ for aar in aars/*.aar; do
     name=$(basename "$aar" .aar)
     tmp=aar-tmp/$name
     mkdir -p "$tmp" && unzip -q -o "$aar" -d "$tmp"
+    # Built on the old support library: rebound to androidx, as Gradle's jetifier does.
+    case $name in *materialedittext*)
+        echo 'rule android.support.v7.widget.** androidx.appcompat.widget.@1' > aar-tmp/jetifier.txt
+        java -jar /usr/share/java/jarjar.jar process aar-tmp/jetifier.txt "$tmp/classes.jar" "$tmp/jetified.jar"
+        mv "$tmp/jetified.jar" "$tmp/classes.jar";;
+    esac
     for jar in "$tmp"/classes.jar "$tmp"/libs/*.jar; do
         [ -f "$jar" ] && unzip -q -o "$jar" -d classes
     done

@@ -12,7 +12,7 @@ import com.elvavio.android.app.helper.XiYouHelper
 class SortAdapter(mContext: Context) : RecyclerView.Adapter<SortAdapter.ViewHolder>() {
     val mData = mutableListOf<SortModel>()
     private val mInflater = LayoutInflater.from(mContext)
-    private var mOnItemClickListener: OnItemClickListener? = null
+    var onItemClickListener: OnItemClickListener? = null
     /**
      * Holds the one visible selection marker, so a click can hide the previous one before showing
      * its own.
@@ -29,12 +29,12 @@ class SortAdapter(mContext: Context) : RecyclerView.Adapter<SortAdapter.ViewHold
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        if (mOnItemClickListener != null) {
+        if (onItemClickListener != null) {
             // The listener is attached only if one was set before binding. It reports the position
             // captured at bind time.
             holder.itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    mOnItemClickListener!!.onItemClick(holder.itemView, position)
+                    onItemClickListener!!.onItemClick(holder.itemView, position)
                     lastSelectedImg?.visibility = View.GONE
                     lastSelectedImg = holder.selectedImg
                     lastSelectedImg?.visibility = View.VISIBLE
@@ -45,7 +45,7 @@ class SortAdapter(mContext: Context) : RecyclerView.Adapter<SortAdapter.ViewHold
         holder.tvName!!.text = mData[position].name
         // The saved school is matched by name. Its marker is recorded as lastSelectedImg so a
         // later click hides it.
-        if (mData[position].name == XiYouHelper.getSchool()?.name) {
+        if (mData[position].name == XiYouHelper.school?.name) {
             lastSelectedImg = holder.selectedImg
             lastSelectedImg?.visibility = View.VISIBLE
         } else {
@@ -56,10 +56,6 @@ class SortAdapter(mContext: Context) : RecyclerView.Adapter<SortAdapter.ViewHold
 
     override fun getItemCount(): Int {
         return mData.size
-    }
-
-    fun setOnItemClickListener(mOnItemClickListener: OnItemClickListener) {
-        this.mOnItemClickListener = mOnItemClickListener
     }
 
     //和接口回调有关
@@ -87,14 +83,14 @@ class SortAdapter(mContext: Context) : RecyclerView.Adapter<SortAdapter.ViewHold
     }
 
     //根据字母来定位
-    fun getPositionForSection(section: Int): Int {
+    fun getPositionForSection(section: Char): Int {
         for (i in 0 until itemCount) {
             // letters must be non-empty, because its first character is read.
             val sortStr: String = mData[i].letters.toUpperCase()
             val firstChar = sortStr[0]
-            // Compares the uppercased first letter's code, e.g. section 66 matches letters "b…".
+            // Compares the uppercased first letter, e.g. section 'B' matches letters "b…".
             // Returns the first such index, or -1 if none.
-            if (firstChar.toInt() == section) {
+            if (firstChar == section) {
                 return i
             }
         }

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.blankj.utilcode.util.SPUtils
 import com.elvavio.android.app.activity.SplashActivity
 import com.elvavio.android.app.helper.UserHelper
 import com.jalsatix.android.Si
@@ -35,6 +36,7 @@ abstract class AppTest {
     fun startBackend() {
         backend = Backend()
         Si.resetBaseUrl(backend.start())
+        SPUtils.getInstance().put("KEY_SCHOOL_SERVICE_URL", backend.baseUrl())
         UserHelper.logout()
     }
 

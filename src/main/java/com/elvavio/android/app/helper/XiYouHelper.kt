@@ -30,7 +30,7 @@ import com.elvavio.android.teacher.activity.TeacherMainActivity
 
 object XiYouHelper {
 
-    val school: School? = School(2545L, 1, 1)
+    var school: School? = School(2545L, 1, 1)
 
     // region 进入APP第1次启动页
 

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * The backend's answer envelope: {@code code} (200 or 0 is success), {@code msg}, and the payload in
  * {@code data}, or a page of rows in {@code list} with {@code totalRows} in all; a login answer also
- * carries the {@code token} and the {@code user}.
+ * carries the {@code token} and the {@code user}; {@code result} is 1 when an action took effect.
  */
 public class Result<T> {
     private int code;
@@ -17,6 +17,7 @@ public class Result<T> {
     private int totalRows;
     private String token;
     private User user;
+    private int result;
 
     public int getCode() {
         return code;
@@ -44,5 +45,9 @@ public class Result<T> {
 
     public User getUser() {
         return user;
+    }
+
+    public int getResult() {
+        return result;
     }
 }

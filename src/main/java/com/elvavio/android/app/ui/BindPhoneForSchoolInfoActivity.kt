@@ -2,11 +2,13 @@ package com.elvavio.android.app.ui
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.text.Editable
 import android.text.InputFilter
 import android.text.TextWatcher
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 
 import com.blankj.utilcode.util.ActivityUtils
@@ -22,7 +24,11 @@ import com.elvavio.android.base.BaseActivity
 import com.elvavio.android.student.util.onClick
 
 import kotlinx.android.synthetic.main.activity_bind_phone_for_school_info.*
+import okhttp3.ResponseBody
 import org.jetbrains.anko.bundleOf
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class BindPhoneForSchoolInfoActivity : BaseActivity() {
 
@@ -173,10 +179,9 @@ class BindPhoneForSchoolInfoActivity : BaseActivity() {
         )
             .enqueue(object : ResultCallback<Any>() {
                 override fun onResponse(result: Result<Any>) {
-                    // Only result 1 closes the screen; any other successful response leaves the
-                    // progress bar showing.
+                    // Only result 1 closes the screen; the progress bar closes on any answer.
+                    ProgressBarHelper.dismiss(mThis)
                     if (result.result == 1) {
-                        ProgressBarHelper.dismiss(mThis)
                         setResult(RESULT_OK)
                         finish()
                     }
@@ -240,12 +245,23 @@ class BindPhoneForSchoolInfoActivity : BaseActivity() {
     }
 
     /**
-     * Clicking the captcha image re-enables the resend button and resets its label.
+     * Clicking the captcha image re-enables the resend button and resets its label, and loads a
+     * new image captcha for the old mobile.
      */
     class SecondCodeImageClick(private val activity: BindPhoneForSchoolInfoActivity) : (View) -> Unit {
         override fun invoke(it: View) {
             activity.findViewById<TextView>(R.id.retryBtn).isEnabled = true
             activity.findViewById<TextView>(R.id.retryBtn).setText("重新获取")
+            Si.service.getResponseBody("api/openRegistered/captcha?mobile=" + activity.intent.getStringExtra("KEY_OLD_MOBILE"))
+                .enqueue(object : Callback<ResponseBody> {
+                    override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                        (it as ImageView).setImageBitmap(response.body()?.use { body -> BitmapFactory.decodeStream(body.byteStream()) })
+                    }
+
+                    override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                        ToastUtils.showShort("图形验证码加载失败")
+                    }
+                })
         }
     }
 

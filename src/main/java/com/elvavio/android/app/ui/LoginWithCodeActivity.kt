@@ -25,7 +25,7 @@ class LoginWithCodeActivity : BaseActivity(){
         return R.layout.activity_login_with_code
     }
 
-    private lateinit var codeTxts: List<TextView>
+    internal lateinit var codeTxts: List<TextView>
 
     @SuppressLint("SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -8,6 +8,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.github.stuxuhai.jpinyin.PinyinFormat
 import com.github.stuxuhai.jpinyin.PinyinHelper
@@ -94,7 +95,7 @@ class SelectSchoolActivity : BaseActivity() {
 
         ProgressBarHelper.show(mThis)
         val service = Si.service
-        service.listSchool(RetrofitUrlManager.getInstance().setUrlNotChange("http://school-service.example/api/school/available"))
+        service.listSchool(RetrofitUrlManager.getInstance().setUrlNotChange(SPUtils.getInstance().getString("KEY_SCHOOL_SERVICE_URL", "http://school-service.example/") + "api/school/available"))
                 .enqueue(object : ResultCallback<List<School>>() {
                     override fun onResponse(result: Result<List<School>>) {
                         // An empty or missing list dismisses the progress bar here, because the

@@ -9,7 +9,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.lantabex.android.xiyou.R
 import com.jalsatix.android.Si
 
-internal class ChangePhoneStep2ActivityOnCreate4(private val mThis: ChangePhoneStep2Activity) : Function1<View, Unit> {
+internal class ChangePhoneStep2ActivityOnCreate4(internal val mThis: ChangePhoneStep2Activity) : Function1<View, Unit> {
 
 
     override fun invoke(it: View) {
@@ -23,6 +23,6 @@ internal class ChangePhoneStep2ActivityOnCreate4(private val mThis: ChangePhoneS
         // requests while one is pending.
         mThis.findViewById<TextView>(R.id.getCode).text = "获取中..."
         mThis.findViewById<TextView>(R.id.getCode).isEnabled = false
-        Si.getService().requestCodeToNew(phone).enqueue(ChangePhoneStep2ActivityOnCreate4Callback(this))
+        Si.service.requestCodeToNew(phone).enqueue(ChangePhoneStep2ActivityOnCreate4Callback(this))
     }
 }

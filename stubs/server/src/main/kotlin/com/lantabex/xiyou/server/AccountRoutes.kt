@@ -6,15 +6,22 @@ import com.google.gson.JsonObject
 fun accountRoutes(store: Store): Map<String, Route> = mapOf(
     "api/sys/manage/login" to { call ->
         val name = call.param("username")
+        val openId = call.param("openIdKey")
         val user = store.rows("users").firstOrNull {
-            (it.str("username") == name || it.str("mobile") == name) &&
+            (if (openId != null) it.str("openId") == openId else it.str("username") == name || it.str("mobile") == name) &&
                     (call.param("schoolId") == null || it.str("schoolId") == call.param("schoolId"))
         }
-        if (user == null || user.str("password") != call.param("password")) {
-            error(40001, "账号或密码错误")
+        // WeChat logs in the account bound to its openId; else the password, or a code sent to the mobile.
+        val refusal = when {
+            user == null -> if (openId != null) "该微信未绑定账号" else "账号或密码错误"
+            openId != null || user.str("password") == call.param("password") -> null
+            else -> store.useCode(user.str("mobile"), call.param("password"), none = "账号或密码错误")
+        }
+        if (refusal != null) {
+            error(40001, refusal)
         } else {
             ok {
-                addProperty("token", store.newToken(user))
+                addProperty("token", store.newToken(user!!))
                 add("user", user.public("password"))
             }
         }

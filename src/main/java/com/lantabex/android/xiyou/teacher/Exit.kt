@@ -1,0 +1,4 @@
+package com.lantabex.android.xiyou.teacher
+
+/** Event: the user leaves the app. */
+class Exit
