@@ -24,7 +24,7 @@ class PageHelper<T> {
 
     private var newPageNo: Int = 0
     private var oldPageNo: Int = 0
-    private val refreshResultCallback = object : ResultCallback<List<T>> {
+    private val refreshResultCallback = object : ResultCallback<List<T>>() {
         override fun onResponse(result: Result<List<T>>) {
             load(result)
         }
@@ -66,7 +66,7 @@ class PageHelper<T> {
             loadFailure()
         }
     }
-    private val loadMoreResultCallback = object : ResultCallback<List<T>> {
+    private val loadMoreResultCallback = object : ResultCallback<List<T>>() {
         override fun onResponse(result: Result<List<T>>) {
             load(result)
         }
@@ -91,7 +91,7 @@ class PageHelper<T> {
             loadFailure()
         }
     }
-    private val refreshListResultCallback = object : ResultCallback<T> {
+    private val refreshListResultCallback = object : ResultCallback<T>() {
         override fun onResponse(result: Result<T>) {
             load(result)
         }
@@ -123,7 +123,7 @@ class PageHelper<T> {
             loadFailure()
         }
     }
-    private val loadMoreListResultCallback = object : ResultCallback<T> {
+    private val loadMoreListResultCallback = object : ResultCallback<T>() {
         override fun onResponse(result: Result<T>) {
             load(result)
         }

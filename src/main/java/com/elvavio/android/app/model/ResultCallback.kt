@@ -18,6 +18,9 @@ abstract class ResultCallback<T> : Callback<Result<T>> {
     abstract fun onResponse(result: Result<T>)
     abstract fun onFailure(code: Int, msg: String)
 
+    /** Runs after onResponse or onFailure, whichever came. */
+    open fun onFinish() {}
+
     override fun onResponse(call: Call<Result<T>>, response: Response<Result<T>>) {
         try {
             // These HTTP statuses fail directly with a fixed message. Any other status, including
@@ -78,6 +81,7 @@ abstract class ResultCallback<T> : Callback<Result<T>> {
             // The saved response body for this request is dropped on every path. reportSiError has
             // already read it, since it runs synchronously before this point.
             SiResponseBodyHelper.remove(call.request())
+            onFinish()
         }
     }
 
@@ -95,6 +99,7 @@ abstract class ResultCallback<T> : Callback<Result<T>> {
             throwable.printStackTrace()
         } finally {
             SiResponseBodyHelper.remove(call.request())
+            onFinish()
         }
     }
 

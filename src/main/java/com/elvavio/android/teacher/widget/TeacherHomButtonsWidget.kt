@@ -8,9 +8,9 @@ import android.widget.LinearLayout
 import cn.bingoogolapple.bgabanner.BGABanner
 import com.blankj.utilcode.util.ActivityUtils
 import com.lantabex.android.xiyou.R
-import com.lantabex.android.xiyou.teacher.ApproveActivity
-import com.lantabex.android.xiyou.teacher.InspectActivity
-import com.lantabex.android.xiyou.teacher.MessageActivity
+// import com.lantabex.android.xiyou.teacher.ApproveActivity (until its issue brings the screen in)
+// import com.lantabex.android.xiyou.teacher.InspectActivity (until its issue brings the screen in)
+// import com.lantabex.android.xiyou.teacher.MessageActivity (until its issue brings the screen in)
 import com.lantabex.android.xiyou.teacher.StatisticsActivity
 import com.elvavio.android.student.util.onClick
 import com.elvavio.android.teacher.activity.TeacherManualTypeListActivity
@@ -46,16 +46,16 @@ class TeacherHomButtonsWidget @JvmOverloads constructor(
                 ActivityUtils.startActivity(TeacherStudentScoreListActivity::class.java)
             }
             findViewById<LinearLayout>(R.id.inspectBtn).onClick {
-                ActivityUtils.startActivity(InspectActivity::class.java)
+                // ActivityUtils.startActivity(InspectActivity::class.java)
             }
         }
 
         val row2 = inflate(context, R.layout.layout_teacher_home_buttons_row2, null).apply {
             findViewById<LinearLayout>(R.id.approveBtn).onClick {
-                ActivityUtils.startActivity(ApproveActivity::class.java)
+                // ActivityUtils.startActivity(ApproveActivity::class.java)
             }
             findViewById<LinearLayout>(R.id.messageBtn).onClick {
-                ActivityUtils.startActivity(MessageActivity::class.java)
+                // ActivityUtils.startActivity(MessageActivity::class.java)
             }
             findViewById<LinearLayout>(R.id.statisticsBtn).onClick {
                 ActivityUtils.startActivity(StatisticsActivity::class.java)

@@ -47,7 +47,7 @@ class BindDeviceActivity : BaseActivity() {
     }
 
     rebindPhone!!.setOnClickListener {
-      ActivityUtils.startActivity(ChangePhoneActivity::class.java)
+      ActivityUtils.startActivity(BindPhoneActivity::class.java)
     }
     // The spinner is dismissed in both onResponse and onFailure, so every outcome of this request
     // closes it.
@@ -91,9 +91,8 @@ class BindDeviceActivity : BaseActivity() {
         if (!StringUtils.isTrimEmpty(result.data!!.mobile)) {
           this@BindDeviceActivity.phone!!.text = "已绑定: ${result.data!!.mobile!!}"
           this@BindDeviceActivity.rebindPhone!!.visibility = View.VISIBLE
+          this@BindDeviceActivity.bindPhone!!.visibility = View.GONE
         } else {
-          // Earlier visibility changes are not reset, so after a bind the already visible bind
-          // action stays visible beside the rebind one.
           this@BindDeviceActivity.bindPhone!!.visibility = View.VISIBLE
         }
         ProgressBarHelper.dismiss(this@BindDeviceActivity)

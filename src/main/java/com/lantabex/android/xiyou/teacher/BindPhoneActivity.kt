@@ -40,12 +40,15 @@ class BindPhoneActivity : BaseActivity() {
           ToastUtils.showShort("请输入验证码")
           return
         }
-        // No onFailure override here, so failures fall to ResultCallback's default; on success the
-        // returned data is handed on as the account and this screen closes.
-        Si.service.updateMobile(phoneStr, codeStr, null).enqueue(object : ResultCallback<String>() {
-          override fun onResponse(result: Result<String>) {
+        // On success the returned data is handed on as the account and this screen closes.
+        Si.service.updateMobile(phoneStr, codeStr, null).enqueue(object : ResultCallback<Any>() {
+          override fun onFailure(code: Int, msg: String) {
+            ToastUtils.showShort(msg)
+          }
+
+          override fun onResponse(result: Result<Any>) {
             this@BindPhoneActivity.openActivity(BindPhoneSuccessActivity::class.java, args {
-              putString(Intents.Params.ACCOUNT, result.data)
+              putString(Intents.Params.ACCOUNT, result.data?.toString())
             })
             finish()
           }
@@ -65,12 +68,12 @@ class BindPhoneActivity : BaseActivity() {
         ProgressBarHelper.show(this@BindPhoneActivity)
         // The spinner is dismissed in onFinish, so it closes whether the request succeeds or
         // fails; the captcha is shown only on success.
-        Si.service.requestCode(phoneStr).enqueue(object : ResultCallback<String?>() {
+        Si.service.requestCode(phoneStr).enqueue(object : ResultCallback<Any>() {
           override fun onFailure(code: Int, msg: String) {
             ToastUtils.showShort(msg)
           }
 
-          override fun onResponse(result: Result<String?>) {
+          override fun onResponse(result: Result<Any>) {
             CaptchaUtil.show(this@BindPhoneActivity)
           }
 

@@ -14,13 +14,13 @@ import com.elvavio.android.app.model.ResultCallback
  */
 class CommentSubmitCallback(private val holder: CommentReplyHolder, private val commentStr: String) : ResultCallback<Comment>() {
     override fun onResponse(result: Result<Comment>) {
-        ProgressBarHelper.dismiss(holder.outer.outer.outer.mThis)
+        ProgressBarHelper.dismiss(holder.outer.outer.mThis)
         val adapter = holder.adapter
         val comment: View = adapter.headerLayout.findViewById(R.id.comment_container)
         comment.visibility = View.VISIBLE
-        KeyboardUtils.hideSoftInput(holder.outer.outer.outer.mThis)
+        KeyboardUtils.hideSoftInput(holder.outer.outer.mThis)
         // The keyboard is hidden now and again 500 ms later, posted through the reply field.
-        holder.outer.commentBackEdit.postDelayed({ KeyboardUtils.hideSoftInput(holder.outer.outer.outer.mThis) }, 500)
+        holder.outer.commentBackEdit.postDelayed({ KeyboardUtils.hideSoftInput(holder.outer.outer.mThis) }, 500)
         holder.outer.commentBackEdit.setText("")
         val onComment = Comment()
         onComment.commentTime = System.currentTimeMillis()
@@ -33,7 +33,7 @@ class CommentSubmitCallback(private val holder: CommentReplyHolder, private val 
         // adapter rows.
         onComment.linkCommentUserName = if (holder.comment.nickName != null) holder.comment.nickName else holder.comment.realName
         adapter.addData(0, onComment)
-        val smoothScroller = object : LinearSmoothScroller(holder.outer.outer.outer.mThis) {
+        val smoothScroller = object : LinearSmoothScroller(holder.outer.outer.mThis) {
             // SNAP_TO_START scrolls until the target row's top meets the list's top.
             override fun getVerticalSnapPreference(): Int {
                 return SNAP_TO_START
@@ -49,7 +49,7 @@ class CommentSubmitCallback(private val holder: CommentReplyHolder, private val 
 
     override fun onFailure(code: Int, msg: String) {
         ToastUtils.showShort(msg)
-        ProgressBarHelper.dismiss(holder.outer.outer.outer.mThis)
+        ProgressBarHelper.dismiss(holder.outer.outer.mThis)
     }
 
 }

@@ -32,16 +32,15 @@ class FeedBackActivity : BaseActivity() {
         TeacherActionBarUtil.init(this, R.string.feed_back,SubmitClickListener(this,questionType,question,contact))
         ProgressBarHelper.show(this)
         // Loads the selectable feedback types; until this returns, types stays empty.
-        Si.getService().feedbackInfo().enqueue(object :ResultCallback<Feedback>(){
+        Si.service.feedbackInfo().enqueue(object :ResultCallback<Feedback>(){
             override fun onResponse(result: Result<Feedback>) {
                 ProgressBarHelper.dismiss(this@FeedBackActivity)
                 types.addAll(Arrays.asList(*result.data!!.feedbackType!!))
             }
 
-            // The progress bar is only dismissed on success, so on failure just the message is
-            // shown.
             override fun onFailure(code: Int, msg: String) {
                 ToastUtils.showShort(msg)
+                ProgressBarHelper.dismiss(this@FeedBackActivity)
             }
         })
     }

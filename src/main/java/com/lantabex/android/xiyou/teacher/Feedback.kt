@@ -1,3 +1,6 @@
 package com.lantabex.android.xiyou.teacher
 
-class Feedback
+/** The feedback form's choices: the question types. */
+class Feedback {
+    var feedbackType: Array<String>? = null
+}

@@ -29,6 +29,7 @@ import com.elvavio.android.app.helper.ProgressBarHelper
 import com.elvavio.android.app.model.Result
 import com.elvavio.android.app.model.ResultCallback
 import com.elvavio.android.base.BaseActivity
+import com.elvavio.android.teacher.activity.TeacherEssayDetailBind6
 import com.elvavio.android.teacher.util.TeacherActionBarUtil
 
 class SelectionDetailActivity : BaseActivity() {
@@ -39,17 +40,17 @@ class SelectionDetailActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_selection_detail)
-        TeacherActionBarUtil.init(this, R.string.detail)
         val selection = intent.getSerializableExtra("selection")
         // The `is` check also rejects a missing extra, because null is never an Essay.
         if (selection !is Essay) {
             finish()
             return
         }
+        TeacherActionBarUtil.init(this, R.string.detail, R.drawable.ic_share, TeacherEssayDetailBind6(this, selection))
         ProgressBarHelper.show(this)
         // The whole screen is built only once user info returns. The posted-comment rows below are
         // filled from that user. On failure only the spinner is dismissed and nothing is bound.
-        Si.getService().userInfoOld(null).enqueue(object : ResultCallback<Any>() {
+        Si.service.userInfoOld(null).enqueue(object : ResultCallback<Any>() {
             override fun onResponse(result: Result<Any>) {
                 ProgressBarHelper.dismiss(mThis)
                 val user = result.user
@@ -59,7 +60,7 @@ class SelectionDetailActivity : BaseActivity() {
                 val commentEdit: EditText = findViewById(R.id.comment_edit)
                 val backEdit: View = findViewById(R.id.comment_back)
                 val sendBack: TextView = findViewById(R.id.send_back)
-                adapter.setOnItemClickListener(CommentItemClickListener(this, backEdit, commentEdit, sendBack, user, recyclerView))
+                adapter.setOnItemClickListener(CommentItemClickListener(this@SelectionDetailActivity, backEdit, commentEdit, sendBack, user, recyclerView))
                 KeyboardUtils.registerSoftInputChangedListener(mThis, SoftInputChangedListener(backEdit, commentEdit))
                 findViewById<TextView>(R.id.title1).text = selection.title
                 Glide.with(mThis).load(UrlUtil.getImageUrl(selection.icon))
@@ -79,8 +80,8 @@ class SelectionDetailActivity : BaseActivity() {
                 val medias = ArrayList<LocalMedia>()
                 // All listeners share one medias list. After the loop it holds every picture, so a
                 // tap on picture i opens index i of the full set.
-                for (i in 0 until selection.picUrls.size) {
-                    val picUrl = selection.picUrls[i]
+                for (i in 0 until selection.getPicUrls().size) {
+                    val picUrl = selection.getPicUrls()[i]
                     val imageView = ImageView(mThis)
                     imageView.adjustViewBounds = true
                     // Full width and wrapped height, so with adjustViewBounds each picture keeps
@@ -93,7 +94,7 @@ class SelectionDetailActivity : BaseActivity() {
                             .into(imageView)
                     val media = LocalMedia(UrlUtil.getImageUrl(picUrl), 0, PictureMimeType.ofImage(), ".JPEG")
                     medias.add(media)
-                    imageView.setOnClickListener(ImageClickListener(this, medias, i))
+                    imageView.setOnClickListener(ImageClickListener(this@SelectionDetailActivity, medias, i))
                 }
                 findViewById<View>(R.id.send).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
@@ -108,7 +109,7 @@ class SelectionDetailActivity : BaseActivity() {
                         }
                         ProgressBarHelper.show(mThis)
                         // studentId must be non-null, or `!!` throws when Send is tapped.
-                        Si.getService().comment(selection.pluginKey, selection.id, -1, commentStr, selection.studentId!!, -1)
+                        Si.service.comment(selection.pluginKey, selection.id, -1, commentStr, selection.studentId!!, -1)
                                 .enqueue(object : ResultCallback<Comment>() {
                                     override fun onResponse(result: Result<Comment>) {
                                         ProgressBarHelper.dismiss(mThis)
@@ -149,9 +150,9 @@ class SelectionDetailActivity : BaseActivity() {
                 // Comments are paged and shown only when excellent is 1. Otherwise the list holds
                 // just the header.
                 if (selection.excellent == 1) {
-                    pageUtil = PageHelper(LoadListener(this), findViewById<SmartRefreshLayout>(R.id.refreshLayout), recyclerView, adapter,
+                    pageUtil = PageHelper(LoadListener(this@SelectionDetailActivity), findViewById<SmartRefreshLayout>(R.id.refreshLayout), recyclerView, adapter,
                             object : PageHelper.OnDataLoadedListener<Comment> {
-                                override fun onDataLoaded(data: MutableList<out Comment>?) {
+                                override fun onDataLoaded(data: List<Comment>?) {
                                     if (data != null && data.isNotEmpty()) {
                                         val comment: View = adapter.headerLayout.findViewById(R.id.comment_container)
                                         comment.visibility = View.VISIBLE

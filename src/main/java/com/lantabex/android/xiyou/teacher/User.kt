@@ -2,10 +2,18 @@ package com.lantabex.android.xiyou.teacher
 
 /**
  * A user's profile as the server gives it: type (1 teacher, 2 and 5 student), account status (4: no
- * password set yet) and mobile.
+ * password set yet), mobile, and the names, organisation node, e-mail, teacher number and avatar the
+ * teacher's pages show.
  */
 class User {
     var userType: Int? = null
     var status: Int? = null
     var mobile: String? = null
+    var userId: String? = null
+    var realName: String? = null
+    var nickName: String? = null
+    var nodeTitle: String? = null
+    var email: String? = null
+    var employeeId: String? = null
+    var icon: String? = null
 }

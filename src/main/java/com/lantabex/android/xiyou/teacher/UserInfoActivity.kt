@@ -20,6 +20,7 @@ import com.elvavio.android.app.helper.ProgressBarHelper
 import com.elvavio.android.app.model.Result
 import com.elvavio.android.app.model.ResultCallback
 import com.elvavio.android.base.BaseActivity
+import com.elvavio.android.student.model.UploadResource
 import com.elvavio.android.teacher.util.TeacherActionBarUtil
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -144,12 +145,12 @@ class UserInfoActivity : BaseActivity() {
                     val userId = RequestBody.create(MediaType.parse("multipart/form-data"), user!!.userId!!)
 
                     Si.service.upload(business, userId, body)
-                            .enqueue(object : ResultCallback<String>() {
-                                // The returned data is the new avatar reference, shown without
+                            .enqueue(object : ResultCallback<UploadResource>() {
+                                // The returned data is the new avatar file, shown without
                                 // reloading the whole profile.
-                                override fun onResponse(result: Result<String>) {
+                                override fun onResponse(result: Result<UploadResource>) {
                                     ProgressBarHelper.dismiss(this@UserInfoActivity)
-                                    setAvatar(result.data)
+                                    setAvatar(result.data?.resPath)
                                 }
 
                                 // The bar is hidden on failure too, so the next resume reloads the

@@ -1,0 +1,24 @@
+package com.elvavio.android.app.helper
+
+import android.app.Activity
+import com.lantabex.android.xiyou.R
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.entity.LocalMedia
+
+/** Picking pictures from the gallery and previewing them, through PictureSelector. */
+object PictureSelectorHelper {
+    /** Up to [maxCount] pictures, back in onActivityResult with PictureConfig.CHOOSE_REQUEST. */
+    fun start(activity: Activity, maxCount: Int, compress: Boolean) {
+        PictureSelector.create(activity)
+            .openGallery(PictureMimeType.ofImage())
+            .maxSelectNum(maxCount)
+            .compress(compress)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
+    }
+
+    fun preview(activity: Activity, medias: List<LocalMedia>, position: Int = 0) {
+        PictureSelector.create(activity).themeStyle(R.style.AppTheme).openExternalPreview(position, medias)
+    }
+}

@@ -1,0 +1,4 @@
+package com.lantabex.android.xiyou.teacher
+
+/** Posted when the teacher has bound a phone number. */
+class BindPhone

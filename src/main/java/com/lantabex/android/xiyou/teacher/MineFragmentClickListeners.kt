@@ -1,0 +1,29 @@
+package com.lantabex.android.xiyou.teacher
+
+import android.view.View
+import com.blankj.utilcode.util.ActivityUtils
+
+/** The "me" page's user-info row: opens the profile. */
+object UserInfoClickListener : View.OnClickListener {
+    override fun onClick(v: View) = ActivityUtils.startActivity(UserInfoActivity::class.java)
+}
+
+/** The "me" page's settings row. */
+object SettingClickListener : View.OnClickListener {
+    override fun onClick(v: View) = ActivityUtils.startActivity(SettingActivity::class.java)
+}
+
+/** The "me" page's feedback row. */
+object FeedBackClickListener : View.OnClickListener {
+    override fun onClick(v: View) = ActivityUtils.startActivity(FeedBackActivity::class.java)
+}
+
+/** The "me" page's messages row: the comment notices (NotifyActivity) come with the messages issue. */
+object MessageClickListener : View.OnClickListener {
+    override fun onClick(v: View) {}
+}
+
+/** The "me" page's school-mail row: the school notices (MessageActivity) come with the messages issue. */
+object SchoolMailClickListener : View.OnClickListener {
+    override fun onClick(v: View) {}
+}
