@@ -35,7 +35,7 @@ class ChangePasswordClickListener(
         val new = newET!!.text.toString()
         when {
             old.isEmpty() -> ToastUtils.showShort("请输入原密码")
-            new.length < 6 -> ToastUtils.showShort("新密码至少6位")
+            new.isEmpty() -> ToastUtils.showShort("请输入新密码")
             new != newAgainET!!.text.toString() -> ToastUtils.showShort("两次输入的密码不一致")
             else -> {
                 ProgressBarHelper.show(activity)

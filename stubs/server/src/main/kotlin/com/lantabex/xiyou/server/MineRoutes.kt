@@ -2,6 +2,7 @@ package com.lantabex.xiyou.server
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
 import java.util.Base64
 import okhttp3.mockwebserver.MockResponse
 import okio.Buffer
@@ -51,7 +52,7 @@ fun mineRoutes(store: Store): Map<String, Route> {
                 else {
                     store.table("smsCodes").remove(sent)
                     user.addProperty("mobile", mobile)
-                    ok(com.google.gson.JsonPrimitive(mobile))
+                    ok(JsonPrimitive(mobile))
                 }
             }
         },
@@ -118,7 +119,7 @@ fun mineRoutes(store: Store): Map<String, Route> {
                     addProperty("type", call.param("type"))
                     add("userId", user.get("id"))
                 })
-                ok(com.google.gson.JsonPrimitive(call.request.requestUrl!!.resolve("/share?id=" + share.get("id"))!!.toString()))
+                ok(JsonPrimitive(call.request.requestUrl!!.resolve("/share?id=" + share.get("id"))!!.toString()))
             }
         },
     )
