@@ -2,7 +2,8 @@ package com.lantabex.android.xiyou.teacher
 
 /**
  * A user's profile as the server gives it: type (1 teacher, 2 and 5 student), account status (4: no
- * password set yet), mobile, account name and the WeChat openId bound to it.
+ * password set yet), mobile, account name and the WeChat openId bound to it, and the names,
+ * organisation node, e-mail, teacher number and avatar the teacher's pages show.
  */
 class User {
     var userType: Int? = null
@@ -10,4 +11,11 @@ class User {
     var mobile: String? = null
     var username: String? = null
     var openId: String? = null
+    var userId: String? = null
+    var realName: String? = null
+    var nickName: String? = null
+    var nodeTitle: String? = null
+    var email: String? = null
+    var employeeId: String? = null
+    var icon: String? = null
 }

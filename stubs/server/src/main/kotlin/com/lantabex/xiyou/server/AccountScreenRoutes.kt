@@ -52,7 +52,7 @@ fun accountScreenRoutes(store: Store): Map<String, Route> {
             val refusal = if (userByMobile(mobile) != null) "该手机号已被使用" else store.useCode(mobile, call.param("code"))
             if (refusal != null) error(40101, refusal) else {
                 user.addProperty("mobile", mobile)
-                ok()
+                ok(com.google.gson.JsonPrimitive(mobile))
             }
         },
         "api/user/info/userInfo" to { call ->
