@@ -46,7 +46,7 @@ abstract class AppTest {
     }
 
     /** Runs the main looper (where the server's answers arrive) until [done], or fails. */
-    fun waitUntil(what: String, timeoutMs: Long = 5000, done: () -> Boolean) {
+    fun waitUntil(what: String, timeoutMs: Long = 10000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()

@@ -7,37 +7,35 @@ import android.widget.TextView
 import com.blankj.utilcode.util.ToastUtils
 
 /**
- * The resend countdown of an SMS code: the registered callback gets the seconds left once a second,
- * then -1 when the code may be asked for again.
+ * The wait before another SMS code may be asked for, one for the whole app: the registered callback
+ * gets the seconds left each second, then -1 when the wait is over.
  */
 object CaptchaUtil {
-    private val handler = Handler(Looper.getMainLooper())
+    private const val TICK = 1
     private var callback: ((Int) -> Unit)? = null
-    private var left = -1
-
-    private val tick = object : Runnable {
-        override fun run() {
-            left--
-            callback?.invoke(left)
-            if (left >= 0) handler.postDelayed(this, 1000)
-        }
+    private var left = 0
+    private val handler = Handler(Looper.getMainLooper()) { message ->
+        left--
+        callback?.invoke(left)
+        if (left >= 0) message.target.sendEmptyMessageDelayed(TICK, 1000)
+        true
     }
 
     fun register(callback: (Int) -> Unit) {
         this.callback = callback
     }
 
-    fun unregister() {
-        callback = null
-    }
-
-    fun isCounting() = left >= 0
-
     fun start(seconds: Int) {
-        handler.removeCallbacks(tick)
+        handler.removeMessages(TICK)
         left = seconds
         callback?.invoke(left)
-        handler.postDelayed(tick, 1000)
+        handler.sendEmptyMessageDelayed(TICK, 1000)
+    }
+
+    fun isCounting() = handler.hasMessages(TICK)
+
+    fun unregister() {
+        callback = null
     }
 
     /** The code was sent: tells the user and starts the 60 s countdown. */

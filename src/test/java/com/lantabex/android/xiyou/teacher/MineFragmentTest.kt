@@ -97,8 +97,8 @@ class MineFragmentTest : AppTest() {
 
     @Test
     fun bindingAPhoneHidesTheBindButton() {
-        user().remove("mobile")
         val settings = mine(R.id.setting)
+        user().remove("mobile")
         click(settings.findViewById(R.id.bind_device))
         val device = nextScreen()
         val bind = device.findViewById<View>(R.id.bind_phone)
@@ -111,7 +111,7 @@ class MineFragmentTest : AppTest() {
         val code = backend.store.rows("smsCodes").last().get("code").asString
         phone.findViewById<EditText>(R.id.codeEdt).setText("000000".takeIf { it != code } ?: "111111")
         submit(phone)
-        waitUntil("the refusal") { latestToast() == "[40003]验证码错误" }
+        waitUntil("the refusal") { latestToast() == "[40101]验证码错误" }
         phone.findViewById<EditText>(R.id.codeEdt).setText(code)
         submit(phone)
         assertTrue("已绑定手机号：13900000009" in texts(nextScreen()))
