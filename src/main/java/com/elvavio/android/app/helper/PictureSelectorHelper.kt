@@ -18,7 +18,8 @@ object PictureSelectorHelper {
             .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
-    fun preview(activity: Activity, medias: List<LocalMedia>, position: Int = 0) {
-        PictureSelector.create(activity).themeStyle(R.style.AppTheme).openExternalPreview(position, medias)
+    /** [medias]' pictures (LocalMedia; other items are skipped), from [position]. */
+    fun preview(activity: Activity, medias: List<Any>, position: Int = 0) {
+        PictureSelector.create(activity).themeStyle(R.style.AppTheme).openExternalPreview(position, medias.filterIsInstance<LocalMedia>())
     }
 }

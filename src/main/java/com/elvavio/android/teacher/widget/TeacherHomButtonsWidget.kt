@@ -9,7 +9,7 @@ import cn.bingoogolapple.bgabanner.BGABanner
 import com.blankj.utilcode.util.ActivityUtils
 import com.lantabex.android.xiyou.R
 // import com.lantabex.android.xiyou.teacher.ApproveActivity (until its issue brings the screen in)
-// import com.lantabex.android.xiyou.teacher.InspectActivity (until its issue brings the screen in)
+import com.lantabex.android.xiyou.teacher.InspectActivity
 // import com.lantabex.android.xiyou.teacher.MessageActivity (until its issue brings the screen in)
 import com.lantabex.android.xiyou.teacher.StatisticsActivity
 import com.elvavio.android.student.util.onClick
@@ -46,7 +46,7 @@ class TeacherHomButtonsWidget @JvmOverloads constructor(
                 ActivityUtils.startActivity(TeacherStudentScoreListActivity::class.java)
             }
             findViewById<LinearLayout>(R.id.inspectBtn).onClick {
-                // ActivityUtils.startActivity(InspectActivity::class.java)
+                ActivityUtils.startActivity(InspectActivity::class.java)
             }
         }
 

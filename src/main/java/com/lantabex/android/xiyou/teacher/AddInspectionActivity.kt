@@ -26,13 +26,13 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class AddInspectionActivity : BaseActivity() {
 
-    private var task: Task? = null
-    private val students = arrayListOf<Student>()
+    internal var task: Task? = null
+    internal val students = arrayListOf<Student>()
     /**
      * Set only by the three radio buttons below; stays 1 until another one is checked.
      */
-    private var way = 1 //1：点位、2：拍照、3：点位+拍照
-    private var notifyWays = "MAIL_"
+    internal var way = 1 //1：点位、2：拍照、3：点位+拍照
+    internal var notifyWays = "MAIL_"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -46,7 +46,7 @@ class AddInspectionActivity : BaseActivity() {
         ProgressBarHelper.show(this)
         // Page size 9999 asks for every task in one call; the progress bar shown above stays up
         // until the callback runs.
-        Si.getService().listTasks(1, 1, 9999).enqueue(TasksCallback(this, spinner))
+        Si.service.listTasks(1, 1, 9999).enqueue(TasksCallback(this, spinner))
         findViewById<RadioButton>(R.id.location).setOnCheckedChangeListener { radioButton, checked ->
             if (checked) way = 1
         }

@@ -25,10 +25,11 @@ class InspectActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_inspect)
-        // The add icon opens LaunchInspectActivity to create a new inspection.
+        // The add icon opens AddInspectionActivity to create a new inspection.
         TeacherActionBarUtil.init(this, R.string.inspect, R.drawable.ic_add,
-            { v ->
-                LaunchInspectActivity.start(this@InspectActivity)
+            object : TeacherActionBarUtil.OnBtnClickListener {
+                override fun onClick(btn: View) =
+                    startActivity(Intent(this@InspectActivity, AddInspectionActivity::class.java))
             })
 
         val recyclerView = findViewById<RecyclerView>(com.luck.picture.lib.R.id.recyclerView)
@@ -56,7 +57,7 @@ class InspectActivity : BaseActivity() {
             override fun onLoad(refresh: Boolean, resultCallback: ResultCallback<List<Inspection>>) {
                 // The unchecked cast assumes the ResultCallback handles a ListResult response. If
                 // it does not, the error only appears at runtime.
-                Si.getService().listInspections(pageUtil.pageNo, 48)
+                Si.service.listInspections(pageUtil.pageNo, 48)
                     .enqueue(resultCallback as Callback<ListResult<Inspection>>)
             }
         },  findViewById<View>(cn.bymu.internship.android.R.id.refreshLayout) as SmartRefreshLayout, recyclerView, adapter)

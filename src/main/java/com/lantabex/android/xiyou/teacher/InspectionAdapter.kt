@@ -44,17 +44,17 @@ class InspectionAdapter(layoutResId: Int) :
             helper.setImageResource(com.lantabex.android.xiyou.R.id.way_img, com.lantabex.android.xiyou.R.drawable.ic_location_and_photo)
                 .setText(com.lantabex.android.xiyou.R.id.way_text, com.lantabex.android.xiyou.R.string.location_and_photo)
         }
-        // Ways 1 and 3 both open LocalInspectionResultActivity, way 2 opens the photo result list,
-        // and any other way does nothing on click.
+        // Ways 1, 2 and 3 open the result list (it judges location and photo results alike), and
+        // any other way does nothing on click.
         helper.getView<View>(com.lantabex.android.xiyou.R.id.result).setOnClickListener { v ->
             if (item.checkWay == 1) {
-                LocalInspectionResultActivity.start(v.context, item)
+                v.context.startActivity(Intent(v.context, InspectionResultActivity::class.java).putExtra("inspection", item))
             } else if (item.checkWay == 2) {
                 v.context.startActivity(
                     Intent(v.context, InspectionResultActivity::class.java).putExtra("inspection", item)
                 )
             } else if (item.checkWay == 3) {
-                LocalInspectionResultActivity.start(v.context, item)
+                v.context.startActivity(Intent(v.context, InspectionResultActivity::class.java).putExtra("inspection", item))
             }
         }
     }

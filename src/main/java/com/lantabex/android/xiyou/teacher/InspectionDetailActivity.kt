@@ -7,6 +7,7 @@ import com.blankj.utilcode.util.TimeUtils
 import com.lantabex.android.xiyou.R
 import com.jalsatix.android.Si
 import com.elvavio.android.app.helper.ProgressBarHelper
+import com.elvavio.android.app.model.Result
 import com.elvavio.android.base.BaseActivity
 import com.elvavio.android.teacher.util.TeacherActionBarUtil
 import java.text.SimpleDateFormat
@@ -42,29 +43,28 @@ class InspectionDetailActivity : BaseActivity() {
         val select = findViewById<TextView>(R.id.select)
         // The local data is a smart-cast Inspection, and !! on this.data cannot fail here because
         // it was just assigned.
-        Si.getService().inspectionDetail(this.data!!.id)
-            .enqueue(object : Callback<InspectionDetail?> {
+        Si.service.inspectionDetail(this.data!!.id)
+            .enqueue(object : Callback<Result<InspectionDetail>> {
                 override fun onResponse(
-                    call: Call<InspectionDetail?>,
-                    response: Response<InspectionDetail?>
+                    call: Call<Result<InspectionDetail>>,
+                    response: Response<Result<InspectionDetail>>
                 ) {
-                    ProgressBarHelper.cancel(this@InspectionDetailActivity)
-                    val detail = response.body()
-                    // A null body, such as from a non-2xx response, closes the screen without
-                    // showing a message.
+                    ProgressBarHelper.dismiss(this@InspectionDetailActivity)
+                    val detail = response.body()?.data
+                    // A missing detail, such as from a non-2xx or error answer, closes the screen
+                    // without showing a message.
                     if (detail != null) {
                         name.text = detail.selectUserName
                         task.text = detail.title
-                        // In this screen checkType 1 is photo and 2 is location, which is the
-                        // reverse of checkWay in InspectionAdapter. Any value other than 1, 2 or 3
-                        // shows hand check-in.
+                        // checkType 1 is location and 2 is photo, as checkWay in InspectionAdapter.
+                        // Any value other than 1, 2 or 3 shows hand check-in.
                         way.setText(
                             when {
                                 detail.checkType == 1 -> {
-                                    R.string.checkin_way_photo
+                                    R.string.checkin_way_location
                                 }
                                 detail.checkType == 2 -> {
-                                    R.string.checkin_way_location
+                                    R.string.checkin_way_photo
                                 }
                                 detail.checkType == 3 -> {
                                     R.string.location_and_photo
@@ -104,10 +104,10 @@ class InspectionDetailActivity : BaseActivity() {
                 }
 
                 override fun onFailure(
-                    call: Call<InspectionDetail?>,
+                    call: Call<Result<InspectionDetail>>,
                     t: Throwable
                 ) {
-                    ProgressBarHelper.cancel(this@InspectionDetailActivity)
+                    ProgressBarHelper.dismiss(this@InspectionDetailActivity)
                     Toast.makeText(
                         this@InspectionDetailActivity,
                         R.string.failed,

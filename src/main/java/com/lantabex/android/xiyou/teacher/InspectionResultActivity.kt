@@ -1,5 +1,6 @@
 package com.lantabex.android.xiyou.teacher
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -41,10 +42,13 @@ class InspectionResultActivity : BaseActivity() {
         }
         adapter = InspectionResultAdapter(R.layout.layout_inspection_result_item)
         adapter!!.inspection = inspection
-        // This checks whether the activity is registered, but the adapter is what gets registered.
-        // So the check is always true here, and the matching unregister in onDestroy checks the
-        // adapter.
-        if (!EventBus.getDefault().isRegistered(this)) {
+        // A row opens the review of that student's result.
+        adapter!!.setOnItemClickListener { a, _, position ->
+            startActivity(Intent(this, InspectionResultApproveActivity::class.java).putExtra("result", a.getItem(position) as InspectionResult))
+        }
+        // The adapter holds the subscriber, so the adapter is what is checked and registered, as
+        // the matching unregister in onDestroy does.
+        if (!EventBus.getDefault().isRegistered(adapter!!)) {
             EventBus.getDefault().register(adapter!!)
         }
         val recyclerView = findViewById<RecyclerView>(com.luck.picture.lib.R.id.recyclerView)
@@ -55,7 +59,7 @@ class InspectionResultActivity : BaseActivity() {
                 resultCallback: ResultCallback<List<InspectionResult>>
             ) {
                 // Results are fetched for this inspection's id, 48 per page.
-                Si.getService().listInspectionResult(
+                Si.service.listInspectionResult(
                     inspection.id,
                     pageUtil!!.pageNo, 48
                 ).enqueue(resultCallback as Callback<ListResult<InspectionResult>>)
@@ -180,15 +184,13 @@ class InspectionResultActivity : BaseActivity() {
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         fun onSelect(result: InspectionResult) {
-            // The holder is looked up with the event object as the key, so the event must equal a
-            // stored result, or the !! below throws when the ids match.
-            var helper = maps[result]
+            // Each stored result with the event's id is rebound in the holder stored for it.
             for (result2 in maps.keys) {
                 if (result.id == result2.id) {
                     // Copies the new audit status onto every stored result with the same id and
                     // rebinds it, so the row updates without reloading the page.
                     result2.auditStatus = result.auditStatus
-                    convert(helper!!, result2)
+                    convert(maps[result2]!!, result2)
                 }
             }
         }

@@ -1,3 +1,9 @@
 package com.lantabex.android.xiyou.teacher
 
-class Node
+import java.io.Serializable
+
+/** A node of the school's organisation tree (a department or class). */
+class Node : Serializable {
+    var id: Int = 0
+    var label: String? = null
+}

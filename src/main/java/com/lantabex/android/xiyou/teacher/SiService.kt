@@ -1506,12 +1506,12 @@ interface SiService {
 
     @FormUrlEncoded
     @POST("api/checkPosition/findById")
-    fun inspectionDetail(@Field("id") id: Long): Call<Result<Inspection>>
+    fun inspectionDetail(@Field("id") id: Long): Call<Result<InspectionDetail>>
 
     @FormUrlEncoded
     @POST("api/check/list")
     fun listInspectionResult(
-        @Field("checkId") checkId: Int,
+        @Field("checkId") checkId: Long,
         @Field("page") pageNo: Int,
         @Field("rows") pageSize: Int
     ): Call<Result<List<InspectionResult>>>

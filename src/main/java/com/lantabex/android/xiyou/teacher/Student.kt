@@ -1,3 +1,17 @@
 package com.lantabex.android.xiyou.teacher
 
-class Student
+/** A student as the pickers list and return them; the same userId is the same student. */
+class Student {
+    var userId: String? = null
+    var realName: String? = null
+    var sid: String? = null
+    var groupName: String? = null
+    var studentId: String? = null
+    var studentName: String? = null
+    var studentNum: String? = null
+    var isSelect = false
+
+    override fun equals(other: Any?) = other is Student && other.userId == userId
+
+    override fun hashCode() = userId.hashCode()
+}
