@@ -93,7 +93,7 @@ class TeacherSignInListActivity:BaseActivity() {
         recyclerView.layoutManager = LinearLayoutManager(mThis)
         pageUtil = PageHelper(
             object:PageHelper.OnLoadListener<SignInStudent>{
-                override fun onLoad(isRefresh: Boolean, callback: ResultCallback<MutableList<SignInStudent>>) {
+                override fun onLoad(isRefresh: Boolean, callback: ResultCallback<List<SignInStudent>>) {
                     // pageUtil is read only when a page loads, after it is assigned. Pages hold 48
                     // students, and a missing taskId is sent as 0.
                     Si.service.listSignInStudent(pageUtil!!.pageNo,48,intent.getLongExtra("taskId",0),status.toString(),null,intent.getStringExtra("KEY_TIME"),owner).enqueue(callback)

@@ -20,7 +20,7 @@ import java.text.DecimalFormat
 /**
  * Fills the container with one row per role's score, followed by a total row.
  */
-class TeacherStudentScoreDetailCallback(private val activity:TeacherStudentScoreDetailActivity, private val score:Score):ResultCallback<Any>() {
+class TeacherStudentScoreDetailCallback(internal val activity:TeacherStudentScoreDetailActivity, internal val score:Score):ResultCallback<Any>() {
 
     @SuppressLint("InflateParams", "SetTextI18n")
     override fun onResponse(result: Result<Any>) {

@@ -1,3 +1,7 @@
 package com.elvavio.android.teacher.model
 
-class PracticeManualType
+/** A type of internship manual: its plugin key (JOURNAL, SUMMARY, ...) and name. */
+class PracticeManualType {
+    var key: String? = null
+    var name: String? = null
+}

@@ -21,11 +21,8 @@ class SignInAdapter : BaseQuickAdapter<SignInInfo.SignInDetail, BaseViewHolder>(
     ) {
         val total =
             item.trueDate + item.falseDate + item.acceptDate + item.noacceptDate + item.noSignDate + item.waitDate
-        // With no counts at all, the row is left unbound, and its views keep whatever they showed
-        // before.
-        if (total == 0f) {
-            return
-        }
+        // With no counts at all every share is 0/0, which truncates to 0: the row shows 0% and its
+        // buttons open this item's lists.
         // Each share is truncated toward zero, so the five values can add up to less than 100.
         var trueP = (item.trueDate / total * 100f).toInt()
         var falseP = (item.falseDate / total * 100f).toInt()

@@ -1,3 +1,7 @@
 package com.lantabex.android.xiyou.teacher
 
-class SummaryForApp
+/** One figure of the statistics summary for a date range. */
+class SummaryForApp {
+    var name: String? = null
+    var count: Int? = null
+}

@@ -1,3 +1,7 @@
 package com.lantabex.android.xiyou.teacher
 
-class Task
+/** A teacher's task, as the task selections list it. */
+class Task {
+    var id: Long = 0
+    var title: String? = null
+}

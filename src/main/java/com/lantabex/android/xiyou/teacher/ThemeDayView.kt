@@ -44,7 +44,7 @@ class ThemeDayView(context: Context, layoutResource: Int) : DayView(context, lay
         // Cells with no date keep their previous text and today marker.
         if (date != null) {
             // Today is labelled with "今" instead of its day number
-            if (date == today) {
+            if (date.equals(today)) {
                 dateTv.text = "今"
                 todayBackground.visibility = View.VISIBLE
             } else {
