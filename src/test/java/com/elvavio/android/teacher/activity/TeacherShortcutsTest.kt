@@ -93,8 +93,8 @@ class TeacherShortcutsTest : AppTest() {
         waitUntil("the list") { "张华" in texts(unsigned) }
         click(unsigned.findViewById(R.id.remindBtn))
         click(row(unsigned, 1).findViewById(R.id.remind))
-        waitUntil("the reminders") { backend.store.rows("reminders").size == 2 }
-        assertEquals(listOf("3", "3"), backend.store.rows("reminders").map { it.str("studentId") })
+        waitUntil("the reminders") { backend.store.rows("notices").size == 2 }
+        assertEquals(listOf("3", "3"), backend.store.rows("notices").map { it.str("userId") })
 
         click(home.findViewById(R.id.errorBtn))
         val errors = nextScreen() as TeacherSignInListActivity
@@ -129,8 +129,8 @@ class TeacherShortcutsTest : AppTest() {
         assertEquals(listOf("指导老师", "未评分", "评分"), texts(teacherRole))
         assertEquals(listOf("企业导师", "未评分", "提醒评分"), texts(companyRole))
         click(companyRole.findViewById(R.id.remindBtn))
-        waitUntil("the reminder") { backend.store.rows("reminders").isNotEmpty() }
-        assertEquals("score", backend.store.rows("reminders").single().str("kind"))
+        waitUntil("the reminder") { backend.store.rows("notices").isNotEmpty() }
+        assertEquals("评分提醒", backend.store.rows("notices").single().str("title"))
 
         click(teacherRole.findViewById(R.id.scoreBtn))
         pickInDialog(15)

@@ -25,11 +25,14 @@ fun statisticsRoutes(store: Store): Map<String, Route> {
     fun unsigned(taskId: Long?, day: String) = students(taskId).filter { s ->
         signIns(taskId, day).none { it.long("studentId") == s.long("id") }
     }
-    fun remindRow(user: JsonObject, kind: String, studentId: Any?, taskId: Long?) = store.insert("reminders", JsonObject().apply {
-        addProperty("kind", kind)
-        addProperty("studentId", studentId.toString())
-        addProperty("taskId", taskId)
-        add("userId", user.get("id"))
+    /** A reminder reaches the student as a notice (the same rows as an inspection's notices). */
+    fun remindRow(user: JsonObject, kind: String, studentId: Any?, taskId: Long?) = store.insert("notices", JsonObject().apply {
+        addProperty("userId", studentId.toString().toLong())
+        add("sender", user.get("id"))
+        addProperty("title", if (kind == "sign") "签到提醒" else "评分提醒")
+        addProperty("contentType", taskId?.let { "task:$it" } ?: "")
+        addProperty("readStatus", 0)
+        addProperty("createTime", System.currentTimeMillis())
     })
     fun tasks(call: Call) = signedIn(call) { user ->
         dataPage(store.rows("tasks").filter { it.long("schoolId") == user.long("schoolId") }, call)
@@ -106,7 +109,6 @@ fun statisticsRoutes(store: Store): Map<String, Route> {
                 ok()
             }
         },
-        "api/sign/remind" to { call -> signedIn(call) { user -> ok().also { remindRow(user, "sign", call.param("studentId"), taskId(call)) } } },
         "api/sign/updateErrorSign" to { call ->
             signInRow(call.param("id"))?.let {
                 it.addProperty("state", call.param("status")!!.toLong())
