@@ -91,8 +91,8 @@ class ProfileActivity : BaseActivity(), FriendshipManageView, View.OnClickListen
     }
 
     private fun showProfile(identify: String) {
-        // With no cached profile, nothing is bound, including the remark click and the blacklist
-        // listener.
+        // With no cached profile (not a friend), nothing is bound, including the remark, group and
+        // delete clicks and the blacklist listener.
         val profile = FriendshipInfo.getInstance().getProfile(identify)
         if (profile != null) {
             val s = profile.name
@@ -108,7 +108,10 @@ class ProfileActivity : BaseActivity(), FriendshipManageView, View.OnClickListen
                 startActivityForResult(intent, 200)
             }
 
-            (findViewById<LineControllerView>(R.id.group)).setContent(profile.groupName)
+            categoryStr = profile.groupName ?: getString(R.string.default_group_name)
+            (findViewById<LineControllerView>(R.id.group)).setContent(categoryStr)
+            findViewById<View>(R.id.group).setOnClickListener(this)
+            findViewById<View>(R.id.btnDel).setOnClickListener(this)
 
             findViewById<LineControllerView>(R.id.blackList).setCheckListener(BlackListCheckListener(this,
                     identify))

@@ -104,6 +104,7 @@ object LoginHelper {
                 // including the early return.
                 ProgressBarHelper.dismiss(activity)
                 var user = User()
+                user.id = result.data?.id
                 user.userType = result.data?.userType
                 user.status = result.data?.status
                 user.mobile = result.data?.mobile

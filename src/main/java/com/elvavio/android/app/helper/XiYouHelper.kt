@@ -55,6 +55,7 @@ object XiYouHelper {
      */
 
     fun startMainActivity() {
+        UserHelper.user?.id?.let { LoginBusiness.loginIm(it) }
         // User type 1 opens the teacher screen. Types 2 and 5 open the student guide once per
         // version, then the student main screen. Any other type, or no user, only shows a toast.
         when (UserHelper.user?.userType) {

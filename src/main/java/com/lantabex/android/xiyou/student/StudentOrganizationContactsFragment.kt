@@ -263,7 +263,7 @@ open class StudentOrganizationContactsFragment : Fragment() {
                         if ((it as Switch).isChecked) {
                             SelectTimeDialog(object : SelectTimeDialog.Callback {
                                 override fun onSuccess(block: Int, deadLine: String) {
-                                    val identifiers = (item.subItems?.map { ((it as? ContactNode)?.id) }
+                                    val identifiers = (item.subItems.orEmpty().map { ((it as? ContactNode)?.id) }
                                             as List<String>).filterNotNull()
 
                                     identifiers.forEach {
@@ -274,9 +274,7 @@ open class StudentOrganizationContactsFragment : Fragment() {
                                             FriendshipInfo.getInstance().updateRemark(it,block,deadLine)
                                         }
                                     }
-                                    val pos = this@ContactsOrganizationAdapter.getParentPosition(item.node!!)
-                                    val parent = this@ContactsOrganizationAdapter.getItem(pos) as ContactLevelItem
-                                    parent.allBlock = true
+                                    item.allBlock = true
                                     // The block is saved locally with the current time, together
                                     // with the group's contact ids.
                                     val localBlocks = LocalBlocks(System.currentTimeMillis(), block)
@@ -290,14 +288,12 @@ open class StudentOrganizationContactsFragment : Fragment() {
                                 }
                             }).create(helper.itemView.context, 0)
                         } else {
-                            val identifiers = (item.subItems?.map { ((it as? ContactNode)?.id) }
+                            val identifiers = (item.subItems.orEmpty().map { ((it as? ContactNode)?.id) }
                                     as List<String>).filterNotNull()
                             identifiers.forEach {
                                 FriendshipInfo.getInstance().updateRemark(it,0,"0")
                             }
-                            val pos = this@ContactsOrganizationAdapter.getParentPosition(item.node!!)
-                            val parent = this@ContactsOrganizationAdapter.getItem(pos) as ContactLevelItem
-                            parent.allBlock = false
+                            item.allBlock = false
                             // Unblocking clears the remark with block 0 and deadline "0", then
                             // removes the locally saved blocks for these ids.
                             DatabaseManager.revertLocalBlocks(identifiers.toTypedArray())

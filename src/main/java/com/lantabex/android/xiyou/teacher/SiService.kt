@@ -1190,6 +1190,15 @@ interface SiService {
     @POST("api/im/switchTalkStatus")
     fun blockUser(@Field("toUserIds") toUserIds: String, @Field("op") op: Int): Call<Result<Any>>
 
+    /** Blocks the messages of these users (sent as repeated toUserIds fields). */
+    @FormUrlEncoded
+    @POST("api/im/blockOrganizationStudent")
+    fun blockOrganizationStudent(@Field("toUserIds") toUserIds: List<String>): Call<Result<Unit>>
+
+    @FormUrlEncoded
+    @POST("api/im/cancelBlockOrganizationStudent")
+    fun cancelBlockOrganizationStudent(@Field("toUserIds") toUserIds: List<String>): Call<Result<Unit>>
+
     @FormUrlEncoded
     @POST("api/im/searchContact")
     fun searchContact(@Field("keyword") keyword: String): Call<Result<List<ContactNode>>>

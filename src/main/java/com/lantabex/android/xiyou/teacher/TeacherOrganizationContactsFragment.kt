@@ -228,7 +228,7 @@ open class TeacherOrganizationContactsFragment : Fragment() {
    * Subclasses swap the request; a null node asks for the root level.
    */
   open fun getRequest(node: ContactNode?): Call<Result<List<ContactNode>>> =
-      Si.getService().getStudentOrganizationContacts(node?.id)
+      Si.service.getStudentOrganizationContacts(node?.id)
 
   class ContactsOrganizationAdapter(data: MutableList<MultiItemEntity>) :
       BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
@@ -279,7 +279,7 @@ open class TeacherOrganizationContactsFragment : Fragment() {
                 ProgressBarHelper.show((helper.itemView.context as Activity))
                 val allItems = mutableListOf<ContactNode>()
                 // Friends are skipped because the per-row block mark is hidden for them.
-                item.subItems.forEach {
+                item.subItems?.forEach {
                   if ((it is ContactNode) && !FriendshipInfo.getInstance().isFriend(it.id)) {
                     if (it.relation?.block == 0) {
                       allItems.add(it)
@@ -289,13 +289,13 @@ open class TeacherOrganizationContactsFragment : Fragment() {
                 val nodes = allItems.map {
                   it.id
                 }
-                Si.getService().blockOrganizationStudent(nodes).enqueue(
+                Si.service.blockOrganizationStudent(nodes).enqueue(
                     object : ResultCallback<Unit>() {
                       override fun onResponse(result: Result<Unit>) {
                         ProgressBarHelper.dismiss((helper.itemView.context as Activity))
                         helper.itemView.blockBtn.isEnabled = true
                         allItems.forEach {
-                          EventBus.getDefault().post(BlockEvent(true, it.id))
+                          EventBus.getDefault().post(BlockEvent(it.id, true))
                         }
                       }
 
@@ -312,7 +312,7 @@ open class TeacherOrganizationContactsFragment : Fragment() {
                 helper.itemView.blockBtn.isEnabled = false
                 ProgressBarHelper.show((helper.itemView.context as Activity))
                 val allItems = mutableListOf<ContactNode>()
-                item.subItems.forEach {
+                item.subItems?.forEach {
                   if ((it is ContactNode) && !FriendshipInfo.getInstance().isFriend(it.id)) {
                     // Unblocking picks every non-friend with a non-zero or missing block flag, the
                     // same set counted as blocked elsewhere.
@@ -324,13 +324,13 @@ open class TeacherOrganizationContactsFragment : Fragment() {
                 val nodes = allItems.map {
                   it.id
                 }
-                Si.getService().cancelBlockOrganizationStudent(nodes).enqueue(
+                Si.service.cancelBlockOrganizationStudent(nodes).enqueue(
                     object : ResultCallback<Unit>() {
                       override fun onResponse(result: Result<Unit>) {
                         ProgressBarHelper.dismiss((helper.itemView.context as Activity))
                         helper.itemView.blockBtn.isEnabled = true
                         allItems.forEach {
-                          EventBus.getDefault().post(BlockEvent(false, it.id))
+                          EventBus.getDefault().post(BlockEvent(it.id, false))
                         }
                       }
 

@@ -66,11 +66,12 @@ class FriendManageMessageAdapter(context: Context, resourceId: Int, objects: Lis
                 text = fft?.message
         }
         holder.status!!.apply {
-                // Color and background are reset first because recycled rows may still carry the
-                // accept-button styling from an incoming request. Background 0 means transparent.
+                // Color, background and click are reset first because recycled rows may still carry
+                // the accept button from an incoming request. Background 0 means transparent.
                 setTextColor(res.getColor(com.lantabex.android.xiyou.R.color.text_gray1))
                 setBackgroundColor(0)
-                when(fft?.type){
+                setOnClickListener(null)
+                when(fft!!.type){
                     //如果是等待的话则直接显示等待
                     TIMFutureFriendType.TIM_FUTURE_FRIEND_PENDENCY_OUT_TYPE -> {
                         text = res.getString(com.lantabex.android.xiyou.R.string.newfri_wait)

@@ -1,0 +1,12 @@
+// Stand-in for the Tencent IM SDK's TIMFriendStatus: the outcome of a friendship operation.
+package com.tencent;
+
+public enum TIMFriendStatus {
+    TIM_FRIEND_STATUS_SUCC,
+    TIM_FRIEND_STATUS_UNKNOWN,
+    TIM_ADD_FRIEND_STATUS_PENDING,
+    TIM_ADD_FRIEND_STATUS_ALREADY_FRIEND,
+    TIM_ADD_FRIEND_STATUS_IN_OTHER_SIDE_BLACK_LIST,
+    TIM_DEL_FRIEND_STATUS_NO_SUCH_FRIEND,
+    TIM_RESPONSE_FRIEND_STATUS_NO_REQ
+}
