@@ -7,3 +7,6 @@ class PageHelper3 : SimpleLoadMoreView()
 
 /** The same footer, for PageHelper's Result.list form. */
 typealias PageHelper7 = PageHelper3
+
+/** The same footer, for PageLoadHelper's lists. */
+typealias PageLoadHelper3 = PageHelper3

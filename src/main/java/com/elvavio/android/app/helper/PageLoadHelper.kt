@@ -129,7 +129,7 @@ class PageLoadHelper<T>(
     }
 
 
-    private val refreshResultCallback = object : ResultCallback<MutableList<T>> {
+    private val refreshResultCallback = object : ResultCallback<MutableList<T>>() {
         override fun onResponse(result: Result<MutableList<T>>) {
             load(result)
         }
@@ -170,7 +170,7 @@ class PageLoadHelper<T>(
     }
 
 
-    private val loadMoreResultCallback = object : ResultCallback<MutableList<T>> {
+    private val loadMoreResultCallback = object : ResultCallback<MutableList<T>>() {
         override fun onResponse(result: Result<MutableList<T>>) {
             load(result)
         }
@@ -222,7 +222,7 @@ class PageLoadHelper<T>(
     /**
      * This mirrors refreshResultCallback for results whose items arrive in list instead of data.
      */
-    private val refreshListResultCallback = object : ResultCallback<T> {
+    private val refreshListResultCallback = object : ResultCallback<T>() {
         override fun onResponse(result: Result<T>) {
             load(result)
         }
@@ -260,7 +260,7 @@ class PageLoadHelper<T>(
         }
     }
 
-    private val loadMoreListResultCallback = object : ResultCallback<T> {
+    private val loadMoreListResultCallback = object : ResultCallback<T>() {
         override fun onResponse(result: Result<T>) {
             load(result)
         }

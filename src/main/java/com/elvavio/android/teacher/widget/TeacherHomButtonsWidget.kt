@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.lantabex.android.xiyou.R
 // import com.lantabex.android.xiyou.teacher.ApproveActivity (until its issue brings the screen in)
 // import com.lantabex.android.xiyou.teacher.InspectActivity (until its issue brings the screen in)
-// import com.lantabex.android.xiyou.teacher.MessageActivity (until its issue brings the screen in)
+import com.lantabex.android.xiyou.teacher.MessageActivity
 import com.lantabex.android.xiyou.teacher.StatisticsActivity
 import com.elvavio.android.student.util.onClick
 import com.elvavio.android.teacher.activity.TeacherManualTypeListActivity
@@ -55,7 +55,7 @@ class TeacherHomButtonsWidget @JvmOverloads constructor(
                 // ActivityUtils.startActivity(ApproveActivity::class.java)
             }
             findViewById<LinearLayout>(R.id.messageBtn).onClick {
-                // ActivityUtils.startActivity(MessageActivity::class.java)
+                ActivityUtils.startActivity(MessageActivity::class.java)
             }
             findViewById<LinearLayout>(R.id.statisticsBtn).onClick {
                 ActivityUtils.startActivity(StatisticsActivity::class.java)

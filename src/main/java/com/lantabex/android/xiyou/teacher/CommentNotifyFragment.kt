@@ -144,8 +144,8 @@ class CommentNotifyFragment : Fragment() {
         adapter!!.map.clear()
 
         if (array.isNotEmpty()) {
-            Si.service.listTitles(TitleRequest()).enqueue(object : ResultCallback<List<Essay?>?>() {
-                override fun onResponse(result: Result<List<Essay?>?>) {
+            Si.service.listTitles(TitleRequest(array)).enqueue(object : ResultCallback<List<Essay>>() {
+                override fun onResponse(result: Result<List<Essay>>) {
                     result.data!!.forEach {
                         if (!adapter!!.map.keys.contains(it!!.id)) {
                             adapter!!.map[it.id] = arrayOf(it, null)
@@ -161,7 +161,7 @@ class CommentNotifyFragment : Fragment() {
                     adapter!!.setNewData(notifyResult.data!!.commentVOS)
                     // Here the count is taken after setNewData, so a first page holding every row
                     // ends paging at once.
-                    if (result.totalRows <= adapter!!.data.size) {
+                    if (notifyResult.totalRows <= adapter!!.data.size) {
                         adapter!!.loadMoreEnd()
                     }
                 }
@@ -181,8 +181,8 @@ class CommentNotifyFragment : Fragment() {
         }
 
         if (array.isNotEmpty()) {
-            Si.service.listTitles(TitleRequest()).enqueue(object : ResultCallback<List<Essay?>?>() {
-                override fun onResponse(result: Result<List<Essay?>?>) {
+            Si.service.listTitles(TitleRequest(array)).enqueue(object : ResultCallback<List<Essay>>() {
+                override fun onResponse(result: Result<List<Essay>>) {
                     result.data!!.forEach {
                         if (!adapter!!.map.keys.contains(it!!.id)) {
                             adapter!!.map[it.id] = arrayOf(it, null)
@@ -232,7 +232,7 @@ class CommentNotifyFragment : Fragment() {
                 // A title is used only when an essay matches the comment's refId and its
                 // pluginKeyToInt equals the comment type; otherwise the title stays null and is
                 // interpolated as the text "null".
-                if (essay != null && essay.id == item.refId && essay.pluginKeyToInt == item.type) {
+                if (essay != null && essay.id == item.refId && essay.getPluginKeyToInt() == item.type) {
                     title = essay.title
                 }
             }
@@ -246,7 +246,7 @@ class CommentNotifyFragment : Fragment() {
                             } else {
                                 item.realName
                             }
-                        }</font> <font stautsBackground='#909399'> 评论了</font> <font stautsBackground='#303133'> 《$title 》 </font> "
+                        }</font> <font color='#909399'> 评论了</font> <font color='#303133'> 《$title 》 </font> "
                     } else {
                         "<font color='#303133'>${
                             if (item.nickName != null) {
@@ -254,7 +254,7 @@ class CommentNotifyFragment : Fragment() {
                             } else {
                                 item.realName
                             }
-                        }</font> <font stautsBackground='#909399'> 回复了你在</font> <font color='#303133'> 《$title》 </font> <font stautsBackground='#909399'> 的评论</font>"
+                        }</font> <font color='#909399'> 回复了你在</font> <font color='#303133'> 《$title》 </font> <font color='#909399'> 的评论</font>"
                     }
                 )
             )

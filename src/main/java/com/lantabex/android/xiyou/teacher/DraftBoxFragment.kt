@@ -48,7 +48,7 @@ class DraftBoxFragment : Fragment() {
             override fun onLoad(refresh: Boolean, resultCallback: ResultCallback<List<Mail>>) {
                 // pageUtil is read when a page is requested, after the constructor has assigned
                 // it, so pageNo reflects the current page.
-                Si.getService().listDraftBox(pageUtil!!.pageNo,48).enqueue(resultCallback)
+                Si.service.listDraftBox(pageUtil!!.pageNo,48).enqueue(resultCallback)
             }
         }, refreshLayout, recyclerView!!, adapter!!)
     }

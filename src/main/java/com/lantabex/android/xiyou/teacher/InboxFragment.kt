@@ -46,7 +46,7 @@ class InboxFragment: Fragment() {
             override fun onLoad(refresh: Boolean, resultCallback: ResultCallback<List<Mail>>) {
                 // Requests the inbox 48 mails per page, and the page number is read from the
                 // helper each time it loads.
-                Si.getService().listInbox(pageUtil!!.getPageNo(), 48).enqueue(resultCallback)
+                Si.service.listInbox(pageUtil!!.pageNo, 48).enqueue(resultCallback)
             }
         }, refreshLayout, recyclerView, adapter)
     }

@@ -18,12 +18,12 @@ object FeedBackClickListener : View.OnClickListener {
     override fun onClick(v: View) = ActivityUtils.startActivity(FeedBackActivity::class.java)
 }
 
-/** The "me" page's messages row: the comment notices (NotifyActivity) come with the messages issue. */
+/** The "me" page's messages row: the comment notices. */
 object MessageClickListener : View.OnClickListener {
-    override fun onClick(v: View) {}
+    override fun onClick(v: View) = ActivityUtils.startActivity(NotifyActivity::class.java)
 }
 
-/** The "me" page's school-mail row: the school notices (MessageActivity) come with the messages issue. */
+/** The "me" page's school-mail row: the school notices. */
 object SchoolMailClickListener : View.OnClickListener {
-    override fun onClick(v: View) {}
+    override fun onClick(v: View) = ActivityUtils.startActivity(MessageActivity::class.java)
 }

@@ -1,3 +1,6 @@
 package com.lantabex.android.xiyou.teacher
 
-class NotifyList
+/** A page of comment notifications. */
+class NotifyList {
+    var commentVOS: List<Comment>? = null
+}

@@ -44,13 +44,13 @@ class SendBoxFragment : Fragment() {
             // 请求数据的接口
             object : PageHelper.OnLoadListener<Mail> {
                 // 每次下拉刷新和上拉刷新调用
-                override fun onLoad(refresh: Boolean, resultCallback: ResultCallback<MutableList<Mail>>) {
+                override fun onLoad(refresh: Boolean, resultCallback: ResultCallback<List<Mail>>) {
                     // pageUtil is read when a load runs, after the constructor call has assigned
                     // it, so the non-null assertion holds here; 48 is the page size sent with each
                     // request.
                     Si.service.listSendbox(pageUtil!!.pageNo, 48).enqueue(resultCallback)
                 }
-            }, refreshLayout, recyclerView!!, adapter as BaseQuickAdapter<*, *>
+            }, refreshLayout, recyclerView!!, adapter!!
         )
     }
 

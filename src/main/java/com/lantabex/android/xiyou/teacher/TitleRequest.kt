@@ -1,3 +1,4 @@
 package com.lantabex.android.xiyou.teacher
 
-class TitleRequest
+/** Asks for the titles of the essays with these ids. */
+class TitleRequest(var ids: LongArray)

@@ -79,14 +79,16 @@ fun mineRoutes(store: Store): Map<String, Route> {
         },
         "api/comment/findpageList.json" to { call ->
             dataPage(store.rows("comments").filter {
-                it.str("refId") == call.param("refId") && it.str("type") == call.param("type")
+                it.str("refId") == call.param("refId") && it.long("type") == essayType(call.param("type")).toLong()
             }.sortedByDescending { it.long("commentTime") }, call)
         },
         "api/comment/edit" to { call ->
             signedIn(call) { user ->
                 val linked = store.rows("comments").firstOrNull { it.str("id") == call.param("linkComment") }
                 ok(store.insert("comments", JsonObject().apply {
-                    listOf("type", "refId", "content", "refCreator").forEach { addProperty(it, call.param(it)) }
+                    listOf("refId", "content", "refCreator").forEach { addProperty(it, call.param(it)) }
+                    addProperty("type", essayType(call.param("type")))
+                    add("userId", user.get("id"))
                     addProperty("commentTime", System.currentTimeMillis())
                     listOf("icon", "realName", "nickName").forEach { f -> user.get(f)?.let { add(f, it) } }
                     linked?.let { addProperty("linkCommentUserName", it.str("nickName") ?: it.str("realName")) }

@@ -1,0 +1,43 @@
+package com.lantabex.android.xiyou.teacher
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import com.blankj.utilcode.util.ActivityUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
+
+/** A draft was saved: the drafts list shows it. */
+class NewDraft(val mail: Mail)
+
+/** A notice was sent: the sent box shows it. */
+class SendBox(val mail: Mail)
+
+object NoticeUtil {
+    /** Opens the notice in MessageDetailActivity. */
+    fun viewMail(context: Context, mail: Mail) =
+        context.startActivity(Intent(context, MessageDetailActivity::class.java).putExtra("mail", mail))
+}
+
+/** The school notices' "new" button: a new notice. */
+object NewMessageClickListener : View.OnClickListener {
+    override fun onClick(v: View) = ActivityUtils.startActivity(NewMessageActivity::class.java)
+}
+
+/** A row of the drafts: the draft opens in the editor. */
+object OnViewCreatedItemClickListener : BaseQuickAdapter.OnItemClickListener {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) =
+        view.context.startActivity(Intent(view.context, NewMessageActivity::class.java).putExtra("mail", adapter.getItem(position) as Mail))
+}
+
+/** A row of the sent box: the notice opens. */
+class SendBoxItemClickListener : BaseQuickAdapter.OnItemClickListener {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) =
+        NoticeUtil.viewMail(view.context, adapter.getItem(position) as Mail)
+}
+
+/** The notice's attachment row: the file opens in the device's viewer for its address. */
+class AttachClickListener(private val activity: MessageDetailActivity, private val mail: Mail) : View.OnClickListener {
+    override fun onClick(v: View) =
+        activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(UrlUtil.getImageUrl(mail.resPath))))
+}

@@ -1,0 +1,7 @@
+package com.lantabex.android.xiyou.teacher
+
+/** A teacher of the school (the school's users list). */
+class Teacher {
+    var id: String? = null
+    var realName: String? = null
+}
