@@ -31,10 +31,11 @@ import org.robolectric.shadows.ShadowSystemClock
 class MessageActivityTest : AppTest() {
     private lateinit var main: Activity
 
-    /** The school notices from the home shortcut. */
-    private fun notices(): Activity {
+    /** The school notices from the home shortcut, or from the "me" page's school-mail [row]. */
+    private fun notices(row: Int = R.id.messageBtn): Activity {
         if (!::main.isInitialized) main = login("teacher", "123456")
-        click(main.findViewById(R.id.messageBtn))
+        if (row == R.id.schoolMailBtn) click(main.findViewById(R.id.mineTab))
+        click(main.findViewById(row))
         return nextScreen()
     }
 
@@ -101,8 +102,8 @@ class MessageActivityTest : AppTest() {
     }
 
     @Test
-    fun draftIsSavedListedAndSentFromTheEditor() {
-        val screen = notices()
+    fun draftIsSavedListedAndReopenedInTheEditor() {
+        val screen = notices(R.id.schoolMailBtn)
         val drafts = list(screen, 2)
         assertEquals("暂无数据", emptyText(drafts))
         val editor = editor(screen)
