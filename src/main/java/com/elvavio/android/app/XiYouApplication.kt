@@ -4,9 +4,10 @@ import android.app.Application
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
 import com.jalsatix.android.Si
+import com.liulishuo.filedownloader.FileDownloader
 
 /**
- * Sets up what the screens expect: utilcode, the local database, and the backend saved by
+ * Sets up what the screens expect: utilcode, the local database, the file downloader, and the backend saved by
  * Si.resetBaseUrl under KEY_BASE_URL.
  */
 class XiYouApplication : Application() {
@@ -14,6 +15,7 @@ class XiYouApplication : Application() {
         super.onCreate()
         Utils.init(this)
         DataStore.init(this)
+        FileDownloader.setup(this)
         SPUtils.getInstance().getString("KEY_BASE_URL", null)?.let { Si.resetBaseUrl(it) }
     }
 }

@@ -1,3 +1,6 @@
 package com.elvavio.android.app.model
 
-class SchoolRollR
+/** The school roll's entry for the student: the phone number it holds. */
+class SchoolRollR {
+    var mobile: String? = null
+}

@@ -24,7 +24,7 @@ class SecurityProtocolCallback(private val activity: StudentTaskDetailActivity):
             // as nothing to sign.
             if(this != null && this.attachId == null) {
                 StudentSecurityProtocolFragment().apply {
-                    this@with?.taskId = activity.taskId
+                    this@with?.taskId = this@SecurityProtocolCallback.activity.taskId
                     arguments = bundleOf("KEY_SECURITY_PROTOCOL" to result.data)
                 }.let {
                     activity.supportFragmentManager.beginTransaction()

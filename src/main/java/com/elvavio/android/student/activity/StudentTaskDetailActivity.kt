@@ -152,9 +152,9 @@ class StudentTaskDetailActivity : BaseActivity(){
                     scorceEdit.setText("0")
                 }
                 else{
-                    // Removes every "0", not just leading ones, e.g. "05" becomes "5".
+                    // Removes the leading zeros only, e.g. "05" becomes "5" and "010" becomes "10".
                     if (s.toString().length > 1 && s.toString().startsWith("0"))
-                        scorceEdit.setText(s.toString().replace("0", ""))
+                        scorceEdit.setText(s.toString().trimStart('0').ifEmpty { "0" })
                 }
                 // setText moves the cursor to the start, so it is put back at the end.
                 scorceEdit.setSelection(scorceEdit.text.length)
@@ -175,6 +175,8 @@ class StudentTaskDetailActivity : BaseActivity(){
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onStartAction(event:StartTaskActionEvent? = null) {
+        // Without the control fragment (status 1, 5 or 6) there is no action to run.
+        if (!controlBtnFragment.isAdded) return
         when(intent.getIntExtra("KEY_ACTION",-1)){
             1 ->{
                 controlBtnFragment.signIn(taskId)
@@ -226,7 +228,7 @@ class StudentTaskDetailActivity : BaseActivity(){
             .enqueue(TaskDetailCallback(this))
     }
 
-    private fun bind(task: TaskDetailVO) {
+    internal fun bind(task: TaskDetailVO) {
 
         // Config 5 enables the practice score section and config 6 the practice result section,
         // both here and in the footer below.
@@ -437,8 +439,8 @@ class StudentTaskDetailActivity : BaseActivity(){
         ProgressBarHelper.show(mThis)
         // Page 1 with size 9999 fetches all addresses in one request.
         Si.service.listAddress(1,9999,taskId)
-            .enqueue(object : ResultCallback<List<*>>() {
-                override fun onResponse(result: Result<List<*>>) {
+            .enqueue(object : ResultCallback<List<com.lantabex.android.xiyou.student.Address>>() {
+                override fun onResponse(result: Result<List<com.lantabex.android.xiyou.student.Address>>) {
                     signPointAdapter.setNewData(SiHelper.convertResponseToVO(result.data))
                     ProgressBarHelper.dismiss(mThis)
                 }
@@ -470,16 +472,16 @@ class StudentTaskDetailActivity : BaseActivity(){
                         StudentSelectCompanyActivity.getCompany(data)?.name
             }
             222->{
-                bindTextView(data?.getStringExtra("KEY_INFO"),findViewById<TextView>(cn.bymu.internship.android.R.id.fillFormJob))
+                bindTextView(data?.getStringExtra("KEY_DATA"),findViewById<TextView>(cn.bymu.internship.android.R.id.fillFormJob))
             }
             333->{
-                bindTextView(data?.getStringExtra("KEY_INFO"),findViewById<TextView>(cn.bymu.internship.android.R.id.fillFormAddress))
+                bindTextView(data?.getStringExtra("KEY_DATA"),findViewById<TextView>(cn.bymu.internship.android.R.id.fillFormAddress))
             }
             444->{
-                bindTextView(data?.getStringExtra("KEY_INFO"),findViewById<TextView>(cn.bymu.internship.android.R.id.fillFormContactTel))
+                bindTextView(data?.getStringExtra("KEY_DATA"),findViewById<TextView>(cn.bymu.internship.android.R.id.fillFormContactTel))
             }
             555->{
-                bindTextView(data?.getStringExtra("KEY_INFO"),findViewById<TextView>(cn.bymu.internship.android.R.id.fillFormContact))
+                bindTextView(data?.getStringExtra("KEY_DATA"),findViewById<TextView>(cn.bymu.internship.android.R.id.fillFormContact))
             }
         }
     }

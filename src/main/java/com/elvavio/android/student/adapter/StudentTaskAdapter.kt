@@ -17,8 +17,10 @@ import com.lantabex.android.xiyou.student.StudentTaskResponse
 import com.lantabex.android.xiyou.student.TaskStatusChangedEvent
 import com.jalsatix.android.Si
 import com.elvavio.android.app.helper.ProgressBarHelper
+import com.elvavio.android.app.helper.SiHelper
 import com.elvavio.android.app.model.Result
 import com.elvavio.android.app.model.ResultCallback
+import com.elvavio.android.student.activity.StudentTaskDetailActivity
 import com.elvavio.android.student.model.TaskListItemVO
 import com.elvavio.android.student.model.TaskVo
 import com.elvavio.android.student.util.onClick
@@ -79,15 +81,15 @@ class StudentTaskAdapter(
             .enqueue(object : ResultCallback<StudentTaskResponse>() {
                 override fun onResponse(result: Result<StudentTaskResponse>) {
                     ProgressBarHelper.dismiss(activity)
-                    // The config detail is stored as text. A null taskStudentConfigDetail becomes
-                    // the string "null" rather than staying null.
+                    // The config details come as an array; the card reads their keys, comma-separated.
                     result.data?.detail?.configDetails =
-                        result.data?.taskStudentConfigDetail.toString()
-                    // The fetched detail replaces a list entry only if an equal item is already
-                    // present. If none matches, the list is unchanged but still fully redrawn.
-                    val index = data.indexOf(result.data?.detail)
-                    if (index >= 0) {
-                        data[index] = result.data?.detail
+                        result.data?.taskStudentConfigDetail?.joinToString(",") { it.asJsonObject.get("key").asString }
+                    // The fetched detail, as a card, replaces the card of the same task if the list
+                    // has one. If none matches, the list is unchanged but still fully redrawn.
+                    val card = SiHelper.convertResponseToTaskListItemVO(listOfNotNull(result.data?.detail)).firstOrNull()
+                    val index = data.indexOf(card)
+                    if (index >= 0 && card != null) {
+                        data[index] = card
                     }
                     notifyDataSetChanged()
                 }
@@ -202,6 +204,43 @@ class StudentTaskAdapter(
         // Rows are recycled, so the selected flag is re-derived from lastSelected on every bind.
         // Otherwise a reused view would keep another item's highlight.
         helper.itemView.isSelected = isItemSelected(item)
+    }
+
+    /** Opens the task's detail screen, which runs [action] (1 sign in, 2 leave, 3 manual, 4 change). */
+    private fun createActionListener(item: TaskListItemVO, action: Int) =
+        View.OnClickListener { StudentTaskDetailActivity.start(item.id, action) }
+
+    private fun createSignInListener(item: TaskListItemVO) = createActionListener(item, 1)
+
+    private fun createLeaveListener(item: TaskListItemVO) = createActionListener(item, 2)
+
+    private fun createManualListener(item: TaskListItemVO) = createActionListener(item, 3)
+
+    private fun createChangeListener(item: TaskListItemVO) = createActionListener(item, 4)
+
+    /** A task the student has not enrolled in opens the enrolment screen, any other its detail. */
+    private fun createItemListener(item: TaskListItemVO) = View.OnClickListener {
+        StudentTaskDetailActivity.start(item.id, status = if (item.status == 1) -2 else null)
+    }
+
+    /** Enrolment tasks have no screen of their own in the app: the card only shows them. */
+    private fun createTaskListener(item: TaskVo): View.OnClickListener? = null
+
+    /**
+     * The fill-form and enrol buttons open the task; the returned action shows the buttons of the
+     * sections the task's configs turn on.
+     */
+    private fun createFillFormAction(itemView: View, item: TaskListItemVO): () -> Unit {
+        itemView.findViewById<TextView>(R.id.fillForm).onClick(listener = createItemListener(item))
+        itemView.findViewById<TextView>(R.id.enroll).onClick(listener = createItemListener(item))
+        return {
+            mapOf(R.id.sign_in to 1, R.id.leave to 4, R.id.manual to 2, R.id.change to 3).forEach { (id, config) ->
+                if (item.configs.contains(config)) {
+                    itemView.findViewById<TextView>(id).visibility = View.VISIBLE
+                    itemView.findViewById<TextView>(id).isEnabled = true
+                }
+            }
+        }
     }
 
     private fun clearSelected() {

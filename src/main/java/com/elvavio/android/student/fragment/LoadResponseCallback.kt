@@ -3,6 +3,7 @@ package com.elvavio.android.student.fragment
 import com.blankj.utilcode.util.ToastUtils
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.lantabex.android.xiyou.R
+import com.lantabex.android.xiyou.student.StudentTaskResponse
 import com.elvavio.android.app.helper.SiHelper
 import com.elvavio.android.app.helper.isNullOrEmpty
 import com.elvavio.android.app.model.Result
@@ -12,10 +13,10 @@ import com.elvavio.android.app.model.ResultCallback
  * Second stage of the student task load: appends student tasks to the list that LoadCallback
  * already filled, then shows the merged list once.
  */
-class LoadResponseCallback(private val loadCallback: LoadCallback) : ResultCallback<Any?>() {
+class LoadResponseCallback(private val loadCallback: LoadCallback) : ResultCallback<List<StudentTaskResponse.TaskDetail>>() {
 
-    override fun onResponse(result: Result<Any?>) {
-        val convertResponseToTaskListItemVO = SiHelper.convertResponseToTaskListItemVO(result.data as List<Any>)
+    override fun onResponse(result: Result<List<StudentTaskResponse.TaskDetail>>) {
+        val convertResponseToTaskListItemVO = SiHelper.convertResponseToTaskListItemVO(result.data)
         // An empty page adds nothing, but the adapter is still refreshed below so the first-stage
         // items appear.
         if(!convertResponseToTaskListItemVO.isNullOrEmpty()){

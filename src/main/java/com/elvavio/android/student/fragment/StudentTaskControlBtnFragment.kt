@@ -66,8 +66,10 @@ class StudentTaskControlBtnFragment : BaseFragment() {
 
             } else {
 
-                // Closing only fades the container to zero alpha; its visibility is left as is.
+                // Closing fades the container to zero alpha, then hides it so that its slots
+                // take no taps.
                 control_container.animate().alpha(0f).setDuration(300).start()
+                control_container.postDelayed({ if (!control_btn.isSelected) control_container.visibility = View.GONE }, 300)
 
                 control_btn.animate().rotation(0f).start()
 
@@ -323,7 +325,7 @@ class StudentTaskControlBtnFragment : BaseFragment() {
 * 关闭
 * */
     fun onBackPress(): Boolean {
-        if (requireView().findViewById<ImageView>(R.id.control_btn) == null)
+        if (view?.findViewById<ImageView>(R.id.control_btn) == null)
             return false
 
         // Back is consumed only while the menu is open; it then closes the menu through the same

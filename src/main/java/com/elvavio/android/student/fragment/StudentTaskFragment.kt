@@ -161,41 +161,10 @@ class StudentTaskFragment : BaseFragment() {
             emptyView.findViewById<LottieAnimationView>(AppR.id.animation_view).playAnimation()
             adapter.setEmptyView(emptyView)
         }
-        val list = arrayListOf<StudentTaskResponse.TaskDetail>()
-
-        Si.service.taskListForApp().enqueue(object : ResultCallback<StudentTaskResponse>() {
-            override fun onResponse(result: Result<StudentTaskResponse>) {
-                // The fragment may have been detached while the request was in flight. Touching
-                // synthetic views or context after that would fail, so the callback bails out.
-                if (activity == null) {
-                    return
-                }
-                refreshLayout.finishRefresh()
-                // A new list is built on each load() and cleared here before being handed to the
-                // adapter. The adapter therefore receives only this response's tasks.
-                list.clear()
-                result.data?.tasks?.let { list.addAll(it) }
-                adapter.setNewData(list)
-                // The loading animation stays as the empty view only until the first answer. After
-                // that an empty list shows the "empty" layout, and a failure shows the "error"
-                // layout.
-                adapter.setEmptyView(LayoutInflater.from(context).inflate(R.layout.layout_empty_student, recyclerView, false))
-                setEditBtns()
-            }
-
-            override fun onFailure(code: Int, msg: String) {
-                if (activity == null) {
-                    return
-                }
-                ToastUtils.showShort(msg)
-                refreshLayout.finishRefresh()
-                adapter.setEmptyView(LayoutInflater.from(context).inflate(R.layout.layout_error_student, recyclerView, false))
-                setEditBtns()
-            }
-        })
+        Si.service.taskListForApp().enqueue(LoadCallback(this, arrayListOf()))
     }
 
-    private fun setEditBtns() {
+    internal fun setEditBtns() {
         if (!adapter.data.isNullOrEmpty()) {
             control_btns.visibility = View.VISIBLE
             fake_edit.visibility = View.VISIBLE

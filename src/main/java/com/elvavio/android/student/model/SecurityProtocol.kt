@@ -5,7 +5,7 @@ import java.io.Serializable
 
 data class SecurityProtocol(
     val plugKey: String,
-    val attachId: String,
+    val attachId: String?,
     val content: String
 ) : Serializable {
     fun getContentUrl(): String {

@@ -1,3 +1,10 @@
 package com.lantabex.android.xiyou.student
 
-class Address
+/** A sign-in place the student added. */
+class Address {
+    var signName: String? = null
+    var province: String? = null
+    var city: String? = null
+    var district: String? = null
+    var street: String? = null
+}

@@ -1,3 +1,10 @@
 package com.lantabex.android.xiyou.student
 
-class TaskMessage
+/** A notice about a task; contentType "task:<id>" or "check:<id>" names what it opens. */
+class TaskMessage {
+    var id: Long = 0
+    var title: String? = null
+    var contentType: String? = null
+    var sender: String? = null
+    var readStatus: Int = 0
+}

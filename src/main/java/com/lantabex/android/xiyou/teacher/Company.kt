@@ -1,3 +1,5 @@
 package com.lantabex.android.xiyou.teacher
 
-class Company
+class Company {
+    var name: String? = null
+}

@@ -1,3 +1,6 @@
 package com.lantabex.android.xiyou.teacher
 
-class ShowPracticeResponse
+class ShowPracticeResponse {
+    var showPractice: Boolean? = null
+    var showPracticeScore: Boolean = false
+}

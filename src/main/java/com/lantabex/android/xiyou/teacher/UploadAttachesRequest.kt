@@ -1,3 +1,4 @@
 package com.lantabex.android.xiyou.teacher
 
-class UploadAttachesRequest
+/** Files handed in for a task under one config key, their ids comma-separated. */
+class UploadAttachesRequest(val taskId: Long, val pluginKey: String, val attachIds: String)

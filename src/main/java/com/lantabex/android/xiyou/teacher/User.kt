@@ -10,4 +10,6 @@ class User {
     var mobile: String? = null
     var username: String? = null
     var openId: String? = null
+    var schoolId: Long? = null
+    var schoolName: String? = null
 }

@@ -1,3 +1,3 @@
 package com.elvavio.android.student.model.request
 
-class TaskDetailRequest
+class TaskDetailRequest(val taskId: Long)

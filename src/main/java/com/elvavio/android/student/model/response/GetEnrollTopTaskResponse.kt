@@ -1,3 +1,5 @@
 package com.elvavio.android.student.model.response
 
-class GetEnrollTopTaskResponse
+class GetEnrollTopTaskResponse {
+    val enroll: TaskListForAppResponse.EnrollTask? = null
+}
