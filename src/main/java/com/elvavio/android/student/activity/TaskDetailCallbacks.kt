@@ -67,11 +67,15 @@ private fun UploadDocAdapter.markSubmitted() {
  * a new request, or changes the one there is.
  */
 class ScoreAuditCallback(private val activity: StudentTaskDetailActivity, private val task: TaskDetailVO) : ResultCallback<Approve>() {
+    private var approve: Approve? = null
+
     override fun onResponse(result: Result<Approve>) {
-        val approve = result.data
-        val files = ArrayList<Any>(task.scoreInfo?.uploadFiles.orEmpty())
-        if (files.size < activity.scoreAdapter.maxCount) files.add(UploadFile())
-        activity.scoreAdapter.setNewData(files)
+        approve = result.data
+        if (activity.scoreAdapter.data.isEmpty()) {
+            val files = ArrayList<Any>(task.scoreInfo?.uploadFiles.orEmpty())
+            if (files.size < activity.scoreAdapter.maxCount) files.add(UploadFile())
+            activity.scoreAdapter.setNewData(files)
+        }
         val footer = activity.docAdapter.footerLayout
         val scoreEdit = footer.findViewById<EditText>(R.id.scoreEdit)
         approve?.score?.let { scoreEdit.setText(DecimalFormat("###").format(it)) }
@@ -83,8 +87,8 @@ class ScoreAuditCallback(private val activity: StudentTaskDetailActivity, privat
                 return@onClick
             }
             val attaches = activity.scoreAdapter.newAttachIds().joinToString(",")
-            val call = if (approve == null) Si.service.addScore(task.id, score, attaches)
-            else Si.service.editScore(approve.applyId.toLong(), task.id, score, attaches, deletedAttachIds = activity.scoreAdapter.deleteAttachItems.joinToString(","))
+            val call = approve?.let { Si.service.editScore(it.applyId.toLong(), task.id, score, attaches, deletedAttachIds = activity.scoreAdapter.deleteAttachItems.joinToString(",")) }
+                ?: Si.service.addScore(task.id, score, attaches)
             ProgressBarHelper.show(activity)
             call.enqueue(object : ResultCallback<Any>() {
                 override fun onResponse(result: Result<Any>) {

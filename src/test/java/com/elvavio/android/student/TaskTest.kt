@@ -1,0 +1,56 @@
+package com.elvavio.android.student
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.elvavio.android.app.helper.ProgressBarHelper
+import com.elvavio.android.app.helper.UserHelper
+import com.elvavio.android.student.activity.StudentTaskDetailActivity
+import com.elvavio.android.student.fragment.StudentTaskFragment
+import com.lantabex.android.xiyou.AppTest
+import com.lantabex.android.xiyou.R
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The student's tasks tab and the task screens reached from its cards (a tall screen shows every card). */
+@Config(qualifiers = "h2000dp")
+abstract class TaskTest : AppTest() {
+
+    /** Logs in as student1 (once) and opens the tasks tab. */
+    fun openTasks(): StudentTaskFragment {
+        if (!UserHelper.isLogin()) login("student1", "123456")
+        // Hosted in a plain activity until StudentMainActivity's tasks tab holds the fragment.
+        val fragment = StudentTaskFragment().also { Robolectric.buildActivity(AppCompatActivity::class.java).setup().get().supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow() }
+        waitUntil("the tasks") { card(fragment, "2026届跟岗实习") != null }
+        return fragment
+    }
+
+    fun card(fragment: StudentTaskFragment, title: String): View? {
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        return (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.title)?.text == title }
+    }
+
+    /** Taps [button] (or the whole card) of the task's card and returns the task screen, once it shows the task. */
+    fun openTask(title: String = "2026届顶岗实习", button: Int? = null): StudentTaskDetailActivity {
+        val card = card(openTasks(), title)!!
+        click(if (button == null) card else card.findViewById(button))
+        val detail = nextScreen() as StudentTaskDetailActivity
+        waitUntil("the task") { detail.docAdapter.headerLayout != null && !ProgressBarHelper.isShow(detail) }
+        return detail
+    }
+
+    fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    /** The screen [activity] started last, for a result. */
+    fun startedForResult(activity: Activity): Intent = shadowOf(activity).nextStartedActivityForResult.intent
+
+    fun answer(activity: Activity, request: Intent, data: Intent) =
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data)
+
+    fun app() = RuntimeEnvironment.getApplication()
+}

@@ -1,0 +1,112 @@
+package com.elvavio.android.student.fragment
+
+import android.view.View
+import android.widget.TextView
+import com.elvavio.android.app.ui.BindPhoneForSchoolInfoActivity
+import com.elvavio.android.student.activity.StudentSchoolInfoActivity
+import com.elvavio.android.student.activity.StudentTaskDetailActivity
+import com.elvavio.android.student.model.TaskListItemVO
+import com.elvavio.android.student.TaskTest
+import com.lantabex.android.xiyou.OpenTask
+import com.lantabex.android.xiyou.R
+import com.lantabex.android.xiyou.student.StudentCheckSignInActivity
+import com.lantabex.android.xiyou.student.StudentUnEnrollTaskActivity
+import com.lantabex.android.xiyou.student.TaskMessage
+import com.lantabex.android.xiyou.student.TaskStatusChangedEvent
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+
+class StudentTaskFragmentTest : TaskTest() {
+
+    fun text(view: View?, id: Int) = view!!.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun listShowsEnrolmentAndPracticeTasksAndRefreshes() {
+        val fragment = openTasks()
+        val rows = texts(fragment.requireActivity())
+        assertTrue(rows.containsAll(listOf("2026届实习报名", "2026届顶岗实习", "进行中", "2026届跟岗实习", "未报名", "2026-03-01")))
+        val card = card(fragment, "2026届顶岗实习")
+        // an in-progress task shows the actions its configs turn on
+        assertEquals(View.VISIBLE, card!!.findViewById<View>(R.id.sign_in).visibility)
+        assertEquals(View.VISIBLE, card.findViewById<View>(R.id.change).visibility)
+
+        backend.store.rows("taskStudents")[0].addProperty("status", 9)
+        EventBus.getDefault().post(TaskStatusChangedEvent(1))
+        waitUntil("the card's new status") { text(card(fragment, "2026届顶岗实习"), R.id.status) == "已结束" }
+        assertEquals(4, (fragment.adapter.data[1] as TaskListItemVO).status)
+
+        // select mode
+        click(fragment.requireView().findViewById(R.id.edit))
+        assertEquals("取消", text(fragment.view, R.id.edit))
+        waitUntil("select mode") { card(fragment, "2026届顶岗实习")!!.findViewById<View>(R.id.select_block).visibility == View.VISIBLE }
+        click(card(fragment, "2026届顶岗实习")!!.findViewById(R.id.select_block))
+        assertEquals(fragment.adapter.data[1], fragment.adapter.lastSelected)
+        click(fragment.requireView().findViewById(R.id.edit))
+        assertEquals(null, fragment.adapter.lastSelected)
+    }
+
+    @Test
+    fun cardsOpenTheTaskOrItsEnrolment() {
+        val fragment = openTasks()
+        click(card(fragment, "2026届顶岗实习")!!.findViewById(R.id.sign_in))
+        val intent = org.robolectric.Shadows.shadowOf(fragment.requireActivity().application).nextStartedActivity
+        assertEquals(StudentTaskDetailActivity::class.java.name, intent.component!!.className)
+        assertEquals(1, intent.getIntExtra("KEY_ACTION", -1))
+
+        click(card(fragment, "2026届跟岗实习")!!)
+        val enrol = nextScreen() as StudentUnEnrollTaskActivity
+        waitUntil("the groups") { texts(enrol).contains("跟岗一组") }
+        click(enrol.findViewById(R.id.groupEnrollBtn))
+        waitUntil("the enrolment") { enrol.isFinishing }
+        assertEquals(-1L, backend.store.rows("taskStudents").last { it.get("taskId").asLong == 2L }.get("status").asLong)
+        waitUntil("the refreshed list") { text(card(fragment, "2026届跟岗实习"), R.id.status) == "待填写" }
+    }
+
+    @Test
+    fun noticesOpenTheTaskOrTheCheckAndAreMarkedRead() {
+        openTasks()
+        EventBus.getDefault().postSticky(OpenTask(TaskMessage().apply { id = 1; contentType = "task:1"; title = "新任务通知" }))
+        assertTrue(nextScreen() is StudentTaskDetailActivity)
+        waitUntil("the notice read") { backend.store.rows("notices")[0].get("readStatus").asInt == 1 }
+
+        EventBus.getDefault().postSticky(OpenTask(TaskMessage().apply { id = 2; contentType = "check:1"; title = "查岗通知" }))
+        assertTrue(nextScreen() is StudentCheckSignInActivity)
+        waitUntil("the check notice read") { backend.store.rows("notices")[1].get("readStatus").asInt == 1 }
+    }
+
+    @Test
+    fun studentWithoutSchoolInfoCompletesIt() {
+        backend.store.userById(2)!!.addProperty("status", 2)
+        val fragment = openTasks()
+        val prompt = fragment.requireView().findViewById<View>(R.id.goFillSchoolInfoContainer)
+        waitUntil("the prompt") { prompt.visibility == View.VISIBLE }
+        click(fragment.requireView().findViewById(R.id.goFillSchoolInfoBtn))
+        val info = nextScreen() as StudentSchoolInfoActivity
+        info.findViewById<TextView>(R.id.realNameEdt).text = "李明"
+        info.findViewById<TextView>(R.id.sidEdt).text = "2023009"
+        waitUntil("the profile") { texts(info).isNotEmpty() }
+        click(info.findViewById(R.id.submitBtn))
+        waitUntil("the school-info warning") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.cancelBtn) != null }
+
+        // a roll with another phone number leads to binding it
+        info.findViewById<TextView>(R.id.realNameEdt).text = "张华"
+        info.findViewById<TextView>(R.id.sidEdt).text = "2023002"
+        click(info.findViewById(R.id.submitBtn))
+        waitUntil("the phone warning") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.goBindPhoneBtn) != null }
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.goBindPhoneBtn))
+        assertTrue(nextScreen() is BindPhoneForSchoolInfoActivity)
+
+        info.findViewById<TextView>(R.id.realNameEdt).text = "李明"
+
+        info.findViewById<TextView>(R.id.sidEdt).text = "2023001"
+        click(info.findViewById(R.id.submitBtn))
+        waitUntil("the school info accepted") { info.isFinishing }
+        assertEquals(1, backend.store.userById(2)!!.get("status").asInt)
+        waitUntil("the prompt hidden") { prompt.visibility == View.GONE }
+        assertFalse(fragment.adapter.data.isEmpty())
+    }
+}
