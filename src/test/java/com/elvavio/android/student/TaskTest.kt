@@ -2,6 +2,7 @@ package com.elvavio.android.student
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 /** The student's tasks tab and the task screens reached from its cards (a tall screen shows every card). */
 @Config(qualifiers = "h2000dp")
@@ -26,9 +28,13 @@ abstract class TaskTest : AppTest() {
         if (!UserHelper.isLogin()) login("student1", "123456")
         // Hosted in a plain activity until StudentMainActivity's tasks tab holds the fragment.
         val fragment = StudentTaskFragment().also { Robolectric.buildActivity(AppCompatActivity::class.java).setup().get().supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow() }
-        waitUntil("the tasks") { card(fragment, "2026届跟岗实习") != null }
+        waitShown("the tasks") { card(fragment, "2026届跟岗实习") != null }
         return fragment
     }
+
+    /** Waits as [waitUntil] does, letting the screen's frames (layout) run meanwhile. */
+    fun waitShown(what: String, done: () -> Boolean) =
+        waitUntil(what, 15000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); done() }
 
     fun card(fragment: StudentTaskFragment, title: String): View? {
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
@@ -40,7 +46,7 @@ abstract class TaskTest : AppTest() {
         val card = card(openTasks(), title)!!
         click(if (button == null) card else card.findViewById(button))
         val detail = nextScreen() as StudentTaskDetailActivity
-        waitUntil("the task") { detail.docAdapter.headerLayout != null && !ProgressBarHelper.isShow(detail) }
+        waitShown("the task") { detail.docAdapter.headerLayout.findViewById<TextView>(R.id.taskTitle).text.isNotEmpty() && !ProgressBarHelper.isShow(detail) }
         return detail
     }
 

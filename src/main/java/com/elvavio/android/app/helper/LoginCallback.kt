@@ -2,9 +2,7 @@ package com.elvavio.android.app.helper
 
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import com.blankj.utilcode.util.ToastUtils
 import com.elvavio.android.app.model.Result
-import com.elvavio.android.app.model.ResultCallback
 import com.elvavio.android.app.model.User
 
 /**
@@ -15,25 +13,15 @@ class LoginCallback(
     private val onLogining: ((user: User) -> Boolean)?,
     private val loginBtn: TextView,
     private val activity: FragmentActivity?,
-    private val resetBtn: TextView
-) : ResultCallback<Any>() {
+    resetBtn: TextView
+) : SiHelper.UserResultCallback(resetBtn) {
 
-    override fun onResponse(result: Result<Any>) {
-        val user = User().apply {
-            userType = result.user?.userType
-            status = result.user?.status
-            mobile = result.user?.mobile
-            token = result.token
-        }
+    override fun onResponse(user: User, rawResult: Result<Any>) {
+        user.token = rawResult.token
         if (onLogining?.invoke(user) == false) {
             LoginHelper.resetLogin(loginBtn)
             return
         }
-        activity?.let { LoginHelper.getUserInfoToEnterApp(result.token, it) }
-    }
-
-    override fun onFailure(code: Int, msg: String) {
-        ToastUtils.showShort(msg)
-        LoginHelper.resetLogin(resetBtn)
+        activity?.let { LoginHelper.getUserInfoToEnterApp(rawResult.token, it) }
     }
 }

@@ -756,13 +756,13 @@ class SiHelper {
     abstract class UserResultCallback(loginBtn: TextView?) : AutoLoginErrorResultCallback(loginBtn) {
         abstract fun onResponse(
             user: User,
-            rawResult: com.elvavio.android.app.model.Result<Any?>
+            rawResult: com.elvavio.android.app.model.Result<Any>
         )
 
         /**
          * Passes on just userType, status and mobile. result.user must be non-null or this throws.
          */
-        override fun onResponse(result: com.elvavio.android.app.model.Result<Any?>) {
+        override fun onResponse(result: com.elvavio.android.app.model.Result<Any>) {
             onResponse(User().apply {
                 userType = result.user!!.userType
                 status = result.user!!.status
@@ -776,7 +776,7 @@ class SiHelper {
      */
     abstract class LoginResultCallback(loginBtn: TextView) :
         AutoLoginErrorResultCallback(loginBtn) {
-        override fun onResponse(result: com.elvavio.android.app.model.Result<Any?>) {
+        override fun onResponse(result: com.elvavio.android.app.model.Result<Any>) {
             onResponse(result.token)
         }
 
@@ -791,7 +791,7 @@ class SiHelper {
         val btn: TextView? = null,
         private val btnContent: String = "登录"
     ) :
-        ResultCallback<Any?>() {
+        ResultCallback<Any>() {
         override fun onFailure(code: Int, msg: String) {
             ToastUtils.showShort(msg)
             resetLoginBtn()

@@ -26,10 +26,16 @@ import org.greenrobot.eventbus.EventBus
 import java.text.DecimalFormat
 
 /**
- * Binds the task to the detail screen: the header block scrolls above the documents, then the
- * security protocol is checked before the task goes on.
+ * Binds the task to the detail screen, then checks the security protocol before the task goes on.
+ * The header block scrolls above the documents from the start, so that it is laid out before any
+ * answer looks into it.
  */
 class TaskDetailCallback(private val activity: StudentTaskDetailActivity) : ResultCallback<TaskDetailResponse>() {
+    init {
+        activity.docAdapter.bindToRecyclerView(activity.findViewById<RecyclerView>(R.id.documentRecyclerView))
+        activity.docAdapter.addHeaderView(activity.findViewById<View>(R.id.header).removeFromParent())
+    }
+
     override fun onResponse(result: Result<TaskDetailResponse>) {
         ProgressBarHelper.dismiss(activity)
         val data = result.data
@@ -38,8 +44,6 @@ class TaskDetailCallback(private val activity: StudentTaskDetailActivity) : Resu
             activity.finish()
             return
         }
-        activity.docAdapter.bindToRecyclerView(activity.findViewById<RecyclerView>(R.id.documentRecyclerView))
-        activity.docAdapter.addHeaderView(activity.findViewById<View>(R.id.header).removeFromParent())
         activity.bind(SiHelper.convertResponseToTaskDetailVO(data))
         ProgressBarHelper.show(activity)
         Si.service.securityProtocolInfo(activity.taskId).enqueue(SecurityProtocolCallback(activity))

@@ -40,11 +40,11 @@ class StudentTaskDetailActivityTest : TaskTest() {
     /** Picks a file for the first empty slot of the upload list and waits until it is uploaded. */
     fun upload(detail: StudentTaskDetailActivity, list: Int, name: String) {
         val slots = detail.findViewById<RecyclerView>(list)
-        waitUntil("the upload slot") { slots.childCount == 1 }
+        waitShown("the upload slot") { slots.childCount == 1 }
         click(slots.getChildAt(slots.childCount - 1))
         val file = File(app().cacheDir, name).apply { writeText("成果") }
         answer(detail, startedForResult(detail), Intent().setData(Uri.fromFile(file)))
-        waitUntil("the upload") { slots.childCount == 2 }
+        waitShown("the upload") { slots.childCount == 2 }
     }
 
     fun taskMessage() = ShadowAlertDialog.getLatestAlertDialog()?.findViewById<TextView>(R.id.msg)?.text?.toString()
@@ -54,7 +54,7 @@ class StudentTaskDetailActivityTest : TaskTest() {
         backend.store.table("scores").add(JsonObject().apply { addProperty("taskId", 1); addProperty("studentId", 2); addProperty("score", 87.5) })
         val detail = openTask()
         val shown = listOf("87.5分", "进行中", "自主实习", "第一组", "星河科技有限公司", "测试工程师", "实习协议模板", "下载模板", "王老师", "暂无签到地址")
-        waitUntil("the task's sections") { texts(detail).containsAll(shown) }
+        waitShown("the task's sections") { texts(detail).containsAll(shown) }
 
         upload(detail, R.id.scoreRecyclerView, "score.txt")
         val score = detail.findViewById<EditText>(R.id.scoreEdit)
@@ -62,7 +62,7 @@ class StudentTaskDetailActivityTest : TaskTest() {
         assertEquals("100", score.text.toString())
         score.setText("90")
         click(detail.findViewById(R.id.submitScore))
-        waitUntil("the score request") { backend.store.rows("approvals").isNotEmpty() }
+        waitShown("the score request") { backend.store.rows("approvals").isNotEmpty() }
         val request = backend.store.rows("approvals")[0]
         assertEquals(2, request.get("applyType").asInt)
         assertEquals("90", request.get("score").asString)
@@ -70,7 +70,7 @@ class StudentTaskDetailActivityTest : TaskTest() {
 
         upload(detail, R.id.resultRecylerView, "result.txt")
         click(detail.findViewById(R.id.submitResult))
-        waitUntil("the result handed in") { backend.store.rows("taskStudents")[0].getAsJsonObject("attaches") != null }
+        waitShown("the result handed in") { backend.store.rows("taskStudents")[0].getAsJsonObject("attaches") != null }
         assertEquals(1, backend.store.rows("taskStudents")[0].getAsJsonObject("attaches").getAsJsonArray("INTERNSHIP_RESULT").size())
     }
 
@@ -84,7 +84,7 @@ class StudentTaskDetailActivityTest : TaskTest() {
         click(detail.findViewById(R.id.fillFromCompanyName))
         val select = nextScreen() as StudentSelectCompanyActivity
         val request = startedForResult(detail)
-        waitUntil("the companies") { texts(select).contains("北山机械厂") }
+        waitShown("the companies") { texts(select).contains("北山机械厂") }
         click(select.findViewById<RecyclerView>(R.id.companyRecyclerView).getChildAt(1))
         answer(detail, request, shadowOf(select).resultIntent)
 
@@ -104,7 +104,7 @@ class StudentTaskDetailActivityTest : TaskTest() {
         assertEquals("2000以下", text(detail, R.id.salaryConfig))
 
         click(detail.findViewById(R.id.saveBtn))
-        waitUntil("the company saved") { detail.isFinishing }
+        waitShown("the company saved") { detail.isFinishing }
         val saved = backend.store.rows("taskStudents")[0]
         assertEquals(listOf("北山机械厂", "装配工", "工业路2号", "钱师傅", "13900000002", "2000以下"),
             listOf("baseName", "commonPost", "address", "contactName", "contactTel", "aveSalary").map { saved.get(it).asString })
@@ -119,30 +119,30 @@ class StudentTaskDetailActivityTest : TaskTest() {
 
         action("请假")
         val leave = nextScreen() as StudentEditLeaveActivity
-        waitUntil("the kinds of leave") { leave.findViewById<android.widget.Spinner>(R.id.leaveTypeSpinner).count == 2 }
+        waitShown("the kinds of leave") { leave.findViewById<android.widget.Spinner>(R.id.leaveTypeSpinner).count == 2 }
         leave.findViewById<EditText>(R.id.leaveStartEdt).setText("2026-04-01")
         leave.findViewById<EditText>(R.id.leaveOverEdt).setText("2026-04-02")
         leave.findViewById<EditText>(R.id.leaveReasonEdt).setText("看病")
         click(leave.findViewById(R.id.leaveSubmitBtn))
-        waitUntil("the leave request") { leave.isFinishing }
+        waitShown("the leave request") { leave.isFinishing }
 
         action("变更")
         val change = nextScreen() as StudentChangeActivity
         change.findViewById<EditText>(R.id.changeBaseNameEdt).setText("北山机械厂")
         click(change.findViewById(R.id.changeSubmitBtn))
-        waitUntil("the change request") { change.isFinishing }
+        waitShown("the change request") { change.isFinishing }
         assertEquals(listOf(1, 3), backend.store.rows("approvals").map { it.get("applyType").asInt })
 
         action("实习手册")
         val manual = nextScreen() as StudentPracticeManualActivity
-        waitUntil("the manual materials") { manual.findViewById<android.widget.Spinner>(R.id.manualSpinner).count == 1 }
+        waitShown("the manual materials") { manual.findViewById<android.widget.Spinner>(R.id.manualSpinner).count == 1 }
         manual.findViewById<EditText>(R.id.manualContentEdt).setText("第一周：熟悉岗位。")
         click(manual.findViewById(R.id.manualSubmitBtn))
-        waitUntil("the manual") { manual.isFinishing }
+        waitShown("the manual") { manual.isFinishing }
         assertEquals("实习周记", backend.store.rows("manuals")[0].get("manualName").asString)
 
         action("签到")
-        waitUntil("the sign-in screen") { shadowOf(app()).peekNextStartedActivity()?.component?.className == StudentSignInActivity::class.java.name }
+        waitShown("the sign-in screen") { shadowOf(app()).peekNextStartedActivity()?.component?.className == StudentSignInActivity::class.java.name }
         assertEquals(1, shadowOf(app()).nextStartedActivity.extras!!.get("sign"))
 
         // back closes the menu, which then takes no taps
@@ -156,12 +156,12 @@ class StudentTaskDetailActivityTest : TaskTest() {
     fun endedNotStartedAndTerminatedTasksRefuse() {
         status(9)
         openTask(button = R.id.leave)
-        waitUntil("the notice") { taskMessage() != null }
+        waitShown("the notice") { taskMessage() != null }
         assertEquals("任务已结束,不能请假。", taskMessage())
 
         status(0)
         val notStarted = openTask(button = R.id.sign_in)
-        waitUntil("the notice") { taskMessage() == "任务未开始,暂不能签到。" }
+        waitShown("the notice") { taskMessage() == "任务未开始,暂不能签到。" }
         assertEquals(View.VISIBLE, notStarted.findViewById<View>(R.id.scoreMask).visibility)
         click(notStarted.findViewById(R.id.scoreMask))
         assertEquals("实习任务未结束,暂不能上传成绩!", latestToast())
@@ -181,7 +181,7 @@ class StudentTaskDetailActivityTest : TaskTest() {
         val detail = openTask()
         click(detail.findViewById(R.id.practiceRequest))
         val request = nextScreen()
-        waitUntil("the requirements") { texts(request).contains("百分制") }
+        waitShown("the requirements") { texts(request).contains("百分制") }
         assertTrue(texts(request).containsAll(listOf("王老师", "定位", "每天", "实习周记", "每周", "是", "连续3天未签到", "指导老师", "实习协议模板")))
     }
 
@@ -196,7 +196,7 @@ class StudentTaskDetailActivityTest : TaskTest() {
         val detail = openTask()
         click(detail.findViewById(R.id.addAddress))
         val add = nextScreen() as StudentAddAddressActivity
-        waitUntil("the location") { text(add, R.id.addressTxt) == "广东省广州市天河区科技路" && text(add, R.id.task) == "2026届顶岗实习" }
+        waitShown("the location") { text(add, R.id.addressTxt) == "广东省广州市天河区科技路" && text(add, R.id.task) == "2026届顶岗实习" }
         click(add.findViewById(R.id.task))
         shadowOf(Looper.getMainLooper()).idle()
         val popup = shadowOf(app()).latestPopupWindow
@@ -204,7 +204,7 @@ class StudentTaskDetailActivityTest : TaskTest() {
         ((popup.contentView as LinearLayout).getChildAt(0)).performClick()
         add.findViewById<EditText>(R.id.signNameEdt).setText("公司大门")
         click(add.findViewById(R.id.saveAddressBtn))
-        waitUntil("the new address on the task") { texts(detail).contains("公司大门") }
+        waitShown("the new address on the task") { texts(detail).contains("公司大门") }
         assertEquals("天河区", backend.store.rows("signAddresses")[0].get("district").asString)
     }
 
@@ -212,7 +212,7 @@ class StudentTaskDetailActivityTest : TaskTest() {
     fun securityProtocolIsSignedBeforeTheTaskGoesOn() {
         status(12, "groupId")
         val detail = openTask(button = R.id.leave)
-        waitUntil("the protocol") { detail.findViewById<View>(R.id.protocolWebView) != null }
+        waitShown("the protocol") { detail.findViewById<View>(R.id.protocolWebView) != null }
         val web = detail.findViewById<WebView>(R.id.protocolWebView)
         assertTrue(shadowOf(web).lastLoadedUrl.endsWith("/protocols/security.html"))
         click(detail.findViewById(R.id.protocolSignBtn))
@@ -224,7 +224,7 @@ class StudentTaskDetailActivityTest : TaskTest() {
     fun attachmentIsDownloadedAfterConfirmingOrOpenedWhenThere() {
         val detail = openTask()
         click(detail.findViewById(R.id.docTemplate))
-        waitUntil("the confirmation") { ShadowDialog.getLatestDialog() is androidx.appcompat.app.AlertDialog }
+        waitShown("the confirmation") { ShadowDialog.getLatestDialog() is androidx.appcompat.app.AlertDialog }
         val confirm = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         assertEquals("下载", confirm.getButton(DialogInterface.BUTTON_POSITIVE).text)
         confirm.dismiss()

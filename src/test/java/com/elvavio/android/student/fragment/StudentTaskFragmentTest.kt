@@ -36,13 +36,13 @@ class StudentTaskFragmentTest : TaskTest() {
 
         backend.store.rows("taskStudents")[0].addProperty("status", 9)
         EventBus.getDefault().post(TaskStatusChangedEvent(1))
-        waitUntil("the card's new status") { text(card(fragment, "2026届顶岗实习"), R.id.status) == "已结束" }
+        waitShown("the card's new status") { text(card(fragment, "2026届顶岗实习"), R.id.status) == "已结束" }
         assertEquals(4, (fragment.adapter.data[1] as TaskListItemVO).status)
 
         // select mode
         click(fragment.requireView().findViewById(R.id.edit))
         assertEquals("取消", text(fragment.view, R.id.edit))
-        waitUntil("select mode") { card(fragment, "2026届顶岗实习")!!.findViewById<View>(R.id.select_block).visibility == View.VISIBLE }
+        waitShown("select mode") { card(fragment, "2026届顶岗实习")!!.findViewById<View>(R.id.select_block).visibility == View.VISIBLE }
         click(card(fragment, "2026届顶岗实习")!!.findViewById(R.id.select_block))
         assertEquals(fragment.adapter.data[1], fragment.adapter.lastSelected)
         click(fragment.requireView().findViewById(R.id.edit))
@@ -59,11 +59,11 @@ class StudentTaskFragmentTest : TaskTest() {
 
         click(card(fragment, "2026届跟岗实习")!!)
         val enrol = nextScreen() as StudentUnEnrollTaskActivity
-        waitUntil("the groups") { texts(enrol).contains("跟岗一组") }
+        waitShown("the groups") { texts(enrol).contains("跟岗一组") }
         click(enrol.findViewById(R.id.groupEnrollBtn))
-        waitUntil("the enrolment") { enrol.isFinishing }
+        waitShown("the enrolment") { enrol.isFinishing }
         assertEquals(-1L, backend.store.rows("taskStudents").last { it.get("taskId").asLong == 2L }.get("status").asLong)
-        waitUntil("the refreshed list") { text(card(fragment, "2026届跟岗实习"), R.id.status) == "待填写" }
+        waitShown("the refreshed list") { text(card(fragment, "2026届跟岗实习"), R.id.status) == "待填写" }
     }
 
     @Test
@@ -71,11 +71,11 @@ class StudentTaskFragmentTest : TaskTest() {
         openTasks()
         EventBus.getDefault().postSticky(OpenTask(TaskMessage().apply { id = 1; contentType = "task:1"; title = "新任务通知" }))
         assertTrue(nextScreen() is StudentTaskDetailActivity)
-        waitUntil("the notice read") { backend.store.rows("notices")[0].get("readStatus").asInt == 1 }
+        waitShown("the notice read") { backend.store.rows("notices")[0].get("readStatus").asInt == 1 }
 
         EventBus.getDefault().postSticky(OpenTask(TaskMessage().apply { id = 2; contentType = "check:1"; title = "查岗通知" }))
         assertTrue(nextScreen() is StudentCheckSignInActivity)
-        waitUntil("the check notice read") { backend.store.rows("notices")[1].get("readStatus").asInt == 1 }
+        waitShown("the check notice read") { backend.store.rows("notices")[1].get("readStatus").asInt == 1 }
     }
 
     @Test
@@ -83,20 +83,20 @@ class StudentTaskFragmentTest : TaskTest() {
         backend.store.userById(2)!!.addProperty("status", 2)
         val fragment = openTasks()
         val prompt = fragment.requireView().findViewById<View>(R.id.goFillSchoolInfoContainer)
-        waitUntil("the prompt") { prompt.visibility == View.VISIBLE }
+        waitShown("the prompt") { prompt.visibility == View.VISIBLE }
         click(fragment.requireView().findViewById(R.id.goFillSchoolInfoBtn))
         val info = nextScreen() as StudentSchoolInfoActivity
         info.findViewById<TextView>(R.id.realNameEdt).text = "李明"
         info.findViewById<TextView>(R.id.sidEdt).text = "2023009"
-        waitUntil("the profile") { texts(info).isNotEmpty() }
+        waitShown("the profile") { texts(info).isNotEmpty() }
         click(info.findViewById(R.id.submitBtn))
-        waitUntil("the school-info warning") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.cancelBtn) != null }
+        waitShown("the school-info warning") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.cancelBtn) != null }
 
         // a roll with another phone number leads to binding it
         info.findViewById<TextView>(R.id.realNameEdt).text = "张华"
         info.findViewById<TextView>(R.id.sidEdt).text = "2023002"
         click(info.findViewById(R.id.submitBtn))
-        waitUntil("the phone warning") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.goBindPhoneBtn) != null }
+        waitShown("the phone warning") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.goBindPhoneBtn) != null }
         click(ShadowDialog.getLatestDialog().findViewById(R.id.goBindPhoneBtn))
         assertTrue(nextScreen() is BindPhoneForSchoolInfoActivity)
 
@@ -104,9 +104,9 @@ class StudentTaskFragmentTest : TaskTest() {
 
         info.findViewById<TextView>(R.id.sidEdt).text = "2023001"
         click(info.findViewById(R.id.submitBtn))
-        waitUntil("the school info accepted") { info.isFinishing }
+        waitShown("the school info accepted") { info.isFinishing }
         assertEquals(1, backend.store.userById(2)!!.get("status").asInt)
-        waitUntil("the prompt hidden") { prompt.visibility == View.GONE }
+        waitShown("the prompt hidden") { prompt.visibility == View.GONE }
         assertFalse(fragment.adapter.data.isEmpty())
     }
 }
