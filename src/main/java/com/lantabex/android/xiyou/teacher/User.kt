@@ -19,4 +19,6 @@ class User {
     var email: String? = null
     var employeeId: String? = null
     var icon: String? = null
+    var schoolId: Long? = null
+    var schoolName: String? = null
 }

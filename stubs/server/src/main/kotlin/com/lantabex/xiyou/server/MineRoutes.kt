@@ -60,9 +60,10 @@ fun mineRoutes(store: Store): Map<String, Route> {
                 val path = "api/fileDownload?id=" + row.get("id").asString
                 if (parts["bizKey"]?.second?.let { String(it) } == "UPLOAD_A_HEAD_IMAGE") user.addProperty("icon", path)
                 ok(JsonObject().apply {
-                    add("id", row.get("id"))
+                    addProperty("id", row.get("id").asString)
                     addProperty("resName", file.first)
                     addProperty("resPath", path)
+                    addProperty("lisitPath", call.request.requestUrl!!.resolve("/").toString())
                 })
             }
         },
