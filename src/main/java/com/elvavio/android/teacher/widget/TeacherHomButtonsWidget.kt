@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import cn.bingoogolapple.bgabanner.BGABanner
 import com.blankj.utilcode.util.ActivityUtils
 import com.lantabex.android.xiyou.R
-// import com.lantabex.android.xiyou.teacher.ApproveActivity (until its issue brings the screen in)
+import com.lantabex.android.xiyou.teacher.ApproveActivity
 // import com.lantabex.android.xiyou.teacher.InspectActivity (until its issue brings the screen in)
 // import com.lantabex.android.xiyou.teacher.MessageActivity (until its issue brings the screen in)
 import com.lantabex.android.xiyou.teacher.StatisticsActivity
@@ -52,7 +52,7 @@ class TeacherHomButtonsWidget @JvmOverloads constructor(
 
         val row2 = inflate(context, R.layout.layout_teacher_home_buttons_row2, null).apply {
             findViewById<LinearLayout>(R.id.approveBtn).onClick {
-                // ActivityUtils.startActivity(ApproveActivity::class.java)
+                ActivityUtils.startActivity(ApproveActivity::class.java)
             }
             findViewById<LinearLayout>(R.id.messageBtn).onClick {
                 // ActivityUtils.startActivity(MessageActivity::class.java)

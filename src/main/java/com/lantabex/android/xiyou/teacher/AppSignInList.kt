@@ -1,3 +1,6 @@
 package com.lantabex.android.xiyou.teacher
 
-class AppSignInList
+/** One page of sign-in place requests (the page's totalRows is in the Result). */
+class AppSignInList {
+    var dataList: List<Approve>? = null
+}

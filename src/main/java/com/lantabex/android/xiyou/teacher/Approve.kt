@@ -55,6 +55,7 @@ class Approve : Serializable {
     var className: String? = null
     var attachesId: String? = null
     var signName: String? = null
+    var applyUserId: String? = null
 
     /**
      * Identity is applyId alone, so two records with the same applyId count as equal in sets and

@@ -21,10 +21,10 @@ import com.elvavio.android.teacher.util.TeacherActionBarUtil
  */
 class ApproveActivity : BaseActivity() {
     val taskSelector = TaskSelector()
-    private lateinit var signIn: ApproveSignInFragment
-    private lateinit var leave: ApproveFragment
-    private lateinit var change: ApproveFragment
-    private lateinit var score: ApproveFragment
+    internal lateinit var signIn: ApproveSignInFragment
+    internal lateinit var leave: ApproveFragment
+    internal lateinit var change: ApproveFragment
+    internal lateinit var score: ApproveFragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -53,8 +53,8 @@ class ApproveActivity : BaseActivity() {
                 getString(R.string.practice_score), getString(R.string.sign_in_place)), this, list)
 
         // Only checks whether any approval task exists; the returned list is not kept here.
-        Si.service.selectApproveTasks(3).enqueue(object : ResultCallback() {
-            override fun onResponse(result: Result) {
+        Si.service.selectApproveTasks(3).enqueue(object : ResultCallback<List<Task>>() {
+            override fun onResponse(result: Result<List<Task>>) {
                 ProgressBarHelper.dismiss(mThis)
                 // A null or empty data list both count as having no tasks.
                 if ((result.data as List<*>?).isNullOrEmpty()) {

@@ -103,6 +103,7 @@ class ApproveChangeActivity : BaseActivity() {
             }
         }
 
+        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
         // The adapter must be bound to the RecyclerView before header and footer are added.
         adapter.bindToRecyclerView(findViewById(R.id.recyclerView))
         // Header and footer views are taken out of the layout first, since a view can have only

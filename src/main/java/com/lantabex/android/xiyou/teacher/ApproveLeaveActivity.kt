@@ -80,8 +80,8 @@ class ApproveLeaveActivity : BaseActivity() {
                 ProgressBarHelper.show(this@ApproveLeaveActivity)
                 // applyUserId is asserted non-null and throws if the passed approval lacks it.
                 Si.service.approval(approve.applyId, type, reason.getText().toString(), null, null, approve.applyType, approve.applyUserId!!)
-                        .enqueue(object : ResultCallback<Any?>() {
-                            override fun onResponse(result: Result<Any?>) {
+                        .enqueue(object : ResultCallback<Any>() {
+                            override fun onResponse(result: Result<Any>) {
                                 ToastUtils.showShort("审批完成!")
                                 // The approval object is posted so listening screens can refresh
                                 // their lists before this screen closes.

@@ -70,11 +70,11 @@ class ApproveScoreActivity : BaseActivity() {
                     ProgressBarHelper.show(this@ApproveScoreActivity)
                     // The score sent back is the one carried in the intent extra, not the one
                     // loaded from approveDetail, and applyUserId must be non-null or this throws.
-                    Si.getService().approval(approve.applyId, state, reason.getText().toString(), approve.score, approve.taskId, approve.applyType, approve.applyUserId!!).enqueue(ApproveScoreOnClickCallback(this@ApproveScoreActivity))
+                    Si.service.approval(approve.applyId, state, reason.getText().toString(), approve.score, approve.taskId, approve.applyType, approve.applyUserId!!).enqueue(ApproveScoreOnClickCallback(this@ApproveScoreActivity))
                 }
             })
 
-            Si.getService().approveDetail(approve.applyId).enqueue(object : ResultCallback<Approve>() {
+            Si.service.approveDetail(approve.applyId).enqueue(object : ResultCallback<Approve>() {
                 @SuppressLint("SetTextI18n")
                 override fun onResponse(result: Result<Approve>) {
 
@@ -92,7 +92,7 @@ class ApproveScoreActivity : BaseActivity() {
                         // dropLastWhile removes trailing empty entries left by a trailing comma,
                         // so "a.jpg,b.jpg," yields two images; empty entries in the middle are
                         // kept.
-                        val  ims=result.data!!.getUrl()!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                        val  ims=result.data!!.url!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
                         // Only the first three URLs get an image view; from the fourth on, img is
                         // null and the URL is skipped.

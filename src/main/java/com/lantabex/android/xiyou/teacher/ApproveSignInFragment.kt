@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.bymu.internship.android.R
+import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -69,9 +70,9 @@ class ApproveSignInFragment : Fragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onApproval(approve: Approve) {
-        // Removes the row for an approval posted on the event bus; relies on Approve equality to
-        // find it in the adapter data.
-        adapter!!.remove(adapter!!.data!!.indexOf(approve))
+        // Removes the row for an approval posted on the event bus, if this list holds it; relies on
+        // Approve equality to find it in the adapter data.
+        adapter!!.data!!.indexOf(approve).takeIf { it >= 0 }?.let { adapter!!.remove(it) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -80,7 +81,9 @@ class ApproveSignInFragment : Fragment() {
         recyclerView = view.findViewById(com.luck.picture.lib.R.id.recyclerView)
         recyclerView!!.layoutManager = LinearLayoutManager(context)
         adapter = ApproveSingInAdapter(com.lantabex.android.xiyou.R.layout.layout_uncommit_student_item)
-        adapter!!.onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, _ -> }
+        adapter!!.onItemClickListener = BaseQuickAdapter.OnItemClickListener { a, _, p ->
+            ActivityUtils.startActivity(Bundle().apply { putSerializable("approve", a.getItem(p) as Approve) }, ApproveSignInActivity::class.java)
+        }
         adapter!!.bindToRecyclerView(recyclerView)
 
         refreshLayout!!.setOnRefreshListener { _ ->

@@ -667,7 +667,7 @@ interface SiService {
 
     @FormUrlEncoded
     @POST("api/approval/getById")
-    fun approveDetail(@Field("applyId") id: Long): Call<Result<Approve>>
+    fun approveDetail(@Field("applyId") id: Int): Call<Result<Approve>>
 
     @FormUrlEncoded
     @POST("api/approval/list")

@@ -1,3 +1,7 @@
 package com.lantabex.android.xiyou.teacher
 
-class Task
+/** An internship task as the teacher's task lists read it. */
+class Task {
+    var id: Long? = null
+    var title: String? = null
+}
