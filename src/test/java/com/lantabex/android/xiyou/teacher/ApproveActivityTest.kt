@@ -35,9 +35,9 @@ class ApproveActivityTest : AppTest() {
     /** The detail screen that the row of the tab's list opens, its request shown. */
     private fun open(hub: ApproveActivity, tab: Int, shown: String): Activity {
         hub.findViewById<ViewPager>(R.id.view_pager).currentItem = tab
-        val list = listOf(hub.leave, hub.change, hub.score, hub.signIn)[tab].requireView()
-            .findViewById<RecyclerView>(R.id.recyclerView)
-        waitUntil("the row") { list.findViewHolderForAdapterPosition(0) != null }
+        val fragment = listOf(hub.leave, hub.change, hub.score, hub.signIn)[tab]
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil("the row") { rows(fragment) > 0 && list.findViewHolderForAdapterPosition(0) != null }
         click(list.findViewHolderForAdapterPosition(0)!!.itemView)
         val detail = nextScreen()
         waitUntil("the request") { shown in texts(detail) }
