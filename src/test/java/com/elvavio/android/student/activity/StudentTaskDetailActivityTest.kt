@@ -53,7 +53,7 @@ class StudentTaskDetailActivityTest : TaskTest() {
     fun detailShowsTheTaskAndTakesScoreAndResultFiles() {
         backend.store.table("scores").add(JsonObject().apply { addProperty("taskId", 1); addProperty("studentId", 2); addProperty("score", 87.5) })
         val detail = openTask()
-        val shown = listOf("87.5分", "进行中", "自主实习", "第一组", "星河科技有限公司", "测试工程师", "实习协议模板", "下载模板", "王老师", "暂无签到地址")
+        val shown = listOf("87.5分", "进行中", "自主实习", "第一组", "星河科技有限公司", "测试工程师", "实习协议模板", "下载模板", "王老师", "星河科技大厦")
         waitShown("the task's sections") { texts(detail).containsAll(shown) }
 
         upload(detail, R.id.scoreRecyclerView, "score.txt")
@@ -62,10 +62,9 @@ class StudentTaskDetailActivityTest : TaskTest() {
         assertEquals("100", score.text.toString())
         score.setText("90")
         click(detail.findViewById(R.id.submitScore))
-        waitShown("the score request") { backend.store.rows("approvals").isNotEmpty() }
-        val request = backend.store.rows("approvals")[0]
-        assertEquals(2, request.get("applyType").asInt)
-        assertEquals("90", request.get("score").asString)
+        // the seeded score request is pending, so the screen edits it
+        val request = backend.store.rows("approvals").last { it.get("applyType").asInt == 2 }
+        waitShown("the score request") { request.get("score").asString == "90" }
         assertTrue(request.get("attachesId").asString.isNotEmpty())
 
         upload(detail, R.id.resultRecylerView, "result.txt")
@@ -131,7 +130,7 @@ class StudentTaskDetailActivityTest : TaskTest() {
         change.findViewById<EditText>(R.id.changeBaseNameEdt).setText("北山机械厂")
         click(change.findViewById(R.id.changeSubmitBtn))
         waitShown("the change request") { change.isFinishing }
-        assertEquals(listOf(1, 3), backend.store.rows("approvals").map { it.get("applyType").asInt })
+        assertEquals(listOf(1, 3), backend.store.rows("approvals").takeLast(2).map { it.get("applyType").asInt })
 
         action("实习手册")
         val manual = nextScreen() as StudentPracticeManualActivity
@@ -205,7 +204,7 @@ class StudentTaskDetailActivityTest : TaskTest() {
         add.findViewById<EditText>(R.id.signNameEdt).setText("公司大门")
         click(add.findViewById(R.id.saveAddressBtn))
         waitShown("the new address on the task") { texts(detail).contains("公司大门") }
-        assertEquals("天河区", backend.store.rows("signAddresses")[0].get("district").asString)
+        assertEquals("天河区", backend.store.rows("signAddresses").last().get("district").asString)
     }
 
     @Test

@@ -91,10 +91,11 @@ class TeacherShortcutsTest : AppTest() {
         click(home.findViewById(R.id.unSignBtn))
         val unsigned = nextScreen()
         waitUntil("the list") { "张华" in texts(unsigned) }
+        val notices = backend.store.rows("notices").size
         click(unsigned.findViewById(R.id.remindBtn))
         click(row(unsigned, 1).findViewById(R.id.remind))
-        waitUntil("the reminders") { backend.store.rows("notices").size == 2 }
-        assertEquals(listOf("3", "3"), backend.store.rows("notices").map { it.str("userId") })
+        waitUntil("the reminders") { backend.store.rows("notices").size == notices + 2 }
+        assertEquals(listOf("3", "3"), backend.store.rows("notices").drop(notices).map { it.str("userId") })
 
         click(home.findViewById(R.id.errorBtn))
         val errors = nextScreen() as TeacherSignInListActivity
@@ -128,9 +129,10 @@ class TeacherShortcutsTest : AppTest() {
         val (teacherRole, companyRole) = detail.findViewById<ViewGroup>(R.id.container).let { listOf(it.getChildAt(0), it.getChildAt(1)) }
         assertEquals(listOf("指导老师", "未评分", "评分"), texts(teacherRole))
         assertEquals(listOf("企业导师", "未评分", "提醒评分"), texts(companyRole))
+        val notices = backend.store.rows("notices").size
         click(companyRole.findViewById(R.id.remindBtn))
-        waitUntil("the reminder") { backend.store.rows("notices").isNotEmpty() }
-        assertEquals("评分提醒", backend.store.rows("notices").single().str("title"))
+        waitUntil("the reminder") { backend.store.rows("notices").size > notices }
+        assertEquals("评分提醒", backend.store.rows("notices").last().str("title"))
 
         click(teacherRole.findViewById(R.id.scoreBtn))
         pickInDialog(15)

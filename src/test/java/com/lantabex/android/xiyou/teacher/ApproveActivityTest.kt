@@ -8,7 +8,6 @@ import android.widget.NumberPicker
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.baidu.mapapi.map.MapView
-import com.google.gson.JsonParser
 import com.lantabex.android.xiyou.AppTest
 import com.lantabex.android.xiyou.R
 import org.junit.Assert.assertEquals
@@ -59,7 +58,6 @@ class ApproveActivityTest : AppTest() {
     fun hubShowsTheTabsAndFiltersByTask() {
         val hub = approvals()
         assertTrue(texts(hub).containsAll(listOf("请假", "实习变更", "实习成绩", "签到地点", "软件2301班")))
-        backend.store.table("tasks").add(JsonParser.parseString("""{"id": 2, "schoolId": 2545, "title": "跟岗实习"}"""))
         click(hub.findViewById(R.id.action_bar_btn))
         waitUntil("the task picker") { ShadowAlertDialog.getLatestAlertDialog() != null }
         val picker = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
@@ -71,7 +69,7 @@ class ApproveActivityTest : AppTest() {
 
     @Test
     fun hubWithoutTasksSaysSo() {
-        backend.store.table("tasks").remove(0)
+        backend.store.table("tasks").run { while (size() > 0) remove(0) }
         approvals()
         assertEquals("暂无任务", latestToast())
     }
@@ -80,7 +78,7 @@ class ApproveActivityTest : AppTest() {
     fun leaveIsSentBackWithAReason() {
         val hub = approvals()
         val leave = open(hub, 0, "家中有事，请假一天")
-        assertTrue(texts(leave).containsAll(listOf("张华", "2023002", "2026届顶岗实习")))
+        assertTrue(texts(leave).containsAll(listOf("张华", "2022002", "2026届顶岗实习")))
         assertEquals(View.VISIBLE, leave.findViewById<View>(R.id.img1).visibility)
         decide(leave, R.id.nopass)
         assertEquals("请输入原因!", latestToast())
@@ -94,15 +92,13 @@ class ApproveActivityTest : AppTest() {
 
     @Test
     fun changeIsApprovedAndBecomesTheStudentsCompany() {
-        backend.store.table("taskStudents").add(JsonParser.parseString(
-            """{"taskId": 1, "studentId": 2, "baseName": "星河科技有限公司", "address": "科技路1号"}"""))
         val change = open(approvals(), 1, "李明")
         assertTrue(texts(change).containsAll(listOf("变更前实习单位", "星河科技有限公司", "变更后实习单位", "北山机械厂",
             "2026-04-01至2026-06-30", "钱主管")))
         decide(change, R.id.pass)
         waitUntil("the decision") { change.isFinishing }
         assertEquals(1, approval(2).get("auditStatus").asInt)
-        val company = backend.store.rows("taskStudents").single()
+        val company = backend.store.rows("taskStudents").single { it.get("studentId").asInt == 2 }
         assertEquals("北山机械厂", company.get("baseName").asString)
         assertEquals("工业路8号", company.get("address").asString)
     }

@@ -100,7 +100,7 @@ class InspectActivityTest : AppTest() {
         assertEquals(listOf("午间查岗", "2", "MAIL_SMS_", "60", "[2]"),
             listOf("title", "checkWay", "notifyWays", "timeout", "studentIds").map { check.get(it).toString().trim('"') })
         assertEquals(listOf(2L), backend.store.rows("checkResults").filter { it.get("checkId") == check.get("id") }.map { it.get("studentId").asLong })
-        val notice = backend.store.rows("notices").single()
+        val notice = backend.store.rows("notices").last()
         assertEquals(listOf("2", "check:2"), listOf(notice.get("userId").asString, notice.get("contentType").asString))
 
         (list as InspectActivity).pageUtil.refresh()
@@ -118,7 +118,7 @@ class InspectActivityTest : AppTest() {
         click(row(results, 0).findViewById(R.id.remind))
         (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil("the reminder") { latestToast() == "已提醒" }
-        assertEquals("签到提醒", backend.store.rows("notices").single { it.get("userId").asLong == 2L }.get("title").asString)
+        assertEquals("签到提醒", backend.store.rows("notices").last().get("title").asString)
 
         // a student who has not answered cannot be reviewed
         click(row(results, 1))
