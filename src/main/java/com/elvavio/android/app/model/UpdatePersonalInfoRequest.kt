@@ -1,3 +1,4 @@
 package com.elvavio.android.app.model
 
-class UpdatePersonalInfoRequest
+/** The profile fields a user changes. */
+class UpdatePersonalInfoRequest(var nickName: String? = null)

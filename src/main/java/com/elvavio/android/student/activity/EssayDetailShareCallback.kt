@@ -12,6 +12,7 @@ import com.umeng.socialize.media.UMWeb
 import com.elvavio.android.app.helper.ProgressBarHelper
 import com.elvavio.android.app.model.Result
 import com.elvavio.android.app.model.ResultCallback
+import com.elvavio.android.student.adapter.ShareListener
 
 /**
  * Builds and opens the share panel once the share link is returned.
@@ -34,7 +35,7 @@ class EssayDetailShareCallback(private val owner: EssayDetailBind6 ) : ResultCal
         }
         ShareAction(owner.activity.mThis).withMedia(web)
                 .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE)
-                .setCallback(EssayDetailShareListener()).open()
+                .setCallback(ShareListener()).open()
     }
 
     override fun onFailure(code: Int, msg: String) {

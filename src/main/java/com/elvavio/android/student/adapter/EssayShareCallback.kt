@@ -18,8 +18,8 @@ internal class EssayShareCallback(
     private val title: String?,
     private val content: String?,
     private val context: Context
-) : ResultCallback<String?>() {
-    override fun onResponse(result: Result<String?>) {
+) : ResultCallback<String>() {
+    override fun onResponse(result: Result<String>) {
         // Both paths cast itemView's context to Activity, which throws if the view was not
         // inflated in an Activity.
         ProgressBarHelper.dismiss(itemView.context as Activity)

@@ -17,6 +17,7 @@ import com.lantabex.android.xiyou.student.StudentTaskResponse
 import com.lantabex.android.xiyou.student.TaskStatusChangedEvent
 import com.jalsatix.android.Si
 import com.elvavio.android.app.helper.ProgressBarHelper
+import com.elvavio.android.app.helper.SiHelper
 import com.elvavio.android.app.model.Result
 import com.elvavio.android.app.model.ResultCallback
 import com.elvavio.android.student.model.TaskListItemVO
@@ -83,11 +84,12 @@ class StudentTaskAdapter(
                     // the string "null" rather than staying null.
                     result.data?.detail?.configDetails =
                         result.data?.taskStudentConfigDetail.toString()
-                    // The fetched detail replaces a list entry only if an equal item is already
-                    // present. If none matches, the list is unchanged but still fully redrawn.
-                    val index = data.indexOf(result.data?.detail)
+                    // The fetched detail, as a card, replaces a list entry only if an equal item is
+                    // already present. If none matches, the list is unchanged but still fully redrawn.
+                    val item = SiHelper.convertResponseToTaskListItemVO(listOfNotNull(result.data?.detail)).firstOrNull()
+                    val index = data.indexOf(item)
                     if (index >= 0) {
-                        data[index] = result.data?.detail
+                        data[index] = item
                     }
                     notifyDataSetChanged()
                 }

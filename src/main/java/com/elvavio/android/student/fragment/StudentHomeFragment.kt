@@ -23,6 +23,7 @@ import com.lantabex.android.xiyou.student.Adv
 import com.lantabex.android.xiyou.student.DoubleClickEvent
 import com.lantabex.android.xiyou.student.NewTopTaskEvent
 import com.lantabex.android.xiyou.student.StudentPageUtil
+import com.lantabex.android.xiyou.student.StudentTaskResponse
 import com.lantabex.android.xiyou.student.WebViewActivity
 import com.lantabex.android.xiyou.teacher.Essay
 import com.lantabex.android.xiyou.teacher.ShowPracticeResponse
@@ -124,11 +125,10 @@ class StudentHomeFragment : BaseFragment() {
                 } else {
                     Si.service
                         .listTopTasks()
-                        .enqueue(object : ResultCallback<Any?>() {
-                            override fun onResponse(result: Result<Any?>) {
+                        .enqueue(object : ResultCallback<List<StudentTaskResponse.TaskDetail>>() {
+                            override fun onResponse(result: Result<List<StudentTaskResponse.TaskDetail>>) {
                                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
-                                @Suppress("UNCHECKED_CAST")
-                                setData(SiHelper.convertResponseToTaskListItemVO(result.data as List<Nothing>?))
+                                setData(SiHelper.convertResponseToTaskListItemVO(result.data))
                             }
 
                             override fun onFailure(code: Int, msg: String) {
@@ -209,6 +209,8 @@ class StudentHomeFragment : BaseFragment() {
 
     var onBannerListener: OnBannerListener? = null
 
+    internal var advs: List<Adv> = emptyList()
+
     private fun initBanner() {
         Si.service
             .listAdvPosition()
@@ -273,14 +275,14 @@ class StudentHomeFragment : BaseFragment() {
                 EventBus.getDefault().postSticky(StudentMainActivitySetCurrentTab(1))
             }
         } else if (adv.jumpType.equals("LOCAL_WEB", ignoreCase = true)) {
-            val uri = Uri.parse("${adv.jumpLink}?$newJumpParams")
+            val uri = Uri.parse(adv.jumpLink + (newJumpParams?.let { "?$it" } ?: ""))
             val intent = Intent(Intent.ACTION_VIEW, uri)
             startActivity(intent)
         }
     }
 
     internal fun saveBannerShowCount(l: Long, type: String) {
-        val mDaoSession = DataStore.getDaoSession()
+        val mDaoSession = DataStore.daoSession
         val advShowCountDao = mDaoSession?.advShowCountDao
 
         val date = TimeUtils.millis2String(
@@ -324,7 +326,7 @@ class StudentHomeFragment : BaseFragment() {
                     initPracticeEntrance()
                 }
                 Si.service
-                    .listSelections(pageUtil!!.getPageNo(), 48, "read_time", "desc")
+                    .listSelections(pageUtil!!.pageNo, 48, "read_time", "desc")
                     .enqueue(resultCallback)
             }
         }

@@ -8,7 +8,7 @@ import com.elvavio.android.student.model.HaveSchoolRecruitmentJobResponse
  * Reports true on both success and failure, so callers never see an error from this request and
  * the response body is never read.
  */
-class SchoolRecruitStatusCallback(private val callback: DataHelper.DataCallback) : ResultCallback<HaveSchoolRecruitmentJobResponse>() {
+class SchoolRecruitStatusCallback(private val callback: DataHelper.DataCallback<Boolean>) : ResultCallback<HaveSchoolRecruitmentJobResponse>() {
     override fun onResponse(result: Result<HaveSchoolRecruitmentJobResponse>) {
         callback.onSuccess(true)
     }

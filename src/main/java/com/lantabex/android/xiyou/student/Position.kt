@@ -1,3 +1,8 @@
 package com.lantabex.android.xiyou.student
 
-class Position
+/** A job posting. */
+class Position {
+    var jobId: Long? = null
+    var jobName: String? = null
+    var distName: String? = null
+}

@@ -12,6 +12,7 @@ import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.DeviceUtils
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
+import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.tencent.smtt.sdk.CookieManager
 import com.tencent.smtt.sdk.WebChromeClient
@@ -25,6 +26,7 @@ import com.umeng.socialize.media.UMWeb
 import com.jalsatix.android.isTrimEmpty
 import com.elvavio.android.app.helper.UserHelper
 import com.elvavio.android.base.BaseActivity
+import com.elvavio.android.student.adapter.ShareListener
 import com.elvavio.android.student.event.OnlineResumeEditFinishEvent
 import com.elvavio.android.student.helper.FileChooseHelper
 import com.elvavio.android.student.helper.UploadHelper
@@ -113,7 +115,7 @@ class WebViewActivity : BaseActivity() {
     private fun getToken(): String {
         return intent.getStringExtra("key_token").let {
             if (it.isNullOrEmpty()) {
-                UserHelper.getUser()?.token.orEmpty()
+                UserHelper.user?.token.orEmpty()
             } else {
                 intent.getStringExtra("key_token")
             }
@@ -195,6 +197,51 @@ class WebViewActivity : BaseActivity() {
 
     }
 
+    /** Colours the page's bar: style 1 the app's colour, otherwise white. */
+    inner class ActionBarBackgroundRunnable(private val style: Int) : Runnable {
+        override fun run() {
+            pageBar.setBackgroundResource(if (style == 1) R.color.colorPrimary else android.R.color.white)
+        }
+    }
+
+    inner class TitleRunnable(private val title: String) : Runnable {
+        override fun run() {
+            pageTitle.text = title
+        }
+    }
+
+    /** Picks one picture for the page to upload (see onActivityResult). */
+    inner class PickXiYouImgRunnable : Runnable {
+        override fun run() {
+            PictureSelector.create(mThis).openGallery(PictureMimeType.ofImage()).maxSelectNum(1)
+                .forResult(PictureConfig.CHOOSE_REQUEST)
+        }
+    }
+
+    /** Picks one file of the comma-separated extensions [types] for the page to upload. */
+    inner class PickXiYouFileRunnable(private val types: String) : Runnable {
+        override fun run() {
+            FileChooseHelper.choose(mThis, types)
+        }
+    }
+
+    /** Picks one file of any of [types] (pictures too) to upload as [id] under [bizKey]. */
+    inner class PickXiYouAllRunnable(private val id: String, private val bizKey: String, private val types: String) : Runnable {
+        override fun run() {
+            uploadId = id
+            uploadBizKey = bizKey
+            FileChooseHelper.choose(mThis, types)
+        }
+    }
+
+    /** The page bound the phone: the screen closes and tells its starter so. */
+    inner class BindPhoneSuccessRunnable : Runnable {
+        override fun run() {
+            setResult(RESULT_OK)
+            finish()
+        }
+    }
+
     companion object {
 
         fun start(
@@ -241,7 +288,7 @@ class WebViewActivity : BaseActivity() {
 
             }
             // file chooser request
-            18728 -> {
+            FileChooseHelper.REQUEST -> {
                 val filePath = FileChooseHelper.getFilePath(data)
                 UploadHelper.upload(mThis, arrayListOf(File(filePath)), uploadId, 0, null,false, uploadBizKey) {
                     webView.evaluateJavascript(

@@ -1,3 +1,7 @@
 package com.lantabex.android.xiyou.teacher
 
-class ShowPracticeResponse
+/** Which score entrance the school shows students: practice points, credits, or both. */
+class ShowPracticeResponse {
+    var showPractice: Boolean? = null
+    var showPracticeScore: Boolean = false
+}

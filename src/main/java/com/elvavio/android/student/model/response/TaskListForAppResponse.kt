@@ -1,3 +1,4 @@
 package com.elvavio.android.student.model.response
 
-class TaskListForAppResponse
+/** The student's enrolment tasks. */
+class TaskListForAppResponse : ArrayList<GetEnrollTopTaskResponse.Enroll>()

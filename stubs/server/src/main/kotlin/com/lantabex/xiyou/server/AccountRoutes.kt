@@ -20,7 +20,10 @@ fun accountRoutes(store: Store): Map<String, Route> = mapOf(
         }
     },
     "api/openRegistered/getPersonalInfo" to { call ->
-        call.user?.let { ok(it.public("password")) } ?: error(50001, "登录已失效，请重新登录")
+        call.user?.let { user ->
+            val school = store.rows("schools").firstOrNull { it.long("id") == user.long("schoolId") }
+            ok(user.public("password").asJsonObject.apply { addProperty("schoolName", school?.str("name")) })
+        } ?: error(50001, "登录已失效，请重新登录")
     },
     "api/user/forgetPassword/userReset" to { call ->
         val user = call.user ?: error(50001, "登录已失效，请重新登录").let { return@to it }

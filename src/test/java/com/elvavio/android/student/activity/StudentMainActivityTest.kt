@@ -1,0 +1,57 @@
+package com.elvavio.android.student.activity
+
+import android.app.Activity
+import android.view.ViewGroup
+import android.widget.TextView
+import com.elvavio.android.student.helper.DataHelper
+import com.lantabex.android.xiyou.AppTest
+import com.lantabex.android.xiyou.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class StudentMainActivityTest : AppTest() {
+
+    /** The main screen as a student reaches it: the guide's enter button, then the main screen. */
+    fun studentMain(): StudentMainActivity {
+        val guide = login("student1", "123456")
+        click(guide.findViewById(R.id.enterBtn))
+        return nextScreen() as StudentMainActivity
+    }
+
+    fun tab(main: Activity, index: Int) = main.findViewById<ViewGroup>(R.id.tabs).getChildAt(index) as TextView
+
+    @Test
+    fun tabsSwitchPages() {
+        val main = studentMain()
+        assertTrue(tab(main, 0).isSelected)
+        assertTrue(texts(main).contains("优秀作品"))
+
+        click(tab(main, 4))
+        waitUntil("the profile") { texts(main).contains("李明") }
+        assertTrue(tab(main, 4).isSelected)
+        assertTrue(!texts(main).contains("优秀作品"))
+
+        // jobs, tasks and contacts: their pages come with their own issues
+        for (i in 1..3) {
+            click(tab(main, i))
+            assertTrue(tab(main, i).isSelected)
+            assertEquals(listOf("首页", "职位", "任务", "通讯录", "我的"), texts(main))
+        }
+    }
+
+    @Test
+    fun schoolRecruitStatusIsReported() {
+        studentMain()
+        var answer: Boolean? = null
+        DataHelper.getSchoolRecruitStatus(object : DataHelper.DataCallback<Boolean> {
+            override fun onSuccess(data: Boolean) {
+                answer = data
+            }
+
+            override fun onFailure(code: Int, msg: String) {}
+        })
+        waitUntil("the answer") { answer != null }
+        assertEquals(true, answer)
+    }
+}

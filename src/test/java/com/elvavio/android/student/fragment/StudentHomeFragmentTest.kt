@@ -1,0 +1,146 @@
+package com.elvavio.android.student.fragment
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.elvavio.android.app.DataStore
+import com.elvavio.android.student.activity.EssayDetailActivity
+import com.elvavio.android.student.activity.StudentMainActivity
+import com.elvavio.android.student.activity.StudentScoreActivity
+import com.google.gson.JsonArray
+import com.lantabex.xiyou.server.str
+import com.lantabex.android.xiyou.AppTest
+import com.lantabex.android.xiyou.R
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.youth.banner.Banner
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+
+// a tall screen, so that the essays below the header are laid out
+@Config(qualifiers = "h1200dp")
+class StudentHomeFragmentTest : AppTest() {
+
+    /** The student's main screen with its home page pulled to refresh (as a user does) and loaded. */
+    fun home(): StudentMainActivity {
+        val guide = login("student1", "123456")
+        click(guide.findViewById(R.id.enterBtn))
+        val main = nextScreen() as StudentMainActivity
+        refresh(main, "the home page") {
+            main.findViewById<Banner>(R.id.banner).childCount == 2 && main.findViewById<View>(R.id.practiceEntrance).isShown &&
+                texts(main).containsAll(listOf("2026届顶岗实习", "实习总结"))
+        }
+        return main
+    }
+
+    fun refresh(main: Activity, what: String, done: () -> Boolean) {
+        main.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+        waitUntil(what, done = done)
+    }
+
+    fun viewWithText(root: View, text: String): View? = when {
+        root is TextView && root.text.toString() == text -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { viewWithText(root.getChildAt(it), text) }
+        else -> null
+    }
+
+    fun startedIntent(): Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+    @Test
+    fun topTaskCardEssaysAndAnEssayOpened() {
+        val main = home()
+        assertTrue(texts(main).containsAll(listOf("2026届顶岗实习", "进行中", "实习总结", "我的实习第一周")))
+        assertTrue(texts(main).indexOf("实习总结") < texts(main).indexOf("我的实习第一周"))
+
+        click(viewWithText(main.findViewById(R.id.recyclerView), "我的实习第一周")!!.parent as View)
+        val essay = nextScreen()
+        assertTrue(essay is EssayDetailActivity)
+        waitUntil("the full essay") { texts(essay).contains("第一周在车间熟悉流程，师傅带我认识了每一道工序。") }
+    }
+
+    @Test
+    fun noTopTaskHidesTheCardAndAnEnrolmentTaskShows() {
+        val main = home()
+        val card = main.findViewById<View>(R.id.taskCardRecyclerView)
+        backend.store.rows("tasks").forEach { it.add("top", JsonArray()) }
+        refresh(main, "no card") { card.visibility == View.GONE }
+
+        backend.store.rows("enrollTasks")[0].add("top", JsonArray().apply { add(2) })
+        refresh(main, "the enrolment card") { texts(main).containsAll(listOf("2027届岗位报名", "未报名")) }
+        assertEquals(View.VISIBLE, card.visibility)
+    }
+
+    @Test
+    fun advertsAreCountedAndOpen() {
+        val main = home()
+        val banner = main.findViewById<Banner>(R.id.banner)
+        assertEquals(2, banner.childCount)
+        val counts = DataStore.daoSession!!.advShowCountDao
+        val shown = counts.load(1L).count!!
+        assertEquals(listOf("app_index_banner_show"), counts.loadAll().map { it.type }.distinct())
+        // shown again the same day: the day's count goes up
+        refresh(main, "the count") { counts.load(1L).count == shown + 1 && counts.load(2L).count == shown + 1 }
+
+        // INNER_APP job_list: the jobs tab
+        click(banner.getChildAt(0))
+        waitUntil("the jobs tab") { main.findViewById<ViewGroup>(R.id.tabs).getChildAt(1).isSelected }
+        assertTrue(backend.store.rows("reports").any { it.str("type") == "app_index_banner_click" && it.str("refId") == "1" })
+
+        // LOCAL_WEB: the browser, with the user put in the parameters
+        click(main.findViewById<ViewGroup>(R.id.tabs).getChildAt(0))
+        click(banner.getChildAt(1))
+        waitUntil("the browser") { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        val intent = startedIntent()
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("https://jobs.example/fair?uid=2", intent.dataString)
+    }
+
+    @Test
+    fun scoreEntranceFollowsTheServer() {
+        val main = home()
+        val entrance = main.findViewById<View>(R.id.practiceEntrance)
+        val setting = backend.store.rows("practiceSettings")[0]
+        for ((practice, score, way) in listOf(Triple(true, false, 1), Triple(false, true, 2), Triple(true, true, 3), Triple(false, false, 0))) {
+            setting.addProperty("showPractice", practice)
+            setting.addProperty("showPracticeScore", score)
+            entrance.visibility = View.INVISIBLE
+            refresh(main, "the entrance") { entrance.visibility != View.INVISIBLE }
+            if (way == 0) {
+                assertEquals(View.GONE, entrance.visibility)
+            } else {
+                assertEquals(View.VISIBLE, entrance.visibility)
+                click(entrance)
+                val intent = startedIntent()
+                assertEquals(StudentScoreActivity::class.java.name, intent.component!!.className)
+                assertEquals(way, intent.getIntExtra("subSystem", 0))
+            }
+        }
+        val scores = launch(Intent(main, StudentScoreActivity::class.java).putExtra("subSystem", 1))
+        waitUntil("the scores") { texts(scores).containsAll(listOf("实践积分", "合计：6.5", "志愿服务：2.5")) }
+    }
+
+    @Test
+    fun essaysAreShared() {
+        val main = home()
+        click(viewWithText(main.findViewById(R.id.recyclerView), "分享")!!)
+        waitUntil("the share panel") { ShadowAlertDialog.getLatestAlertDialog() != null }
+        assertEquals("实习总结", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
+        assertEquals("2", backend.store.rows("shares")[0].str("resId"))
+
+        click(viewWithText(main.findViewById(R.id.recyclerView), "实习总结")!!.parent as View)
+        val essay = nextScreen()
+        click(essay.findViewById(R.id.share))
+        waitUntil("the second share") { backend.store.rows("shares").size == 2 }
+        val panel = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+        assertEquals("实习总结", panel.title)
+        assertEquals(listOf("WEIXIN", "WEIXIN_CIRCLE", "QQ", "QZONE"), panel.items.map { it.toString() })
+        assertFalse(backend.store.rows("shares")[1].str("type").isNullOrEmpty())
+    }
+}
