@@ -1,6 +1,5 @@
 package com.elvavio.android.student.activity
 
-import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import com.elvavio.android.app.helper.XiYouHelper
@@ -9,6 +8,7 @@ import com.elvavio.android.student.fragment.StudentHomeFragment
 import com.elvavio.android.student.util.onClick
 import com.lantabex.android.xiyou.R
 import com.lantabex.android.xiyou.StudentMainActivitySetCurrentTab
+import com.lantabex.android.xiyou.StudentMainQuetion
 import com.lantabex.android.xiyou.student.DoubleClickEvent
 import kotlinx.android.synthetic.main.activity_student_main.*
 import org.greenrobot.eventbus.EventBus
@@ -17,7 +17,8 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The student's main screen: the tabs home, jobs, tasks, contacts and "me" (whose pages go through
- * the student_me navigation graph). Tapping the tab that shows posts a DoubleClickEvent for it.
+ * the student_me navigation graph). Tapping the tab that shows posts a DoubleClickEvent for it; a
+ * survey pushed to the student opens here.
  */
 class StudentMainActivity : BaseActivity() {
 
@@ -54,6 +55,12 @@ class StudentMainActivity : BaseActivity() {
     fun onSetCurrentTab(event: StudentMainActivitySetCurrentTab) {
         EventBus.getDefault().removeStickyEvent(event)
         setCurrentTab(event.index)
+    }
+
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    fun onQuestionnaire(event: StudentMainQuetion) {
+        EventBus.getDefault().removeStickyEvent(event)
+        QuestionnaireActivity.start(event.message.id)
     }
 
     override fun onBackPressed() {

@@ -15,7 +15,7 @@ fun studentMainRoutes(store: Store): Map<String, Route> {
     fun mine(call: Call, table: String, owner: String = "userId", filter: (JsonObject) -> Boolean = { true }) =
         ok(JsonArray().apply { store.rows(table).filter { it.long(owner) == userId(call) && filter(it) }.forEach { add(it) } })
 
-    return mapOf(
+    return mapOf<String, Route>(
         "api/sys/user/info" to { call ->
             call.user?.let { ok { add("user", it.public("password")) } } ?: error(50001, "登录已失效，请重新登录")
         },
@@ -89,10 +89,19 @@ fun studentMainRoutes(store: Store): Map<String, Route> {
             mine(call, "jobApplications", filter = { call.param("status") == null || it.str("status") == call.param("status") })
         },
         "api/companyJob/getJobCollections" to { call -> mine(call, "jobCollections") },
+        "api/survey/api/surveyLog/save" to { call ->
+            store.insert("surveyAnswers", call.json!!.asJsonObject.apply { addProperty("userId", userId(call)) })
+            ok()
+        },
         "api/appPracticeManager/myList/1" to { call -> score(store, call, 1) },
         "api/appPracticeManager/myList/2" to { call -> score(store, call, 2) },
         "api/appPracticeManager/myList/3" to { call -> score(store, call, 3) },
-    )
+    ) + store.rows("surveys").associate { survey ->
+        // A survey is answered without the envelope, as the app's Questionnaire.
+        "api/survey/api/surveys/" + survey.long("id") to { _ ->
+            MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(survey.toString())
+        }
+    }
 }
 
 /** The user's scores of a kind (1 practice points, 2 credits, 3 innovation): the items and their total. */
