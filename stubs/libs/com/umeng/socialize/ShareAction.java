@@ -1,7 +1,7 @@
-// Stand-in for Umeng share (com.umeng.socialize.ShareAction): the share panel. open() lists the
-// platforms in a dialog; the one picked "shares" the page (the platforms' apps are not rebuilt) and
-// the app's UMShareListener hears onStart and onResult for it, or onCancel when the panel is
-// dismissed.
+// Stand-in for Umeng share (com.umeng.socialize): ShareAction opens the share board, a list of the
+// targets given to setDisplayList titled with the link's title. Picking one hands the link to that
+// target (there is no WeChat or QQ here) and reports onStart then onResult to the app's listener;
+// closing the board reports nothing, as with the real board.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -13,7 +13,7 @@ import com.umeng.socialize.media.UMWeb;
 public class ShareAction {
     private final Activity activity;
     private UMWeb web;
-    private SHARE_MEDIA[] platforms = new SHARE_MEDIA[0];
+    private SHARE_MEDIA[] platforms = SHARE_MEDIA.values();
     private UMShareListener listener;
 
     public ShareAction(Activity activity) {
@@ -37,16 +37,16 @@ public class ShareAction {
 
     public void open() {
         String[] names = new String[platforms.length];
-        for (int i = 0; i < platforms.length; i++) names[i] = platforms[i].name();
+        for (int i = 0; i < platforms.length; i++) {
+            names[i] = platforms[i].toString();
+        }
         new AlertDialog.Builder(activity)
-                .setTitle(web.getTitle())
+                .setTitle(web == null ? null : web.getTitle())
                 .setItems(names, (dialog, which) -> {
-                    if (listener == null) return;
-                    listener.onStart(platforms[which]);
-                    listener.onResult(platforms[which]);
-                })
-                .setOnCancelListener(dialog -> {
-                    if (listener != null && platforms.length > 0) listener.onCancel(platforms[0]);
+                    if (listener != null) {
+                        listener.onStart(platforms[which]);
+                        listener.onResult(platforms[which]);
+                    }
                 })
                 .show();
     }

@@ -1,13 +1,16 @@
-// Stand-in for youth banner 1.4 (com.youth.banner.Banner; 2.x has another API): a FrameLayout that
-// shows one page per image through the app's ImageLoader, turns to the next page every delay time
-// while auto-play runs, and reports a tap with the page's position to the OnBannerListener.
+// Stand-in for youth banner 1.4 (com.youth.banner): a pager of images that start() builds with the
+// app's ImageLoader, turning to the next page every delay time while auto-play runs; a tap on an
+// image reports its position to the OnBannerListener.
 package com.youth.banner;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
@@ -15,25 +18,18 @@ import com.youth.banner.loader.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Banner extends FrameLayout {
+public class Banner extends ViewPager {
     private ImageLoader imageLoader;
-    private final List<Object> images = new ArrayList<>();
-    private OnBannerListener listener;
+    private List<?> images = new ArrayList<>();
     private int delayTime = 2000;
-    private int current;
-    private boolean autoPlay;
-
+    private OnBannerListener listener;
     private final Runnable turn = new Runnable() {
         @Override
         public void run() {
-            if (getChildCount() > 1) show((current + 1) % getChildCount());
-            if (autoPlay) postDelayed(this, delayTime);
+            if (images.size() > 1) setCurrentItem((getCurrentItem() + 1) % images.size());
+            postDelayed(this, delayTime);
         }
     };
-
-    public Banner(Context context) {
-        this(context, null);
-    }
 
     public Banner(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -45,8 +41,7 @@ public class Banner extends FrameLayout {
     }
 
     public Banner setImages(List<?> images) {
-        this.images.clear();
-        this.images.addAll(images);
+        this.images = images;
         return this;
     }
 
@@ -60,38 +55,44 @@ public class Banner extends FrameLayout {
         return this;
     }
 
-    /** Builds the pages from the images and shows the first. */
     public Banner start() {
-        removeAllViews();
-        for (int i = 0; i < images.size(); i++) {
-            ImageView page = imageLoader.createImageView(getContext());
-            imageLoader.displayImage(getContext(), images.get(i), page);
-            final int position = i;
-            page.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
+        setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return images.size();
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                ImageView image = imageLoader.createImageView(getContext());
+                imageLoader.displayImage(getContext(), images.get(position), image);
+                image.setOnClickListener(v -> {
                     if (listener != null) listener.OnBannerClick(position);
-                }
-            });
-            addView(page, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        }
-        show(0);
+                });
+                container.addView(image);
+                return image;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+        });
+        startAutoPlay();
         return this;
     }
 
     public void startAutoPlay() {
-        autoPlay = true;
         removeCallbacks(turn);
         postDelayed(turn, delayTime);
     }
 
     public void stopAutoPlay() {
-        autoPlay = false;
         removeCallbacks(turn);
-    }
-
-    private void show(int position) {
-        current = position;
-        for (int i = 0; i < getChildCount(); i++) getChildAt(i).setVisibility(i == position ? VISIBLE : GONE);
     }
 }

@@ -1,21 +1,24 @@
-// Stand-in for PictureSelector 2 (com.luck.picture.lib; v3 has another API): the picture picker.
-// It asks the device's gallery for pictures (ACTION_GET_CONTENT) and hands back the ones picked
-// as LocalMedia; there is no cropping or compression, so a picture's compressPath is its path.
+// Stand-in for PictureSelector 2.x (com.luck.picture.lib): the builder the app calls. openGallery ...
+// forResult opens the device's gallery (PictureSelectorActivity), whose pick comes back to the
+// activity's onActivityResult; openExternalPreview shows one picture of a list.
 package com.luck.picture.lib;
 
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.Intent;
-import android.net.Uri;
 
-import com.blankj.utilcode.util.UriUtils;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class PictureSelector {
+    static final String EXTRA_RESULT = "extra_result_media";
+    static final String EXTRA_PREVIEW = "extra_preview_media";
+    static final String EXTRA_POSITION = "position";
+    static final String EXTRA_COMPRESS = "compress";
+
     private final Activity activity;
+    private boolean compress;
 
     private PictureSelector(Activity activity) {
         this.activity = activity;
@@ -25,23 +28,38 @@ public class PictureSelector {
         return new PictureSelector(activity);
     }
 
-    public PictureSelectionModel openGallery(int mimeType) {
-        return new PictureSelectionModel(activity);
+    public PictureSelector themeStyle(int styleId) {
+        return this;
     }
 
-    /** The pictures picked, from the result the gallery gave the activity. */
+    public PictureSelector openGallery(int mimeType) {
+        return this;
+    }
+
+    /** The gallery returns one picture per pick, within any maximum asked for. */
+    public PictureSelector maxSelectNum(int maxSelectNum) {
+        return this;
+    }
+
+    public PictureSelector compress(boolean compress) {
+        this.compress = compress;
+        return this;
+    }
+
+    public void forResult(int requestCode) {
+        activity.startActivityForResult(new Intent(activity, PictureSelectorActivity.class)
+                .putExtra(EXTRA_COMPRESS, compress), requestCode);
+    }
+
+    public void openExternalPreview(int position, List<LocalMedia> medias) {
+        activity.startActivity(new Intent(activity, PictureSelectorActivity.class)
+                .putExtra(EXTRA_PREVIEW, new ArrayList<>(medias))
+                .putExtra(EXTRA_POSITION, position));
+    }
+
+    @SuppressWarnings("unchecked")
     public static List<LocalMedia> obtainMultipleResult(Intent data) {
-        List<LocalMedia> result = new ArrayList<>();
-        ClipData clip = data.getClipData();
-        if (clip != null) {
-            for (int i = 0; i < clip.getItemCount(); i++) result.add(media(clip.getItemAt(i).getUri()));
-        } else if (data.getData() != null) {
-            result.add(media(data.getData()));
-        }
-        return result;
-    }
-
-    private static LocalMedia media(Uri uri) {
-        return new LocalMedia(UriUtils.uri2File(uri).getAbsolutePath());
+        List<LocalMedia> result = data == null ? null : (List<LocalMedia>) data.getSerializableExtra(EXTRA_RESULT);
+        return result == null ? new ArrayList<>() : result;
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for Umeng share (com.umeng.socialize): a shared web page (link, title, description,
-// thumbnail).
+// Stand-in for Umeng share (com.umeng.socialize): a web link to share, with its title, description and thumbnail.
 package com.umeng.socialize.media;
 
 public class UMWeb {

@@ -1,4 +1,4 @@
-// Stand-in for youth banner 1.4 (com.youth.banner): the tap on a banner page, by its position.
+// Stand-in for youth banner 1.4 (com.youth.banner): a tap on the banner's image at a position.
 package com.youth.banner.listener;
 
 public interface OnBannerListener {

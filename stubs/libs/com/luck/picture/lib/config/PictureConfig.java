@@ -1,4 +1,4 @@
-// Stand-in for PictureSelector 2 (com.luck.picture.lib): the request code of a pick.
+// Stand-in for PictureSelector 2.x (com.luck.picture.lib): the request code a pick returns with.
 package com.luck.picture.lib.config;
 
 public final class PictureConfig {

@@ -1,4 +1,4 @@
-// Stand-in for PictureSelector 2 (com.luck.picture.lib): the kinds of media to pick.
+// Stand-in for PictureSelector 2.x (com.luck.picture.lib): the media types (pictures only here).
 package com.luck.picture.lib.config;
 
 public final class PictureMimeType {

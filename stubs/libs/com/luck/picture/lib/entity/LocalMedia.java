@@ -1,14 +1,25 @@
-// Stand-in for PictureSelector 2 (com.luck.picture.lib): a picked picture's file.
+// Stand-in for PictureSelector 2.x (com.luck.picture.lib): one picture, picked or to preview.
 package com.luck.picture.lib.entity;
 
-public class LocalMedia {
-    private final String path;
+import java.io.Serializable;
 
-    public LocalMedia(String path) {
+public class LocalMedia implements Serializable {
+    private final String path;
+    private String compressPath;
+
+    public LocalMedia(String path, long duration, int mimeType, String pictureType) {
         this.path = path;
     }
 
-    public String getCompressPath() {
+    public String getPath() {
         return path;
+    }
+
+    public String getCompressPath() {
+        return compressPath;
+    }
+
+    public void setCompressPath(String compressPath) {
+        this.compressPath = compressPath;
     }
 }

@@ -34,7 +34,7 @@ class StudentAvatarActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode != PictureConfig.CHOOSE_REQUEST || resultCode != RESULT_OK || data == null) return
-        val file = File(PictureSelector.obtainMultipleResult(data).firstOrNull()?.compressPath ?: return)
+        val file = File(PictureSelector.obtainMultipleResult(data).firstOrNull()?.path ?: return)
         Glide.with(mThis).load(file).apply(RequestOptions().circleCrop()).into(avatar)
         UploadHelper.upload(mThis, listOf(file), "", 0, null, true, "avatar") { uploaded ->
             Si.service.uploadAvatar(uploaded.data?.resPath.orEmpty()).enqueue(object : ResultCallback<Void>() {

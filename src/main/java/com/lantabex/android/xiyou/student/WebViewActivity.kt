@@ -213,7 +213,7 @@ class WebViewActivity : BaseActivity() {
     /** Picks one picture for the page to upload (see onActivityResult). */
     inner class PickXiYouImgRunnable : Runnable {
         override fun run() {
-            PictureSelector.create(mThis).openGallery(PictureMimeType.ofImage()).maxSelectNum(1)
+            PictureSelector.create(mThis).openGallery(PictureMimeType.ofImage()).maxSelectNum(1).compress(true)
                 .forResult(PictureConfig.CHOOSE_REQUEST)
         }
     }
@@ -288,7 +288,7 @@ class WebViewActivity : BaseActivity() {
 
             }
             // file chooser request
-            FileChooseHelper.REQUEST -> {
+            18728 -> {
                 val filePath = FileChooseHelper.getFilePath(data)
                 UploadHelper.upload(mThis, arrayListOf(File(filePath)), uploadId, 0, null,false, uploadBizKey) {
                     webView.evaluateJavascript(

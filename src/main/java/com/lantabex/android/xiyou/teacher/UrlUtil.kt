@@ -2,9 +2,12 @@ package com.lantabex.android.xiyou.teacher
 
 import com.jalsatix.android.Si
 
-/** Full addresses of the files the server names by path. */
+/** Addresses of the server's files (avatars, pictures). */
 object UrlUtil {
-    /** An absolute URL stays as it is; a path is served from the backend. */
-    fun getImageUrl(path: String): String =
-        if (path.startsWith("http")) path else Si.baseUrl + path.trimStart('/')
+    /** A path the server gave, made absolute against the server's address; blank gives "". */
+    fun getImageUrl(path: String?): String = when {
+        path.isNullOrBlank() -> ""
+        path.startsWith("http") -> path
+        else -> Si.baseUrl + path.trimStart('/')
+    }
 }

@@ -140,7 +140,7 @@ class StudentHomeFragmentTest : AppTest() {
         waitUntil("the second share") { backend.store.rows("shares").size == 2 }
         val panel = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
         assertEquals("实习总结", panel.title)
-        assertEquals(listOf("WEIXIN", "WEIXIN_CIRCLE", "QQ", "QZONE"), panel.items.map { it.toString() })
+        assertEquals(listOf("微信", "微信朋友圈", "QQ", "QQ空间"), panel.items.map { it.toString() })
         assertFalse(backend.store.rows("shares")[1].str("type").isNullOrEmpty())
     }
 }

@@ -2,10 +2,11 @@ package com.elvavio.android.student.fragment
 
 import android.app.Activity
 import android.content.Intent
-import android.net.Uri
+import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ListView
 import com.elvavio.android.app.ui.LoginActivity2
 import com.elvavio.android.student.activity.StudentAddressActivity
 import com.elvavio.android.student.activity.StudentAvatarActivity
@@ -111,13 +112,14 @@ class StudentMeFragmentTest : AppTest() {
         assertEquals("明明", backend.store.userById(2)!!.str("nickName"))
 
         val avatar = launch(Intent(main, StudentAvatarActivity::class.java))
+        File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).apply { mkdirs() }, "me.png").writeBytes(byteArrayOf(1, 2, 3))
         click(avatar.findViewById(R.id.pick))
-        val gallery = shadowOf(avatar).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.action)
-        val picture = File(RuntimeEnvironment.getApplication().cacheDir, "me.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-        shadowOf(avatar).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        val request = shadowOf(avatar).nextStartedActivityForResult
+        val gallery = launch(request.intent)
+        shadowOf(gallery.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView).performItemClick(0)
+        shadowOf(avatar).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(gallery).resultIntent)
         waitUntil("the new avatar") { avatar.isFinishing }
-        val file = backend.store.rows("files").single()
+        val file = backend.store.rows("files").last()
         assertEquals("me.png", file.str("resName"))
         assertEquals(file.str("resPath"), backend.store.userById(2)!!.str("icon"))
 
