@@ -26,7 +26,8 @@ public class Banner extends ViewPager {
     private final Runnable turn = new Runnable() {
         @Override
         public void run() {
-            if (images.size() > 1) setCurrentItem((getCurrentItem() + 1) % images.size());
+            int count = getAdapter() == null ? 0 : getAdapter().getCount();
+            if (count > 1) setCurrentItem((getCurrentItem() + 1) % count);
             postDelayed(this, delayTime);
         }
     };
@@ -55,17 +56,19 @@ public class Banner extends ViewPager {
         return this;
     }
 
+    /** Shows the images set so far; images set later show at the next start(). */
     public Banner start() {
+        final List<?> shown = new ArrayList<>(images);
         setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
-                return images.size();
+                return shown.size();
             }
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 ImageView image = imageLoader.createImageView(getContext());
-                imageLoader.displayImage(getContext(), images.get(position), image);
+                imageLoader.displayImage(getContext(), shown.get(position), image);
                 image.setOnClickListener(v -> {
                     if (listener != null) listener.OnBannerClick(position);
                 });

@@ -11,6 +11,7 @@ import com.elvavio.android.app.activity.SplashActivity
 import com.elvavio.android.app.helper.UserHelper
 import com.jalsatix.android.Si
 import com.lantabex.xiyou.server.Backend
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
@@ -41,6 +42,12 @@ abstract class AppTest {
     @After
     fun stopBackend() {
         backend.shutdown()
+    }
+
+    /** The next test starts with an empty EventBus: no subscribers or sticky events left from this one. */
+    @After
+    fun resetEventBus() {
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
     /** Runs the main looper (where the server's answers arrive) until [done], or fails. */
