@@ -1,10 +1,6 @@
 package com.elvavio.android.student.activity
 
-import com.blankj.utilcode.util.ToastUtils
-import com.elvavio.android.app.helper.ProgressBarHelper
 import com.elvavio.android.app.helper.SiHelper
-import com.elvavio.android.app.model.Result
-import com.elvavio.android.app.model.ResultCallback
 import com.elvavio.android.base.BaseActivity
 import com.elvavio.android.student.adapter.TwoLineAdapter
 import com.elvavio.android.student.model.Address
@@ -26,17 +22,6 @@ class StudentAddressActivity : BaseActivity() {
     }
 
     override fun onInitData() {
-        ProgressBarHelper.show(mThis)
-        Si.service.listAddress(1, 9999).enqueue(object : ResultCallback<List<com.lantabex.android.xiyou.student.Address>>() {
-            override fun onResponse(result: Result<List<com.lantabex.android.xiyou.student.Address>>) {
-                ProgressBarHelper.dismiss(mThis)
-                adapter.setNewData(SiHelper.convertResponseToVO(result.data))
-            }
-
-            override fun onFailure(code: Int, msg: String) {
-                ProgressBarHelper.dismiss(mThis)
-                ToastUtils.showShort(msg)
-            }
-        })
+        adapter.load(mThis, Si.service.listAddress(1, 9999)) { SiHelper.convertResponseToVO(it) }
     }
 }

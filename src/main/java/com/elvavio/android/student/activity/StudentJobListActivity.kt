@@ -1,9 +1,5 @@
 package com.elvavio.android.student.activity
 
-import com.blankj.utilcode.util.ToastUtils
-import com.elvavio.android.app.helper.ProgressBarHelper
-import com.elvavio.android.app.model.Result
-import com.elvavio.android.app.model.ResultCallback
 import com.elvavio.android.base.BaseActivity
 import com.elvavio.android.student.adapter.TwoLineAdapter
 import com.jalsatix.android.Si
@@ -30,23 +26,12 @@ class StudentJobListActivity : BaseActivity() {
     }
 
     override fun onInitData() {
-        ProgressBarHelper.show(mThis)
         val call = when (kind) {
             0 -> Si.service.listMyJob(1, 999, status = 2)
             1 -> Si.service.listCollectJob(1, 999)
             else -> Si.service.listMyJob(1, 999)
         }
-        call.enqueue(object : ResultCallback<List<Position>>() {
-            override fun onResponse(result: Result<List<Position>>) {
-                ProgressBarHelper.dismiss(mThis)
-                adapter.setNewData(result.data)
-            }
-
-            override fun onFailure(code: Int, msg: String) {
-                ProgressBarHelper.dismiss(mThis)
-                ToastUtils.showShort(msg)
-            }
-        })
+        adapter.load(mThis, call) { it }
     }
 
     companion object {

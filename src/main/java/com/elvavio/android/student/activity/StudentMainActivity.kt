@@ -40,7 +40,7 @@ class StudentMainActivity : BaseActivity() {
         setCurrentTab(0)
     }
 
-    fun setCurrentTab(index: Int) {
+    private fun setCurrentTab(index: Int) {
         if (index == current) return
         val transaction = supportFragmentManager.beginTransaction()
         if (current >= 0) transaction.hide(pages[current])

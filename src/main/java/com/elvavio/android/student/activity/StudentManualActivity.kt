@@ -1,9 +1,5 @@
 package com.elvavio.android.student.activity
 
-import com.blankj.utilcode.util.ToastUtils
-import com.elvavio.android.app.helper.ProgressBarHelper
-import com.elvavio.android.app.model.Result
-import com.elvavio.android.app.model.ResultCallback
 import com.elvavio.android.base.BaseActivity
 import com.elvavio.android.student.adapter.TwoLineAdapter
 import com.elvavio.android.student.model.MyPracticeManual
@@ -25,17 +21,6 @@ class StudentManualActivity : BaseActivity() {
     }
 
     override fun onInitData() {
-        ProgressBarHelper.show(mThis)
-        Si.service.myManual().enqueue(object : ResultCallback<List<MyPracticeManual>>() {
-            override fun onResponse(result: Result<List<MyPracticeManual>>) {
-                ProgressBarHelper.dismiss(mThis)
-                adapter.setNewData(result.data)
-            }
-
-            override fun onFailure(code: Int, msg: String) {
-                ProgressBarHelper.dismiss(mThis)
-                ToastUtils.showShort(msg)
-            }
-        })
+        adapter.load(mThis, Si.service.myManual()) { it }
     }
 }

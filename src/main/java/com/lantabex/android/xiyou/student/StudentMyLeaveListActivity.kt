@@ -3,10 +3,6 @@ package com.lantabex.android.xiyou.student
 import android.os.Bundle
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.TimeUtils
-import com.blankj.utilcode.util.ToastUtils
-import com.elvavio.android.app.helper.ProgressBarHelper
-import com.elvavio.android.app.model.Result
-import com.elvavio.android.app.model.ResultCallback
 import com.elvavio.android.base.BaseActivity
 import com.elvavio.android.student.adapter.TwoLineAdapter
 import com.elvavio.android.student.util.setOnSingleItemClickListener
@@ -39,18 +35,7 @@ class StudentMyLeaveListActivity : BaseActivity() {
     }
 
     override fun onInitData() {
-        ProgressBarHelper.show(mThis)
-        Si.service.listLeave(1, 999).enqueue(object : ResultCallback<List<Approve>>() {
-            override fun onResponse(result: Result<List<Approve>>) {
-                ProgressBarHelper.dismiss(mThis)
-                adapter.setNewData(result.data)
-            }
-
-            override fun onFailure(code: Int, msg: String) {
-                ProgressBarHelper.dismiss(mThis)
-                ToastUtils.showShort(msg)
-            }
-        })
+        adapter.load(mThis, Si.service.listLeave(1, 999)) { it }
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
