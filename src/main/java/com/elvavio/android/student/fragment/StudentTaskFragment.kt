@@ -178,8 +178,8 @@ class StudentTaskFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDoubleClick(event: DoubleClickEvent) {
-        // Only index 1 scrolls this list to the top.
-        if (event.index == 1) {
+        // The tasks tab (index 2) tapped again scrolls this list to the top.
+        if (event.index == 2) {
             recyclerView.smoothScrollToPosition(0)
         }
     }

@@ -1,3 +1,7 @@
 package com.lantabex.android.xiyou.student
 
-class Position
+/** A job posting. */
+class Position {
+    var jobName: String? = null
+    var distName: String? = null
+}
