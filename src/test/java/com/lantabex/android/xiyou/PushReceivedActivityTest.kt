@@ -8,6 +8,7 @@ import android.widget.RadioGroup
 import com.elvavio.android.app.activity.SplashActivity
 import com.elvavio.android.student.activity.QuestionnaireActivity
 import com.elvavio.android.student.activity.StudentMainActivity
+import com.lantabex.android.xiyou.student.StudentCheckSignInActivity
 import com.lantabex.android.xiyou.student.StudentMyLeaveListActivity
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -23,9 +24,9 @@ class PushReceivedActivityTest : AppTest() {
     fun studentMain(): Activity = login("student1", "123456").let { click(it.findViewById(R.id.enterBtn)); nextScreen() }
 
     /** The activity a tapped notification opens, with the message as the app's push extra. */
-    fun tap(content: String, id: Long = 7) = launch(
+    fun tap(content: String, id: Long = 7, type: String = "task") = launch(
         Intent(RuntimeEnvironment.getApplication(), PushReceivedActivity::class.java)
-            .putExtra("message", """{"id":$id,"content":"$content","contentType":"task"}""")
+            .putExtra("message", """{"id":$id,"content":"$content","contentType":"$type"}""")
     )
 
     fun selectedTab(main: Activity) = (0..4).single { main.findViewById<ViewGroup>(R.id.tabs).getChildAt(it).isSelected }
@@ -36,9 +37,9 @@ class PushReceivedActivityTest : AppTest() {
         assertTrue(tap("您有新的实习任务，请打开实习就业APP查看").isFinishing)
         assertEquals(2, selectedTab(main))
         assertNotNull(EventBus.getDefault().getStickyEvent(StudentTaskFragmentRefreshEvent::class.java))
-        tap("您有查岗任务，请及时完成")
-        assertEquals(7L, EventBus.getDefault().getStickyEvent(OpenTask::class.java).message.id)
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+        // the tasks tab opens the check that the message names
+        tap("您有查岗任务，请及时完成", 2, "check:1")
+        waitUntil("the check") { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className == StudentCheckSignInActivity::class.java.name }
     }
 
     @Test

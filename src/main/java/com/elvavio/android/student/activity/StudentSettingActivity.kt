@@ -1,19 +1,22 @@
 package com.elvavio.android.student.activity
 
+import android.content.Intent
 import com.blankj.utilcode.util.AppUtils
 import com.elvavio.android.app.helper.XiYouHelper
 import com.elvavio.android.base.BaseActivity
 import com.elvavio.android.student.util.onClick
 import com.lantabex.android.xiyou.R
+import com.lantabex.android.xiyou.student.AccountBindActivity
 import kotlinx.android.synthetic.main.activity_student_setting.*
 
-/** The student's settings: the app's version, and logging out. */
+/** The student's settings: account and bindings, the app's version, and logging out. */
 class StudentSettingActivity : BaseActivity() {
 
     override fun onGetContentView() = R.layout.activity_student_setting
 
     override fun onInitView() {
         version.text = getString(R.string.student_setting_version, AppUtils.getAppVersionName())
+        accountBind.onClick { startActivity(Intent(mThis, AccountBindActivity::class.java)) }
         logout.onClick { XiYouHelper.logout(mThis) }
     }
 }

@@ -13,6 +13,7 @@ import com.elvavio.android.student.activity.StudentGuideActivity
 import com.elvavio.android.teacher.activity.TeacherMainActivity
 import com.lantabex.android.xiyou.AppTest
 import com.lantabex.android.xiyou.R
+import com.lantabex.android.xiyou.student.WebViewActivity
 import com.lantabex.xiyou.server.str
 import com.tencent.mm.opensdk.WeChatSignIn
 import kotlinx.android.synthetic.main.activity_login2.*
@@ -131,6 +132,9 @@ class AccountScreensTest : AppTest() {
         val login = loginScreen()
         click(login.registerBtn)
         val register = nextScreen() as RegisterActivity2
+        register.tap(R.id.policyTxt)
+        val policy = shadowOf(register.application).nextStartedActivity
+        assertEquals(listOf(WebViewActivity::class.java.name, "http://policy.example/h5/276/4276.shtml"), listOf(policy.component!!.className, policy.getStringExtra("url")))
         register.edit(R.id.phoneEdt, "13800000001")
         register.tap(R.id.getCode)
         waitUntil("the refusal") { latestToast() == "[40002]该手机号已注册" }

@@ -1,6 +1,7 @@
 package com.elvavio.android.student.activity
 
 import android.app.Activity
+import android.os.Looper
 import android.view.ViewGroup
 import android.widget.TextView
 import com.elvavio.android.student.helper.DataHelper
@@ -9,6 +10,8 @@ import com.lantabex.android.xiyou.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 class StudentMainActivityTest : AppTest() {
 
@@ -33,10 +36,10 @@ class StudentMainActivityTest : AppTest() {
         assertTrue(!texts(main).contains("优秀作品"))
 
         click(tab(main, 2))
-        waitUntil("the tasks") { texts(main).contains("2026届跟岗实习") }
+        waitUntil("the tasks") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); texts(main).contains("2026届实习报名") }
         click(tab(main, 3))
         waitUntil("the contacts") { texts(main).contains("计算机系") }
-        assertTrue(tab(main, 3).isSelected && !texts(main).contains("2026届跟岗实习"))
+        assertTrue(tab(main, 3).isSelected && !texts(main).contains("2026届实习报名"))
     }
 
     @Test

@@ -56,13 +56,13 @@ class StudentHomeFragmentTest : AppTest() {
     @Test
     fun topTaskCardEssaysAndAnEssayOpened() {
         val main = home()
-        assertTrue(texts(main).containsAll(listOf("2026届顶岗实习", "进行中", "实习总结", "我的实习第一周")))
-        assertTrue(texts(main).indexOf("实习总结") < texts(main).indexOf("我的实习第一周"))
+        assertTrue(texts(main).containsAll(listOf("2026届顶岗实习", "进行中", "实习总结", "第一周实习日志")))
+        assertTrue(texts(main).indexOf("第一周实习日志") < texts(main).indexOf("实习总结"))
 
-        click(viewWithText(main.findViewById(R.id.recyclerView), "我的实习第一周")!!.parent as View)
+        click(viewWithText(main.findViewById(R.id.recyclerView), "第一周实习日志")!!.parent as View)
         val essay = nextScreen()
         assertTrue(essay is EssayDetailActivity)
-        waitUntil("the full essay") { texts(essay).contains("第一周在车间熟悉流程，师傅带我认识了每一道工序。") }
+        waitUntil("the full essay") { texts(essay).contains("这一周我熟悉了公司的开发流程，参与了需求评审，也学会了提交代码。") }
     }
 
     @Test
@@ -73,7 +73,7 @@ class StudentHomeFragmentTest : AppTest() {
         refresh(main, "no card") { card.visibility == View.GONE }
 
         backend.store.rows("enrollTasks")[0].add("top", JsonArray().apply { add(2) })
-        refresh(main, "the enrolment card") { texts(main).containsAll(listOf("2027届岗位报名", "未报名")) }
+        refresh(main, "the enrolment card") { texts(main).containsAll(listOf("2026届实习报名", "未报名")) }
         assertEquals(View.VISIBLE, card.visibility)
     }
 
@@ -131,8 +131,8 @@ class StudentHomeFragmentTest : AppTest() {
         val main = home()
         click(viewWithText(main.findViewById(R.id.recyclerView), "分享")!!)
         waitUntil("the share panel") { ShadowAlertDialog.getLatestAlertDialog() != null }
-        assertEquals("实习总结", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
-        assertEquals("2", backend.store.rows("shares")[0].str("resId"))
+        assertEquals("第一周实习日志", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
+        assertEquals("1", backend.store.rows("shares")[0].str("resId"))
 
         click(viewWithText(main.findViewById(R.id.recyclerView), "实习总结")!!.parent as View)
         val essay = nextScreen()

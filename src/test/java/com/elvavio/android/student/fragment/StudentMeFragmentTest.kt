@@ -88,10 +88,10 @@ class StudentMeFragmentTest : AppTest() {
         click((leaves.findViewById<ViewGroup>(R.id.recyclerView)).getChildAt(0))
         val detail = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals("com.lantabex.android.xiyou.student.StudentLeaveDetailActivity", detail.component!!.className)
-        assertEquals(7L, detail.getLongExtra("id", 0))
+        assertEquals(4L, detail.getLongExtra("id", 0))
 
         val addresses = page(StudentAddressActivity::class.java)
-        waitUntil("the places") { texts(addresses).containsAll(listOf("实习单位", "江苏省苏州市工业园区星湖街88号")) }
+        waitUntil("the places") { texts(addresses).containsAll(listOf("星河科技大厦", "北京市北京市海淀区科技路1号")) }
         val manuals = page(StudentManualActivity::class.java)
         waitUntil("the manuals") { texts(manuals).containsAll(listOf("周记", "3 篇")) }
         val rows = listOf(listOf("数控操作员"), listOf("仓储管理员"), listOf("数控操作员", "质检员"))
@@ -121,7 +121,7 @@ class StudentMeFragmentTest : AppTest() {
         waitUntil("the new avatar") { avatar.isFinishing }
         val file = backend.store.rows("files").last()
         assertEquals("me.png", file.str("resName"))
-        assertEquals(file.str("resPath"), backend.store.userById(2)!!.str("icon"))
+        assertEquals("api/fileDownload?id=" + file.str("id"), backend.store.userById(2)!!.str("icon"))
 
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
         val setting = launch(Intent(main, StudentSettingActivity::class.java))

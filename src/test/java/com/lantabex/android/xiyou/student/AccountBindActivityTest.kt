@@ -1,7 +1,7 @@
 package com.lantabex.android.xiyou.student
 
 import android.app.Activity
-import android.content.Intent
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.lantabex.android.xiyou.AppTest
@@ -17,9 +17,11 @@ class AccountBindActivityTest : AppTest() {
 
     @Test
     fun showsTheBindingsAndChangesThePhone() {
-        val main = login("student1", "123456")
-        // The student settings screen (another part of the app) opens it.
-        main.startActivity(Intent(main, AccountBindActivity::class.java))
+        // "me" tab, settings, account and bindings
+        val main = login("student1", "123456").let { click(it.findViewById(R.id.enterBtn)); nextScreen() }
+        click(main.findViewById<ViewGroup>(R.id.tabs).getChildAt(4))
+        click(main.findViewById(R.id.setting))
+        click(nextScreen().findViewById(R.id.accountBind))
         val bind = nextScreen()
         waitUntil("the info") { bind.textOf(R.id.phoneTxt).isNotEmpty() }
         assertEquals(listOf("student1", "13800000002", "已绑定"), listOf(R.id.accountTxt, R.id.phoneTxt, R.id.weixinTxt).map { bind.textOf(it) })
