@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 public abstract class BasePopupWindow {
     private final Context context;
     private final PopupWindow window;
+    private OnBeforeShowCallback beforeShow;
 
     public BasePopupWindow(Context context) {
         this.context = context;
@@ -25,9 +26,30 @@ public abstract class BasePopupWindow {
         return context;
     }
 
-    /** Shows the popup under the view of the activity with this id. */
+    /** Shows the popup under the view of the activity with this id (unless the callback says no). */
     public void showPopupWindow(int anchorViewResId) {
-        window.showAsDropDown(((Activity) context).findViewById(anchorViewResId));
+        View anchor = ((Activity) context).findViewById(anchorViewResId);
+        if (beforeShow != null && !beforeShow.onBeforeShow(window.getContentView(), anchor, false)) return;
+        window.showAsDropDown(anchor);
+    }
+
+    public BasePopupWindow setOnDismissListener(OnDismissListener listener) {
+        window.setOnDismissListener(listener);
+        return this;
+    }
+
+    public BasePopupWindow setOnBeforeShowCallback(OnBeforeShowCallback callback) {
+        beforeShow = callback;
+        return this;
+    }
+
+    /** Told when the popup closes. */
+    public abstract static class OnDismissListener implements PopupWindow.OnDismissListener {
+    }
+
+    /** Asked before the popup shows; false keeps it hidden. */
+    public interface OnBeforeShowCallback {
+        boolean onBeforeShow(View popupRootView, View anchorView, boolean hasShowAnima);
     }
 
     public boolean isShowing() {

@@ -8,6 +8,11 @@ public class BDLocation {
     private String city;
     private String district;
     private String street;
+    private int locType = TypeNetWorkLocation;
+
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeNetWorkLocation = 161;
+    public static final int TypeOffLineLocation = 66;
 
     public BDLocation(double latitude, double longitude) {
         this.latitude = latitude;
@@ -21,6 +26,10 @@ public class BDLocation {
         this.street = street;
     }
 
+    void setLocType(int locType) { this.locType = locType; }
+    public int getLocType() { return locType; }
+    /** The address parts (each null when unknown). */
+    public Address getAddress() { return new Address(province, city, district, street); }
     public double getLatitude() { return latitude; }
 
     public double getLongitude() { return longitude; }

@@ -26,6 +26,10 @@ public class LocationClient {
         this.option = option;
     }
 
+    public LocationClientOption getLocOption() {
+        return option;
+    }
+
     public void registerLocationListener(BDAbstractLocationListener listener) {
         listeners.add(listener);
     }
@@ -61,6 +65,7 @@ public class LocationClient {
         }
         if (last == null) return null;
         BDLocation location = new BDLocation(last.getLatitude(), last.getLongitude());
+        if (LocationManager.GPS_PROVIDER.equals(last.getProvider())) location.setLocType(BDLocation.TypeGpsLocation);
         Bundle extras = last.getExtras();
         if (option.isNeedAddress() && extras != null) {
             location.setAddress(extras.getString("province"), extras.getString("city"),

@@ -29,3 +29,7 @@ var View.backgroundResource: Int
 var ImageView.imageResource: Int
     @Deprecated("write-only", level = DeprecationLevel.ERROR) get() = throw UnsupportedOperationException()
     set(v) = setImageResource(v)
+
+var View.bottomPadding: Int
+    get() = paddingBottom
+    set(v) = setPadding(paddingLeft, paddingTop, paddingRight, v)

@@ -36,6 +36,11 @@ public class PictureSelector {
         return this;
     }
 
+    /** The device's camera: here its pictures come from the same source as the gallery's. */
+    public PictureSelector openCamera(int mimeType) {
+        return this;
+    }
+
     /** The gallery returns one picture per pick, within any maximum asked for. */
     public PictureSelector maxSelectNum(int maxSelectNum) {
         return this;

@@ -18,6 +18,11 @@ object PictureSelectorHelper {
             .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
+    /** One camera picture (compressed), back in onActivityResult with PictureConfig.CHOOSE_REQUEST. */
+    fun startCamera(activity: Activity) {
+        PictureSelector.create(activity).openCamera(PictureMimeType.ofImage()).compress(true).forResult(PictureConfig.CHOOSE_REQUEST)
+    }
+
     /** [medias]' pictures (LocalMedia; other items are skipped), from [position]. */
     fun preview(activity: Activity, medias: List<Any>, position: Int = 0) {
         PictureSelector.create(activity).themeStyle(R.style.AppTheme).openExternalPreview(position, medias.filterIsInstance<LocalMedia>())

@@ -3,6 +3,7 @@ package com.lantabex.android.xiyou.student
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.pm.PackageManager
+import android.os.Build
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -19,6 +20,7 @@ import com.lantabex.android.xiyou.R
 import com.lantabex.android.xiyou.teacher.CaptchaUtil
 import com.jalsatix.android.Si
 import com.elvavio.android.app.helper.ProgressBarHelper
+import com.elvavio.android.app.helper.UserHelper
 import com.elvavio.android.app.model.Result
 import com.elvavio.android.app.model.ResultCallback
 import com.elvavio.android.base.BaseActivity
@@ -72,6 +74,11 @@ class StudentBindDeviceActivity : BaseActivity() {
             }
         }
         getCode.onClick {
+            phoneNumber = UserHelper.user?.mobile ?: ""
+            Si.service.rebindDeviceCode(phoneNumber).enqueue(object : ResultCallback<Any>() {
+                override fun onResponse(result: Result<Any>) = CaptchaUtil.show(mThis)
+                override fun onFailure(code: Int, msg: String) = ToastUtils.showShort(msg)
+            })
         }
         // Binding starts only from onRequestPermissionsResult, so the device check runs only once
         // every permission is granted.
@@ -114,7 +121,7 @@ class StudentBindDeviceActivity : BaseActivity() {
         ProgressBarHelper.show(mThis)
         // The server's answer is keyed by DeviceUUID's uniqueID, not by the model name shown
         // above.
-        Si.getService().isBindDevice(DeviceUUID(mThis).uniqueID)
+        Si.service.isBindDevice(DeviceUUID(mThis).uniqueID)
             .enqueue(object : ResultCallback<Int>() {
                 override fun onResponse(result: Result<Int>) {
                     ProgressBarHelper.dismiss(mThis)
@@ -132,13 +139,17 @@ class StudentBindDeviceActivity : BaseActivity() {
                             status.text = "未绑定设备"
                             btn.text = "绑定"
                             btn.isEnabled = true
-                            btn.onClick { }
+                            btn.onClick { bindDevice("0", null) }
                         }
                         1 -> {
                             status.text = "设备已绑定"
                             btn.text = "更换手机"
                             btn.isEnabled = true
-                            btn.onClick { }
+                            btn.onClick {
+                                // a change is confirmed with the SMS code sent to the user's mobile
+                                if (code_input.visibility != View.VISIBLE) code_input.visibility = View.VISIBLE
+                                else bindDevice("1", codeEdt.text.toString())
+                            }
                         }
                         else -> {
                             status.text = "设备已绑定"
@@ -163,5 +174,22 @@ class StudentBindDeviceActivity : BaseActivity() {
         // Pairs with CaptchaUtil.register in onCreate, so the countdown callback stops calling
         // into this destroyed activity's views.
         CaptchaUtil.unregister()
+    }
+
+    /** Makes this phone the sign-in device ([isStatus] "0" first bind, "1" change with the SMS [code]). */
+    private fun bindDevice(isStatus: String, code: String?) {
+        ProgressBarHelper.show(mThis)
+        Si.service.bindDevice(DeviceUUID(mThis).uniqueID, DeviceUtils.getModel(), "Android", Build.VERSION.RELEASE, isStatus, phoneNumber, code)
+            .enqueue(object : ResultCallback<Any>() {
+                override fun onResponse(result: Result<Any>) {
+                    ToastUtils.showShort("绑定成功")
+                    bind()
+                }
+
+                override fun onFailure(code: Int, msg: String) {
+                    ProgressBarHelper.dismiss(mThis)
+                    ToastUtils.showShort(msg)
+                }
+            })
     }
 }

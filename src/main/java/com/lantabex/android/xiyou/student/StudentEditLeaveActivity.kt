@@ -1,7 +1,10 @@
 package com.lantabex.android.xiyou.student
 
 import android.widget.ArrayAdapter
+import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.ToastUtils
+import com.lantabex.android.xiyou.teacher.Approve
+import org.greenrobot.eventbus.EventBus
 import com.elvavio.android.app.helper.CheckHelper
 import com.elvavio.android.app.helper.ProgressBarHelper
 import com.elvavio.android.app.model.Result
@@ -12,13 +15,23 @@ import com.jalsatix.android.Si
 import com.lantabex.android.xiyou.R
 import kotlinx.android.synthetic.main.activity_student_edit_leave.*
 
-/** The student asks for leave from the task ("id"): dates, kind of leave and reason. */
+/**
+ * The student asks for leave from the task ("id"): dates, kind of leave and reason; or edits a
+ * returned request ("result", an Approve) and sends it again.
+ */
 class StudentEditLeaveActivity : BaseActivity() {
+    private val approve by lazy { intent.getSerializableExtra("result") as Approve? }
+
     override fun onGetContentView() = R.layout.activity_student_edit_leave
 
     override fun onInitView() {
         StudentActionBarHelper.init(mThis, "请假")
         leaveSubmitBtn.onClick { submit() }
+        approve?.let {
+            leaveStartEdt.setText(TimeUtils.millis2String(it.leaveStart, "yyyy-MM-dd"))
+            leaveOverEdt.setText(TimeUtils.millis2String(it.leaveOver, "yyyy-MM-dd"))
+            leaveReasonEdt.setText(it.applyReason)
+        }
     }
 
     override fun onInitData() {
@@ -42,11 +55,14 @@ class StudentEditLeaveActivity : BaseActivity() {
             return
         }
         ProgressBarHelper.show(mThis)
-        Si.service.leave(start, over, reason, intent.getLongExtra("id", -1).toString(), null, type!!)
+        val edit = approve
+        (if (edit == null) Si.service.leave(start, over, reason, intent.getLongExtra("id", -1).toString(), null, type!!)
+        else Si.service.editLeave(edit.id.toLong(), start, over, reason, edit.taskId.toString(), null, type!!))
             .enqueue(object : ResultCallback<Any>() {
                 override fun onResponse(result: Result<Any>) {
                     ProgressBarHelper.dismiss(mThis)
                     ToastUtils.showShort("提交成功")
+                    if (edit != null) EventBus.getDefault().post(LeaveEditEvent())
                     finish()
                 }
 

@@ -47,7 +47,7 @@ class StudentLeaveDetailActivity : BaseActivity() {
         // then shows the message and closes the screen.
         val id = intent.getLongExtra("id", -1)
         ProgressBarHelper.show(mThis)
-        Si.service.approveDetail(id).enqueue(object : ResultCallback<Approve>() {
+        Si.service.approveDetail(id.toInt()).enqueue(object : ResultCallback<Approve>() {
             override fun onResponse(result: Result<Approve>) {
                 // The non-null assertion throws if a successful response carries no data. The
                 // progress bar dismiss below would then be skipped.
@@ -56,7 +56,7 @@ class StudentLeaveDetailActivity : BaseActivity() {
                 // The click listener is re-registered on every load, so the edit screen always
                 // receives the most recently loaded record.
                 findViewById<TextView>(R.id.edit).onClick {
-                    jump<StudentLeaveEditCreateActivity>("result" to result.data)
+                    jump<StudentEditLeaveActivity>("result" to result.data)
                 }
             }
 
@@ -155,7 +155,8 @@ class StudentLeaveDetailActivity : BaseActivity() {
                         .openExternalPreview(index, localMedias)
                 }
                 imageView?.visibility = View.VISIBLE
-                Glide.with(mThis)
+                // Only the first three attachments have a thumbnail.
+                if (imageView != null) Glide.with(mThis)
                     .load(UrlUtil.getImageUrl(url))
                     .apply(
                         RequestOptions()
@@ -163,7 +164,7 @@ class StudentLeaveDetailActivity : BaseActivity() {
                             .transforms(CenterCrop(), RoundedCorners(ConvertUtils.dp2px(5f)))
                     )
                     .transition(DrawableTransitionOptions().crossFade())
-                    .into(imageView!!)
+                    .into(imageView)
             }
         }
     }

@@ -106,7 +106,7 @@ class StudentSignInActivity : BaseActivity(), ActivityCompat.OnRequestPermission
 
     @SuppressLint("SetTextI18n")
     fun bindData(data: StudentTaskResponse, signInfo: SignInWay, alreadySignIn: Boolean) {
-        name.text = data.detail.title
+        name.text = data.detail!!.title
         when {
             // LOCATION and ALL both need the map, and initMap must run before any startLocate. The
             // mLocationClient that startLocate uses is only created there.
@@ -189,15 +189,15 @@ class StudentSignInActivity : BaseActivity(), ActivityCompat.OnRequestPermission
      */
     fun signIn(data: StudentTaskResponse, signInfo: SignInWay, signStatus: Int? = null, signName: String? = null, toast: String) {
         ProgressBarHelper.show(mThis)
-        Si.service.signIn(data.detail.id,
+        Si.service.signIn(data.detail!!.id,
             currentLocation?.latitude, currentLocation?.longitude,
             DeviceUUID(mThis).uniqueID, signStatus, signInfo.type,
             addressDetail?.province, addressDetail?.city, addressDetail?.district, addressDetail?.street,
             DeviceUtils.getModel(), "Android", Build.VERSION.RELEASE,
             uploadImg.id, uploadImg.resPath,signName
         )
-            .enqueue(object : ResultCallback<Any? >() {
-                override fun onResponse(result: Result<Any? >) {
+            .enqueue(object : ResultCallback<Any>() {
+                override fun onResponse(result: Result<Any>) {
                     ToastUtils.showShort(toast)
                     ProgressBarHelper.dismiss(mThis)
                     // The SignInEvent is posted before finish, so subscribers hear of the sign-in
@@ -276,7 +276,9 @@ class StudentSignInActivity : BaseActivity(), ActivityCompat.OnRequestPermission
 
 
     inner class MyLocationListener : BDAbstractLocationListener() {
-        override fun onReceiveLocation(location: BDLocation) {
+        override fun onReceiveLocation(location: BDLocation?) {
+            // The location stand-in reports null when the device holds no location.
+            if (location == null) return ProgressBarHelper.dismiss(mThis).also { ToastUtils.showShort("定位失败") }
             currentLocation = LatLng(location.latitude, location.longitude)
             // The client is stopped after the first callback, so the 1000 ms scan span never
             // yields a second fix. The "刷新" action starts it again to get a fresh position.

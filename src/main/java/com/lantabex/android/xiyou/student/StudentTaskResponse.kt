@@ -37,6 +37,14 @@ class StudentTaskResponse {
         var aveSalary: String? = null
         var description: String? = null
         var cooperationStartTime: Long? = null
+        var taskTimeRanges: ArrayList<TimeRange>? = null
+        var taskTimeRange: String? = null
+    }
+
+    /** One internship period: start and end date (yyyy-MM-dd), blank until picked. */
+    class TimeRange : ArrayList<String>(listOf("", "")) {
+        val startTime get() = getOrNull(0)
+        val endTime get() = getOrNull(1)
     }
 
     class Teacher : Serializable {

@@ -15,4 +15,18 @@ class SignInInfo {
         var taskId: Long = 0
         var queryTime: String? = null
     }
+
+    companion object {
+        /**
+         * The calendar's marks for [month] (yyyy-MM): each day of [details] keyed as the calendar
+         * names it (yyyy-M-d), "0" when signed in that day, else "1".
+         */
+        @JvmStatic
+        fun getMarkDataForApp(month: String, details: ArrayList<SignInDetail>): HashMap<String, String> = HashMap<String, String>().apply {
+            details.filter { it.queryTime?.startsWith(month) == true }.forEach {
+                val (y, m, d) = it.queryTime!!.split("-").map { part -> part.toInt() }
+                put("$y-$m-$d", if (it.trueDate > 0) "0" else "1")
+            }
+        }
+    }
 }

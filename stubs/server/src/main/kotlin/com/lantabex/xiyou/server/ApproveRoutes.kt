@@ -102,6 +102,7 @@ private fun view(store: Store, row: JsonObject) = row.deepCopy().apply {
     addProperty("nodeTitle", student?.str("className"))
     addProperty("className", student?.str("className"))
     addProperty("icon", student?.str("icon"))
+    row.str("leaveType")?.let { addProperty("type", it) }
     row.str("attachesId")?.takeIf { !has("url") && it.isNotBlank() }?.let { ids ->
         addProperty("url", ids.split(",").filter { it.isNotBlank() }.joinToString(",") { "api/fileDownload?id=$it" })
     }

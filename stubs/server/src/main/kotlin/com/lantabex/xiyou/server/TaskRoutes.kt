@@ -181,7 +181,7 @@ fun taskRoutes(store: Store): Map<String, Route> {
                 val taskId = call.param("taskId")?.toLong()
                 val group = enrolment(taskId, user)?.let { ts -> task(taskId)?.let { group(it, ts.long("groupId")) } }
                 val signWay = group?.let { config(it, "SIGN") }?.getAsJsonObject("value")?.long("signWay") ?: 0
-                val signed = store.rows("signs").any { it.long("taskId") == taskId && it.long("studentId") == user.long("id") && it.str("date") == today() }
+                val signed = store.rows("signIns").any { it.long("taskId") == taskId && it.long("studentId") == user.long("id") && it.str("date") == today() }
                 ok(com.google.gson.JsonPrimitive(if (signed) 0 else signWay))
             }
         },
