@@ -4,8 +4,10 @@ package razerdp.basepopup;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.PopupWindow;
 
 public abstract class BasePopupWindow {
@@ -14,12 +16,40 @@ public abstract class BasePopupWindow {
 
     public BasePopupWindow(Context context) {
         this.context = context;
-        window = new PopupWindow(onCreatePopupView(), ViewGroup.LayoutParams.WRAP_CONTENT,
+        window = new PopupWindow(onCreatePopupView(), ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
     }
 
     /** The popup's content, made once when the popup is built. */
     protected abstract View onCreatePopupView();
+
+    /** Inflates a layout for the popup's content. */
+    public View createPopupById(int layoutId) {
+        return LayoutInflater.from(context).inflate(layoutId, null);
+    }
+
+    /** The view whose tap closes the popup, or null. */
+    public View getClickToDismissView() {
+        return null;
+    }
+
+    /** The view the show animation plays on. */
+    public View initAnimaView() {
+        return null;
+    }
+
+    /** The show animation, or null for none. */
+    protected Animation initShowAnimation() {
+        return null;
+    }
+
+    public View getPopupWindowView() {
+        return window.getContentView();
+    }
+
+    public View findViewById(int id) {
+        return window.getContentView().findViewById(id);
+    }
 
     public Context getContext() {
         return context;
@@ -27,7 +57,17 @@ public abstract class BasePopupWindow {
 
     /** Shows the popup under the view of the activity with this id. */
     public void showPopupWindow(int anchorViewResId) {
-        window.showAsDropDown(((Activity) context).findViewById(anchorViewResId));
+        showPopupWindow(((Activity) context).findViewById(anchorViewResId));
+    }
+
+    /** Shows the popup under the anchor view. */
+    public void showPopupWindow(View anchor) {
+        View dismissView = getClickToDismissView();
+        if (dismissView != null) dismissView.setOnClickListener(v -> dismiss());
+        Animation animation = initShowAnimation();
+        View animaView = initAnimaView();
+        if (animation != null && animaView != null) animaView.startAnimation(animation);
+        window.showAsDropDown(anchor);
     }
 
     public boolean isShowing() {

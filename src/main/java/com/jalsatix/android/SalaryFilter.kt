@@ -45,8 +45,11 @@ class SalaryFilter(context: Activity) : BasePopupWindow(context) {
             lastSelectAItem = filter
             lastSelectAItem?.selected = true
             aAdapter?.notifyDataSetChanged()
+            // A new type (or "不限") clears the range picked before, so it can be picked again.
+            lastSelectBItem?.selected = false
+            lastSelectBItem = null
 
-            findViewById<View>(cn.bymu.internship.android.R.id.b_recyclerView).visibility = View.VISIBLE
+            findViewById(cn.bymu.internship.android.R.id.b_recyclerView).visibility = View.VISIBLE
             if (aAdapter?.data?.size == 5) {
                 aAdapter?.remove(4)
             }
@@ -54,7 +57,7 @@ class SalaryFilter(context: Activity) : BasePopupWindow(context) {
                 -1 -> {
                     EventBus.getDefault().post(SalaryFilterEvent(filter))
                     dismiss()
-                    findViewById<View>(cn.bymu.internship.android.R.id.b_recyclerView).visibility = View.GONE
+                    findViewById(cn.bymu.internship.android.R.id.b_recyclerView).visibility = View.GONE
                 }
                 1 -> bAdapter?.setNewData(hourArrays)
                 2 -> {

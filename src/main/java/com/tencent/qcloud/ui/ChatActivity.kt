@@ -1,6 +1,9 @@
 package com.tencent.qcloud.ui
 
+import android.content.Context
+import android.content.Intent
 import com.blankj.utilcode.util.ToastUtils
+import com.lantabex.android.xiyou.student.ChatInfo
 import com.elvavio.android.base.BaseActivity
 import com.elvavio.android.student.util.onClick
 import com.lantabex.android.xiyou.R
@@ -21,6 +24,13 @@ import kotlinx.android.synthetic.main.activity_chat.*
  * text.
  */
 class ChatActivity : BaseActivity() {
+    companion object {
+        /** Opens the chat with the poster of a job. */
+        fun start(context: Context, info: ChatInfo) {
+            context.startActivity(Intent(context, ChatActivity::class.java).putExtra("identify", info.identify).putExtra("type", info.type))
+        }
+    }
+
     private val messages = mutableListOf<Message>()
     private lateinit var adapter: ChatAdapter
     private lateinit var conversation: TIMConversation

@@ -15,8 +15,11 @@ import retrofit2.Callback
 import retrofit2.Response
 
 abstract class ResultCallback<T> : Callback<Result<T>> {
-    abstract fun onResponse(result: Result<T>)
-    abstract fun onFailure(code: Int, msg: String)
+    open fun onResponse(result: Result<T>) = onSuccess(result.data)
+    open fun onFailure(code: Int, msg: String) {}
+
+    /** The answer's data, for callers that override only this. */
+    open fun onSuccess(data: T?) {}
 
     /** Runs after onResponse or onFailure, whichever came. */
     open fun onFinish() {}

@@ -11,6 +11,7 @@ import com.lantabex.android.xiyou.R
 import com.lantabex.android.xiyou.StudentMainActivitySetCurrentTab
 import com.lantabex.android.xiyou.StudentMainQuetion
 import com.lantabex.android.xiyou.student.DoubleClickEvent
+import com.lantabex.android.xiyou.student.StudentJobFragment
 import com.lantabex.android.xiyou.student.StudentOrganizationContactsFragment
 import kotlinx.android.synthetic.main.activity_student_main.*
 import org.greenrobot.eventbus.EventBus
@@ -24,9 +25,8 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class StudentMainActivity : BaseActivity() {
 
-    // The jobs page comes with its own issue, which replaces its Fragment().
     private val pages: List<Fragment> by lazy {
-        listOf(StudentHomeFragment(), Fragment(), StudentTaskFragment(), StudentOrganizationContactsFragment(), NavHostFragment.create(R.xml.student_me))
+        listOf(StudentHomeFragment(), StudentJobFragment(), StudentTaskFragment(), StudentOrganizationContactsFragment(), NavHostFragment.create(R.xml.student_me))
     }
 
     private var current = -1

@@ -5,12 +5,12 @@ import com.elvavio.android.app.model.ResultCallback
 import com.elvavio.android.student.model.HaveSchoolRecruitmentJobResponse
 
 /**
- * Reports true on both success and failure, so callers never see an error from this request and
- * the response body is never read.
+ * Reports whether the school has campus-recruitment jobs; a failure reports true, so callers never
+ * see an error from this request.
  */
 class SchoolRecruitStatusCallback(private val callback: DataHelper.DataCallback<Boolean>) : ResultCallback<HaveSchoolRecruitmentJobResponse>() {
     override fun onResponse(result: Result<HaveSchoolRecruitmentJobResponse>) {
-        callback.onSuccess(true)
+        callback.onSuccess(result.data?.have == true)
     }
 
     override fun onFailure(code: Int, msg: String) {

@@ -1,3 +1,5 @@
 package com.elvavio.android.student.model
 
-class HaveSchoolRecruitmentJobResponse
+class HaveSchoolRecruitmentJobResponse {
+    var have: Boolean? = null
+}

@@ -1,3 +1,5 @@
 package com.elvavio.android.student.model
 
-class Industry
+class Industry {
+    var categoryLink: String? = null
+}

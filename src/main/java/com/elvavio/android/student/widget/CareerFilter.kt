@@ -54,8 +54,8 @@ class CareerFilter(context: Activity) : BasePopupWindow(context) {
         // Fills the first column once, when the popup view is built. A "不限" entry with id -1 is
         // inserted at index 0 only if the payload really is an ArrayList; otherwise the list is
         // shown without it.
-        Si.service.listCareer().enqueue(object : ResultCallback() {
-            override fun onResponse(result: Result) {
+        Si.service.listCareer().enqueue(object : ResultCallback<List<Career>>() {
+            override fun onResponse(result: Result<List<Career>>) {
                 (result.data as? ArrayList<Career>)?.add(0, Career(-1, "不限", null, false, false, null))
                 aAdapter?.setNewData(result.data as List<Career>?)
             }
@@ -87,8 +87,8 @@ class CareerFilter(context: Activity) : BasePopupWindow(context) {
                 // request runs.
                 bAdapter?.setNewData(arrayListOf())
                 Si.service.listMoreCareer(item.id)
-                    .enqueue(object : ResultCallback() {
-                        override fun onResponse(result: Result) {
+                    .enqueue(object : ResultCallback<List<Career>>() {
+                        override fun onResponse(result: Result<List<Career>>) {
                             (result.data as List<Career>?)?.let { list -> for (career: Career in list) career.fatherCareer = item }
 
                             bAdapter?.setNewData(result.data as List<Career>?)

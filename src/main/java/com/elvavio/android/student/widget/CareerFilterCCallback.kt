@@ -17,8 +17,8 @@ class CareerFilterCCallback(
     private val filter: CareerFilter,
     private val item: Career
 ) :
-    ResultCallback() {
-    override fun onResponse(result: Result) {
+    ResultCallback<List<Career>>() {
+    override fun onResponse(result: Result<List<Career>>) {
         (result.data as List<Career>?)?.let { list -> for (career: Career in list) career.fatherCareer = item }
         filter.cAdapter?.setNewData(result.data as List<Career>?)
         filter.findViewById(R.id.c_recyclerView).visibility = View.VISIBLE

@@ -123,7 +123,7 @@ class JobApplyActivity : BaseActivity() {
             }
         }
 
-        findViewById<TextView>(R.id.upload_file).onClick(block = UploadFileClick(this))
+        findViewById<TextView>(R.id.upload_file).onClick(action = UploadFileClick(this))
 
         findViewById<ImageView>(R.id.delete).onClick {
             resetFileImg()
@@ -139,9 +139,8 @@ class JobApplyActivity : BaseActivity() {
                 return@onClick
             }
 
-            // A missing resume is detected only when resId is null; the "-1" default and the value
-            // resetFileImg restores both pass this check, so this branch never sees them.
-            if (findViewById<ImageView>(R.id.onlineResumeSelected).visibility == View.GONE && resId == null) {
+            // No online resume and no file ("-1") means there is no resume to send.
+            if (findViewById<ImageView>(R.id.onlineResumeSelected).visibility == View.GONE && resId == "-1") {
                 ToastUtils.showShort("请提交简历")
                 return@onClick
             }

@@ -36,6 +36,7 @@ import com.elvavio.android.student.widget.CareerFilter
 import com.elvavio.android.student.widget.CareerFilterEvent
 import com.elvavio.android.student.widget.CityFilter
 import com.elvavio.android.student.widget.CityFilterEvent
+import com.tencent.qcloud.ui.ChatActivity
 
 import java.text.DecimalFormat
 
@@ -98,13 +99,13 @@ class PositionFragment : Fragment() {
                     }
                 })
             // Clicks only reload when a different category is picked. Picking the same chip again
-            // does nothing.
+            // does nothing. Refresh is off in company mode, so the page reloads without the pull.
             headerAdapter.setOnSingleItemClickListener { _, _, position ->
                 if (category != headerAdapter.getItem(position)) {
                     category = headerAdapter.getItem(position)
                     adapter.showCompany = false
                     refreshLayout.setEnableRefresh(false)
-                    pageUtil?.refresh()
+                    pageUtil?.refreshBackground()
                 }
             }
             // The chip list is detached from the fragment layout and becomes the adapter header,
@@ -140,9 +141,10 @@ class PositionFragment : Fragment() {
         }, refreshLayout, recyclerView, adapter, object :
             StudentPageUtil.OnDataLoadedListener<Position> {
             override fun onDataLoaded(data: List<Position>?) {
-                if (adapter.data.isEmpty()) {
-                    // When the first page comes back empty, the category chip row inside the
-                    // adapter header is hidden. It is looked up by id in the header layout because
+                if (adapter.data.isEmpty() && category == null) {
+                    // When the company has no jobs at all, the category chip row inside the
+                    // adapter header is hidden; an empty category keeps it, so another can be
+                    // picked. It is looked up by id in the header layout because
                     // the header was moved out of its original parent.
                     adapter.headerLayout?.findViewById<View>(cn.bymu.internship.android.R.id.header)?.visibility = View.GONE
                 }
@@ -229,7 +231,7 @@ class PositionFragment : Fragment() {
             salaryFilter.showPopupWindow(salary)
         }
         more.onClick {
-            moreFilter.showPopupWindow(salary)
+            moreFilter.showPopupWindow(more)
         }
     }
 

@@ -1,3 +1,5 @@
 package com.lantabex.android.xiyou.student
 
-class Province
+class Province : java.io.Serializable {
+    var name: String? = null
+}

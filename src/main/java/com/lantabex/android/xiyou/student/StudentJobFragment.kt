@@ -40,10 +40,9 @@ class StudentJobFragment : Fragment() {
     override fun onViewCreated(view: android.view.View, savedInstanceState: android.os.Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         loadSchoolRecruitStatus()
-        // Search always takes the city from positionFragment1, even when the regular tabs are the
-        // ones shown.
+        // Search takes the city from the position tab that is shown.
         search.onClick {
-            JobSearchActivity.start(positionFragment1.filter.city)
+            JobSearchActivity.start((if (positionFragment1.isAdded) positionFragment1 else positionFragment2).filter.city)
         }
     }
 

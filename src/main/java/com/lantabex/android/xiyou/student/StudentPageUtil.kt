@@ -395,6 +395,6 @@ class StudentPageUtil<T> {
      * null when a refresh returns no rows.
      */
     interface OnDataLoadedListener<T> {
-        fun onDataLoaded(data: List<T?>?)
+        fun onDataLoaded(data: List<T>?)
     }
 }

@@ -1,5 +1,10 @@
 package com.lantabex.android.xiyou.teacher
 
-class Company {
+import java.io.Serializable
+
+class Company : Serializable {
     var name: String? = null
+    var bizId: Long? = null
+    var bizShortname: String? = null
+    var bizDescription: String? = null
 }

@@ -21,4 +21,8 @@ class User {
     var icon: String? = null
     var schoolId: Long? = null
     var schoolName: String? = null
+    var avatar: String? = null
+    var name: String? = null
+    var className: String? = null
+    var cellphone: String? = null
 }
