@@ -7,9 +7,11 @@ import com.elvavio.android.base.BaseActivity
 import com.elvavio.android.student.util.onClick
 import com.lantabex.android.xiyou.R
 import com.lantabex.android.xiyou.student.AccountBindActivity
+import com.lantabex.android.xiyou.student.StudentBindDeviceActivity
+import com.lantabex.android.xiyou.student.StudentFeedbackActivity
 import kotlinx.android.synthetic.main.activity_student_setting.*
 
-/** The student's settings: account and bindings, the app's version, and logging out. */
+/** The student's settings: account and bindings, the sign-in device, feedback, the app's version, and logging out. */
 class StudentSettingActivity : BaseActivity() {
 
     override fun onGetContentView() = R.layout.activity_student_setting
@@ -17,6 +19,8 @@ class StudentSettingActivity : BaseActivity() {
     override fun onInitView() {
         version.text = getString(R.string.student_setting_version, AppUtils.getAppVersionName())
         accountBind.onClick { startActivity(Intent(mThis, AccountBindActivity::class.java)) }
+        bindDevice.onClick { startActivity(Intent(mThis, StudentBindDeviceActivity::class.java)) }
+        feedback.onClick { startActivity(Intent(mThis, StudentFeedbackActivity::class.java)) }
         logout.onClick { XiYouHelper.logout(mThis) }
     }
 }

@@ -28,6 +28,17 @@ class StudentLeaveDetailActivityTest : AppTest() {
 
     fun student(): Activity = login("student1", "123456").let { click(it.findViewById(R.id.enterBtn)); nextScreen() }
 
+    private var main: Activity? = null
+
+    /** The screen that the settings row [row] opens ("me" tab, settings). */
+    fun fromSettings(row: Int): Activity {
+        val main = main ?: student().also { main = it }
+        click(main.findViewById<ViewGroup>(R.id.tabs).getChildAt(4))
+        click(main.findViewById(R.id.setting))
+        click(nextScreen().findViewById(row))
+        return nextScreen()
+    }
+
     fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
     @Test
@@ -61,8 +72,7 @@ class StudentLeaveDetailActivityTest : AppTest() {
 
     @Test
     fun feedbackIsSentWithItsType() {
-        student()
-        val feedback = launch(Intent(app(), StudentFeedbackActivity::class.java)) as StudentFeedbackActivity
+        val feedback = fromSettings(R.id.feedback) as StudentFeedbackActivity
         val types = feedback.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil("the types") { types.childCount == 3 }
         val confirm = feedback.findViewById<TextView>(R.id.action_bar_text_btn)
@@ -81,8 +91,7 @@ class StudentLeaveDetailActivityTest : AppTest() {
 
     @Test
     fun phoneIsBoundThenChangedWithACode() {
-        student()
-        fun open() = (launch(Intent(app(), StudentBindDeviceActivity::class.java)) as StudentBindDeviceActivity).apply {
+        fun open() = (fromSettings(R.id.bindDevice) as StudentBindDeviceActivity).apply {
             onRequestPermissionsResult(666, arrayOf(Manifest.permission.READ_PHONE_STATE), intArrayOf(0))
         }
         val user = backend.store.userById(2)!!
