@@ -137,9 +137,8 @@ class StudentHomeFragmentTest : AppTest() {
         click(viewWithText(main.findViewById(R.id.recyclerView), "实习总结")!!.parent as View)
         val essay = nextScreen()
         click(essay.findViewById(R.id.share))
-        waitUntil("the second share") { backend.store.rows("shares").size == 2 }
+        waitUntil("the second share panel") { backend.store.rows("shares").size == 2 && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title == "实习总结" }
         val panel = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
-        assertEquals("实习总结", panel.title)
         assertEquals(listOf("微信", "微信朋友圈", "QQ", "QQ空间"), panel.items.map { it.toString() })
         assertFalse(backend.store.rows("shares")[1].str("type").isNullOrEmpty())
     }
