@@ -1,5 +1,6 @@
 // Stand-in for Android-PickerView's OptionsPickerView (com.bigkoo.pickerview, 3.x API): a dialog with
-// one wheel (a NumberPicker) over the list given to setPicker; OK reports the picked index.
+// one wheel (a NumberPicker) over the list given to setPicker, starting at setSelectOptions' index;
+// OK reports the picked index.
 package com.bigkoo.pickerview;
 
 import android.app.AlertDialog;
@@ -55,6 +56,7 @@ public class OptionsPickerView<T> {
 
     private final Builder builder;
     private List<T> items;
+    private int selected;
 
     public OptionsPickerView(Builder builder) {
         this.builder = builder;
@@ -62,6 +64,10 @@ public class OptionsPickerView<T> {
 
     public void setPicker(List<T> items) {
         this.items = items;
+    }
+
+    public void setSelectOptions(int option1) {
+        selected = option1;
     }
 
     public void show() {
@@ -75,6 +81,7 @@ public class OptionsPickerView<T> {
         wheel.setDisplayedValues(labels);
         wheel.setMinValue(0);
         wheel.setMaxValue(labels.length - 1);
+        wheel.setValue(Math.max(0, Math.min(selected, labels.length - 1)));
         new AlertDialog.Builder(builder.context)
                 .setView(wheel)
                 .setNegativeButton("取消", null)

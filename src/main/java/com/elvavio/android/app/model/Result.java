@@ -1,5 +1,6 @@
 package com.elvavio.android.app.model;
 
+import com.lantabex.android.xiyou.teacher.Teacher;
 import com.lantabex.android.xiyou.teacher.User;
 
 import java.util.List;
@@ -7,7 +8,8 @@ import java.util.List;
 /**
  * The backend's answer envelope: {@code code} (200 or 0 is success), {@code msg}, and the payload in
  * {@code data}, or a page of rows in {@code list} with {@code totalRows} in all; a login answer also
- * carries the {@code token} and the {@code user}; {@code result} is 1 when an action took effect.
+ * carries the {@code token} and the {@code user}; {@code result} is 1 when an action took effect;
+ * the school's teachers come in {@code userEntities}.
  */
 public class Result<T> {
     private int code;
@@ -18,6 +20,7 @@ public class Result<T> {
     private String token;
     private User user;
     private int result;
+    private List<Teacher> userEntities;
 
     public int getCode() {
         return code;
@@ -49,5 +52,9 @@ public class Result<T> {
 
     public int getResult() {
         return result;
+    }
+
+    public List<Teacher> getUserEntities() {
+        return userEntities;
     }
 }

@@ -12,13 +12,14 @@ import com.lantabex.android.xiyou.R
 // import com.lantabex.android.xiyou.teacher.InspectActivity (until its issue brings the screen in)
 // import com.lantabex.android.xiyou.teacher.MessageActivity (until its issue brings the screen in)
 import com.lantabex.android.xiyou.teacher.StatisticsActivity
+import com.lantabex.android.xiyou.teacher.TaskListActivity
 import com.elvavio.android.student.util.onClick
 import com.elvavio.android.teacher.activity.TeacherManualTypeListActivity
 import com.elvavio.android.teacher.activity.TeacherSignInHomeActivity
 import com.elvavio.android.teacher.activity.TeacherStudentScoreListActivity
 
 /**
- * Home button grid: seven shortcuts split over two banner pages.
+ * Home button grid: eight shortcuts split over two banner pages.
  */
 class TeacherHomButtonsWidget @JvmOverloads constructor(
     context: Context,
@@ -59,6 +60,9 @@ class TeacherHomButtonsWidget @JvmOverloads constructor(
             }
             findViewById<LinearLayout>(R.id.statisticsBtn).onClick {
                 ActivityUtils.startActivity(StatisticsActivity::class.java)
+            }
+            findViewById<LinearLayout>(R.id.taskBtn).onClick {
+                ActivityUtils.startActivity(TaskListActivity::class.java)
             }
         }
 

@@ -22,10 +22,10 @@ class NewTaskGroupAdapter(data: ArrayList<MultiItemEntity>) :
         BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
 
     /**
-     * Maps each TaskGroupInfo to the holder that last bound it, so onSelect can rebind only that
-     * row; lookup relies on TaskGroupInfo equality and hashing.
+     * Maps each TaskGroupInfo to the holder that shows it (null once that holder shows another
+     * row), so onSelect can rebind only that row; lookup relies on TaskGroupInfo equality and hashing.
      */
-    private val maps = HashMap<TaskGroupInfo, BaseViewHolder>()
+    private val maps = HashMap<TaskGroupInfo, BaseViewHolder?>()
     val practiceWays = ArrayList<PracticeWay>()
     /**
      * Single-element array holding the last picked practice-way index, shared with
@@ -112,7 +112,7 @@ class NewTaskGroupAdapter(data: ArrayList<MultiItemEntity>) :
             TYPE_TASK -> {
                 val info = item as TaskGroupInfo
                 // Removing first replaces the stored key as well as the holder, so an equal but
-                // newer object becomes the key.
+                // newer object becomes the key; a row this holder showed before keeps no holder.
                 maps.remove(info)
                 maps[info] = helper
                 val groupNameEdit = helper.getView<EditText>(R.id.group_name_edit)
@@ -162,15 +162,15 @@ class NewTaskGroupAdapter(data: ArrayList<MultiItemEntity>) :
     }
 
     /**
-     * Collects students already picked by every other task row, labelling each with the group that
-     * took it, so they can be marked in the picker. This writes groupName onto the shared Student
-     * objects.
+     * Collects students already picked by every other group, collapsed ones included, labelling
+     * each with the group that took it, so they can be marked in the picker. This writes groupName
+     * onto the shared Student objects.
      */
     private fun getSelectedStudents(info: TaskGroupInfo): ArrayList<Student> {
         val students = ArrayList<Student>()
         for (i in data) {
-            if (i.itemType == TYPE_TASK) {
-                val groupInfo = i as TaskGroupInfo
+            if (i.itemType == TYPE_LEVEL_0) {
+                val groupInfo = (i as TaskGroup).getSubItem(0)
                 if (info === groupInfo) {
                     continue
                 }

@@ -1,3 +1,11 @@
 package com.lantabex.android.xiyou.teacher
 
-class Node
+import java.io.Serializable
+
+/** A node of the school's organisation tree (department, class), with its depth and children. */
+class Node : Serializable {
+    var id: Int = 0
+    var label: String? = null
+    var level: Int = 0
+    var children: List<Node>? = null
+}

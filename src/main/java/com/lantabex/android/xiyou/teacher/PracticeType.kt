@@ -1,3 +1,7 @@
 package com.lantabex.android.xiyou.teacher
 
-class PracticeType
+/** An internship (practice) type the school has configured. */
+class PracticeType {
+    var id: Int = 0
+    var name: String? = null
+}

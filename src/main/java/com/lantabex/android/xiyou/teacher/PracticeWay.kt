@@ -1,3 +1,7 @@
 package com.lantabex.android.xiyou.teacher
 
-class PracticeWay
+/** A practice way configured for one internship type. */
+class PracticeWay {
+    var id: Int? = null
+    var name: String? = null
+}

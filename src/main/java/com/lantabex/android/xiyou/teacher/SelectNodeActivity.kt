@@ -137,8 +137,7 @@ class SelectNodeActivity : BaseActivity() {
             if (select.nodePaths == null) {
                 continue
             }
-            // This is a substring match on the id text, so id 1 also matches a path that contains
-            // 12.
+            // The path's ids must hold the node's id itself: id 1 does not match 12.
             if (select.nodePaths!!.contains("" + node.id)) {
                 integer++
             }

@@ -144,8 +144,8 @@ class SelectStudentActivity : BaseActivity() {
             if (it.isSelect && !this.alreadySelects.contains(it)) selectedCount++
         }
         // All unlocked rows checked means the select-all button shows as selected. For example,
-        // with 10 rows and 3 locked, 7 checked turns it on.
-        if (selectedCount == adapter!!.data.size - alreadySelects.size) {
+        // with 10 rows and 3 of them locked, 7 checked turns it on.
+        if (selectedCount == adapter!!.data.size - adapter!!.data.count { alreadySelects.contains(it) }) {
             selectAll!!.isSelected = true
             selectAll!!.setTextColor(resources.getColor(R.color.color_tab_text_selected))
         } else {

@@ -113,7 +113,7 @@ class SelectTeacherActivity : BaseActivity() {
          * mTeachers backs getCount and getItem. mTeachersAll keeps the complete list for
          * filtering.
          */
-        val mTeachers: List<Teacher>
+        val mTeachers: MutableList<Teacher>
         val mTeachersAll: List<Teacher>
 
         init {

@@ -23,11 +23,11 @@ import java.util.ArrayList
  * selected-student count shown in select.
  */
 internal class TaskDetailActivityOnCreateCallback(
-    private val activity: TaskDetailActivity,
+    internal val activity: TaskDetailActivity,
     private val select: TextView
-) : ResultCallback() {
+) : ResultCallback<List<Task>>() {
     @SuppressLint("SetTextI18n")
-    override fun onResponse(result: Result) {
+    override fun onResponse(result: Result<List<Task>>) {
         (result.data!! as List<*>).let {
             // Only the first list element is used; an empty or null data list throws here before
             // anything is shown.
