@@ -8,8 +8,8 @@ import java.util.List;
 /**
  * The backend's answer envelope: {@code code} (200 or 0 is success), {@code msg}, and the payload in
  * {@code data}, or a page of rows in {@code list} with {@code totalRows} in all; a login answer also
- * carries the {@code token} and the {@code user}; {@code result} is 1 when an action took effect;
- * the school's teachers come in {@code userEntities}.
+ * carries the {@code token} and the {@code user}; {@code result} is 1 when an action took effect; the
+ * school's users come in {@code userEntities}.
  */
 public class Result<T> {
     private int code;

@@ -114,6 +114,7 @@ class NewTaskGroupAdapter(data: ArrayList<MultiItemEntity>) :
                 // Removing first replaces the stored key as well as the holder, so an equal but
                 // newer object becomes the key; a row this holder showed before keeps no holder.
                 maps.remove(info)
+                maps.entries.forEach { if (it.value === helper) it.setValue(null) }
                 maps[info] = helper
                 val groupNameEdit = helper.getView<EditText>(R.id.group_name_edit)
                 // A recycled EditText still carries the previous row's watcher; it has to come off

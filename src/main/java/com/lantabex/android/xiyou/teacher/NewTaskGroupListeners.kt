@@ -17,6 +17,9 @@ import com.jalsatix.android.Si
 import com.lantabex.android.xiyou.R
 import org.greenrobot.eventbus.EventBus
 
+/** The students other groups have taken, handed to the node picker (sticky). */
+class SelectedStudent(val selectedStudents: ArrayList<Student>)
+
 /** Chinese numerals for group numbers: 1 "一", 10 "十", 12 "十二", 21 "二十一". */
 object NumberToChn {
     private const val DIGITS = "零一二三四五六七八九"
@@ -66,34 +69,31 @@ class TeacherClickListener(info: TaskGroupInfo) : GroupScreenClickListener(info,
 class BaseClickListener(info: TaskGroupInfo) : GroupScreenClickListener(info, SelectBaseActivity::class.java)
 
 /** Ticks the school's attachments that the group hands out; the group's row then names them. */
-class AttachClickListener(private val info: TaskGroupInfo) : View.OnClickListener {
-    override fun onClick(v: View) {
-        val activity = v.context as Activity
-        ProgressBarHelper.show(activity)
-        Si.service.listAttach().enqueue(object : ResultCallback<List<Attach>>() {
-            override fun onResponse(result: Result<List<Attach>>) {
-                ProgressBarHelper.dismiss(activity)
-                val attaches = result.data ?: emptyList()
-                val checked = BooleanArray(attaches.size) { info.attachesArr.contains(attaches[it].id) }
-                AlertDialog.Builder(activity)
-                    .setMultiChoiceItems(attaches.map { it.resName }.toTypedArray(), checked) { _, which, isChecked -> checked[which] = isChecked }
-                    .setNegativeButton(R.string.cancel, null)
-                    .setPositiveButton(R.string.ok) { _, _ ->
-                        val picked = attaches.filterIndexed { i, _ -> checked[i] }
-                        info.attachesArr.clear()
-                        info.attachesArr.addAll(picked.mapNotNull { it.id })
-                        info.attachesArr_2 = picked.joinToString("、") { it.resName ?: "" }
-                        EventBus.getDefault().post(info)
-                    }
-                    .show()
-            }
+internal fun pickAttaches(activity: Activity, info: TaskGroupInfo) {
+    ProgressBarHelper.show(activity)
+    Si.service.listAttach().enqueue(object : ResultCallback<List<Attach>>() {
+        override fun onResponse(result: Result<List<Attach>>) {
+            ProgressBarHelper.dismiss(activity)
+            val attaches = result.data ?: emptyList()
+            val checked = BooleanArray(attaches.size) { info.attachesArr.contains(attaches[it].id) }
+            AlertDialog.Builder(activity)
+                .setMultiChoiceItems(attaches.map { it.resName }.toTypedArray(), checked) { _, which, isChecked -> checked[which] = isChecked }
+                .setNegativeButton(R.string.cancel, null)
+                .setPositiveButton(R.string.ok) { _, _ ->
+                    val picked = attaches.filterIndexed { i, _ -> checked[i] }
+                    info.attachesArr.clear()
+                    info.attachesArr.addAll(picked.mapNotNull { it.id })
+                    info.attachesArr_2 = picked.joinToString("、") { it.resName ?: "" }
+                    EventBus.getDefault().post(info)
+                }
+                .show()
+        }
 
-            override fun onFailure(code: Int, msg: String) {
-                ProgressBarHelper.dismiss(activity)
-                ToastUtils.showShort(msg)
-            }
-        })
-    }
+        override fun onFailure(code: Int, msg: String) {
+            ProgressBarHelper.dismiss(activity)
+            ToastUtils.showShort(msg)
+        }
+    })
 }
 
 /** Opens the practice way picker of the group's row, at the way picked last ([PvOptionsListener] takes the pick). */

@@ -33,7 +33,7 @@ class TeacherActionBarClickListener(
         val signUp = activity.task.arrangeType == 2
         val refusal = when {
             StringUtils.isTrimEmpty(name.text.toString()) -> "请输入任务名称!"
-            signUp && (activity.enrollStart == null || activity.enrollEnd == null) -> "请设置报名时间!"
+            signUp && activity.enrollRange.count { it.isNotEmpty() } < 2 -> "请设置报名时间!"
             signUp && activity.info.selectStudents.isEmpty() -> "请选择报名的学生!"
             else -> groups.firstNotNullOfOrNull {
                 val group = "分组" + NumberToChn.numberToChn(it.index + 1)
@@ -51,8 +51,8 @@ class TeacherActionBarClickListener(
         activity.noticeWay = "MAIL_" + (if (sms.isChecked) "SMS_" else "") +
                 (if (email.isChecked) "EMAIL_" else "") + (if (wx.isChecked) "WX_" else "")
         val request = EditTaskRequest(name.text.toString().trim(), titleIntro.text.toString(), activity.type?.id,
-            activity.type?.name, activity.task.arrangeType, activity.enrollStart?.timeInMillis,
-            activity.enrollEnd?.timeInMillis, activity.noticeWay, groups.map { it.getSubItem(0) },
+            activity.type?.name, activity.task.arrangeType, activity.enrollRange.getOrNull(0),
+            activity.enrollRange.getOrNull(1), activity.noticeWay, groups.map { it.getSubItem(0) },
             if (signUp) activity.info.selectStudents else emptyList())
         ProgressBarHelper.show(activity)
         Si.service.editTask(request).enqueue(object : ResultCallback<Any>() {
@@ -122,8 +122,7 @@ class SignUpCheckedListener(
         activity.clear(activity.adapter!!, 2)
         signUpRange.visibility = View.VISIBLE
         footerStudent.visibility = View.VISIBLE
-        activity.enrollStart = null
-        activity.enrollEnd = null
+        activity.enrollRange.clear()
         start.text = "报名起始时间"
         finishTime.text = "报名结束时间"
         activity.task.arrangeType = 2

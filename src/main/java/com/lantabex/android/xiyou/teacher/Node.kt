@@ -2,7 +2,7 @@ package com.lantabex.android.xiyou.teacher
 
 import java.io.Serializable
 
-/** A node of the school's organisation tree (department, class), with its depth and children. */
+/** A node of the school's organisation tree (a department or class), with its depth and children. */
 class Node : Serializable {
     var id: Int = 0
     var label: String? = null

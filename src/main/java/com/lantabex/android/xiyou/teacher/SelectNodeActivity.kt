@@ -138,7 +138,7 @@ class SelectNodeActivity : BaseActivity() {
                 continue
             }
             // The path's ids must hold the node's id itself: id 1 does not match 12.
-            if (select.nodePaths!!.contains("" + node.id)) {
+            if (select.nodePaths!!.split(",").contains("" + node.id)) {
                 integer++
             }
         }

@@ -667,7 +667,7 @@ interface SiService {
 
     @FormUrlEncoded
     @POST("api/approval/getById")
-    fun approveDetail(@Field("applyId") id: Long): Call<Result<Approve>>
+    fun approveDetail(@Field("applyId") id: Int): Call<Result<Approve>>
 
     @FormUrlEncoded
     @POST("api/approval/list")
@@ -1190,6 +1190,15 @@ interface SiService {
     @POST("api/im/switchTalkStatus")
     fun blockUser(@Field("toUserIds") toUserIds: String, @Field("op") op: Int): Call<Result<Any>>
 
+    /** Blocks the messages of these users (sent as repeated toUserIds fields). */
+    @FormUrlEncoded
+    @POST("api/im/blockOrganizationStudent")
+    fun blockOrganizationStudent(@Field("toUserIds") toUserIds: List<String>): Call<Result<Unit>>
+
+    @FormUrlEncoded
+    @POST("api/im/cancelBlockOrganizationStudent")
+    fun cancelBlockOrganizationStudent(@Field("toUserIds") toUserIds: List<String>): Call<Result<Unit>>
+
     @FormUrlEncoded
     @POST("api/im/searchContact")
     fun searchContact(@Field("keyword") keyword: String): Call<Result<List<ContactNode>>>
@@ -1506,12 +1515,12 @@ interface SiService {
 
     @FormUrlEncoded
     @POST("api/checkPosition/findById")
-    fun inspectionDetail(@Field("id") id: Long): Call<Result<Inspection>>
+    fun inspectionDetail(@Field("id") id: Long): Call<Result<InspectionDetail>>
 
     @FormUrlEncoded
     @POST("api/check/list")
     fun listInspectionResult(
-        @Field("checkId") checkId: Int,
+        @Field("checkId") checkId: Long,
         @Field("page") pageNo: Int,
         @Field("rows") pageSize: Int
     ): Call<Result<List<InspectionResult>>>

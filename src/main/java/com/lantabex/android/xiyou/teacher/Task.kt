@@ -3,11 +3,11 @@ package com.lantabex.android.xiyou.teacher
 import java.io.Serializable
 
 /**
- * An internship task: title, description, practice type, dispatch mode ([arrangeType] 1 plan, 2
+ * A teacher's task: title, description, practice type, dispatch mode ([arrangeType] 1 plan, 2
  * sign-up), period (ms), status (8 stopped), its groups and, for sign-up, the students who may enrol.
  */
 class Task : Serializable {
-    var id: Long? = null
+    var id: Long = 0
     var title: String? = null
     var description: String? = null
     var typeName: String? = null

@@ -2,7 +2,6 @@ package com.lantabex.android.xiyou.teacher
 
 import android.app.AlertDialog
 import android.content.Context
-import android.os.Bundle
 import android.view.View
 import com.elvavio.android.app.helper.ProgressBarHelper
 import com.elvavio.android.base.BaseActivity
@@ -14,10 +13,11 @@ import com.lantabex.android.xiyou.R
 class TaskDetailActivity : BaseActivity() {
     var task: Task? = null
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_task_detail)
-        TeacherActionBarUtil.init(this, R.string.task_detail)
+    override fun onGetContentView() = R.layout.activity_task_detail
+
+    override fun onInitView() = TeacherActionBarUtil.init(this, R.string.task_detail)
+
+    override fun onInitData() {
         ProgressBarHelper.show(this)
         Si.service.taskDetail(intent.getLongExtra("taskId", 0))
             .enqueue(TaskDetailActivityOnCreateCallback(this, findViewById(R.id.select)))

@@ -19,9 +19,9 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 class TaskListActivity : BaseActivity() {
     private lateinit var pageUtil: PageHelper<Task>
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_task_list)
+    override fun onGetContentView() = R.layout.activity_task_list
+
+    override fun onInitView() {
         TeacherActionBarUtil.init(this, R.string.task_list, object : TeacherActionBarUtil.OnBtnClickListener {
             override fun onClick(btn: android.view.View) = ActivityUtils.startActivity(NewTaskActivity::class.java)
         })
@@ -30,7 +30,7 @@ class TaskListActivity : BaseActivity() {
         recyclerView.layoutManager = LinearLayoutManager(this)
         val adapter = TaskAdapter()
         adapter.setOnItemClickListener { _, _, position ->
-            ActivityUtils.startActivity(Bundle().apply { putLong("taskId", adapter.data[position].id!!) }, TaskDetailActivity::class.java)
+            ActivityUtils.startActivity(Bundle().apply { putLong("taskId", adapter.data[position].id) }, TaskDetailActivity::class.java)
         }
         pageUtil = PageHelper(object : PageHelper.OnLoadListener<Task> {
             override fun onLoad(refresh: Boolean, resultCallback: ResultCallback<List<Task>>) {

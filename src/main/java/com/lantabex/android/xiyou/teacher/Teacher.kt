@@ -1,8 +1,8 @@
 package com.lantabex.android.xiyou.teacher
 
-/** A teacher of the school, as the tutor picker lists them. */
+/** A teacher of the school (the school's users list). */
 class Teacher {
-    var id: Long? = null
+    var id: String? = null
     var realName: String? = null
     var userName: String? = null
 }

@@ -1,11 +1,12 @@
 package com.lantabex.android.xiyou.teacher
 
 /**
- * A user's profile as the server gives it: type (1 teacher, 2 and 5 student), account status (4: no
+ * A user's profile as the server gives it: id, type (1 teacher, 2 and 5 student), account status (4: no
  * password set yet), mobile, account name and the WeChat openId bound to it, and the names,
  * organisation node, e-mail, teacher number and avatar the teacher's pages show.
  */
 class User {
+    var id: String? = null
     var userType: Int? = null
     var status: Int? = null
     var mobile: String? = null
@@ -18,4 +19,6 @@ class User {
     var email: String? = null
     var employeeId: String? = null
     var icon: String? = null
+    var schoolId: Long? = null
+    var schoolName: String? = null
 }

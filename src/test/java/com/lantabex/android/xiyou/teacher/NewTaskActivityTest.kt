@@ -12,11 +12,13 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.NumberPicker
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lantabex.android.xiyou.AppTest
 import com.lantabex.android.xiyou.R
+import com.lantabex.xiyou.server.long
 import com.lantabex.xiyou.server.str
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,7 +34,7 @@ import java.time.Duration
 
 class NewTaskActivityTest : AppTest() {
 
-    /** Starts the screen the app started, its extras handed over as a device does (copied). */
+    /** Starts the screen the app started, its extras copied as a device does. */
     private fun open(): ActivityController<Activity> {
         var intent: Intent? = null
         waitUntil("a new screen") {
@@ -51,13 +53,12 @@ class NewTaskActivityTest : AppTest() {
     }
 
     /** The task list from the teacher's home, and the new task screen opened from it (plan mode). */
-    private fun newTask(): Pair<ActivityController<Activity>, Activity> {
-        val main = login("teacher", "123456")
-        click(main.findViewById(R.id.taskBtn))
+    private fun newTask(): Pair<ActivityController<Activity>, NewTaskActivity> {
+        click(login("teacher", "123456").findViewById(R.id.taskBtn))
         val list = open()
         confirm(list.get())
-        val task = open().get()
-        waitUntil("the practice types") { task.findViewById<android.widget.RadioButton>(R.id.plan).isChecked }
+        val task = open().get() as NewTaskActivity
+        waitUntil("the practice types") { task.findViewById<RadioButton>(R.id.plan).isChecked }
         return list to task
     }
 
@@ -71,9 +72,6 @@ class NewTaskActivityTest : AppTest() {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    /** A view of the new task's footers (below the groups, maybe out of sight). */
-    private fun footer(task: Activity, id: Int) = (task as NewTaskActivity).adapter!!.footerLayout.findViewById<View>(id)
-
     private fun confirm(activity: Activity) = click(activity.findViewById(R.id.action_bar_text_btn))
 
     private fun ok(dialog: AlertDialog) {
@@ -84,6 +82,8 @@ class NewTaskActivityTest : AppTest() {
     private fun find(view: View, test: (View) -> Boolean): View? = view.takeIf(test)
         ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), test) } }
 
+    private fun labelled(activity: Activity, label: String) = find(activity.window.decorView) { it is TextView && it.text == label }!!.parent as View
+
     /** Picks the item at [index] in the wheel picker shown last. */
     private fun pick(index: Int) {
         val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
@@ -91,26 +91,37 @@ class NewTaskActivityTest : AppTest() {
         ok(dialog)
     }
 
-    /** Taps [view] and picks this date in the dialog it shows. */
-    private fun date(view: View, year: Int, month: Int, day: Int) {
+    /** Taps [view] and picks this date (in 2030) in the dialog it shows. */
+    private fun date(view: View, month: Int, day: Int) {
         click(view)
-        val dialog = ShadowDatePickerDialog.getLatestDialog() as DatePickerDialog
-        dialog.updateDate(year, month - 1, day)
-        ok(dialog)
+        (ShadowDatePickerDialog.getLatestDialog() as DatePickerDialog).let {
+            it.updateDate(2030, month - 1, day)
+            ok(it)
+        }
     }
 
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
-    /** Sets the group's practice time (its row [group]) to one range. */
+    /** Sets the practice time of the group shown in [group] to one range. */
     private fun setTime(group: View, from: Int, to: Int) {
         click(group.findViewById(R.id.time_container))
         val time = open().get()
-        date(row(time, 0).findViewById(R.id.startTime), 2030, from, 1)
-        date(row(time, 0).findViewById(R.id.finishTime), 2030, to, 30)
+        date(row(time, 0).findViewById(R.id.startTime), from, 1)
+        date(row(time, 0).findViewById(R.id.finishTime), to, 30)
         confirm(time)
     }
 
-    /** The organisation tree, opened from the group's row, or the task's student row. */
+    /** Types [name] into the tutor (or base) picker opened from [button], and confirms. */
+    private fun choose(button: View, name: String) {
+        click(button)
+        val screen = open().get()
+        val input = screen.findViewById<AppCompatAutoCompleteTextView>(R.id.teacher)
+        waitUntil("the choices") { (input.adapter?.count ?: 0) > 0 }
+        input.setText(name)
+        confirm(screen)
+    }
+
+    /** The organisation tree opened from [from]. */
     private fun nodes(from: View): ActivityController<Activity> {
         click(from)
         val nodes = open()
@@ -118,30 +129,20 @@ class NewTaskActivityTest : AppTest() {
         return nodes
     }
 
-    /** The node's count shown. */
-    private fun count(nodes: Activity, label: String) =
-        text(find(nodes.window.decorView) { it is TextView && it.text == label }!!.parent as View, R.id.count)
-
     /** The node's students, with [names] ticked. */
     private fun students(nodes: Activity, label: String, vararg names: String): ActivityController<Activity> {
-        click(find(nodes.window.decorView) { it is TextView && it.text == label }!!.parent as View)
+        click(labelled(nodes, label))
         val students = open()
-        val count = row(students.get(), 0).let { students.get().findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount }
+        row(students.get(), 0)
+        val count = students.get().findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount
         (0 until count).map { row(students.get(), it) }.filter { text(it, R.id.student_name) in names }.forEach { click(it) }
         return students
     }
 
-    /** Confirms (or with [confirm] false leaves) the students picked, and the screen ends. */
-    private fun leave(students: ActivityController<Activity>, confirm: Boolean = true) {
-        if (confirm) click(students.get().findViewById(R.id.confirmBtn))
-        students.pause().stop().destroy()
-    }
-
-    /** Ticks these students of the node for the group, and leaves the tree. */
-    private fun pickStudents(from: View, label: String, vararg names: String) {
-        val nodes = nodes(from)
-        leave(students(nodes.get(), label, *names))
-        nodes.pause().stop().destroy()
+    /** Confirms (or leaves) the students picked, and the screen ends. */
+    private fun leave(screen: ActivityController<Activity>, confirm: Boolean = true) {
+        if (confirm) click(screen.get().findViewById(R.id.confirmBtn))
+        screen.pause().stop().destroy()
     }
 
     @Test
@@ -154,35 +155,29 @@ class NewTaskActivityTest : AppTest() {
         click(row(task, 1))
         row(task, 2).findViewById<EditText>(R.id.group_name_edit).setText("第一组")
         setTime(row(task, 2), 3, 6)
-        click(row(task, 2).findViewById(R.id.set_teacher))
-        open().get().let {
-            waitUntil("the teachers") { (it.findViewById<AppCompatAutoCompleteTextView>(R.id.teacher).adapter?.count ?: 0) > 0 }
-            it.findViewById<EditText>(R.id.teacher).setText("王老师")
-            confirm(it)
-        }
-        click(row(task, 2).findViewById(R.id.set_base))
-        open().get().let {
-            waitUntil("the bases") { it.findViewById<AppCompatAutoCompleteTextView>(R.id.teacher).adapter != null }
-            it.findViewById<EditText>(R.id.teacher).setText("星海软件有限公司")
-            confirm(it)
-        }
-        waitUntil("the practice ways") { (task as NewTaskActivity).adapter!!.practiceWays.size == 2 }
+        choose(row(task, 2).findViewById(R.id.set_teacher), "王老师")
+        choose(row(task, 2).findViewById(R.id.set_base), "星海软件有限公司")
+        waitUntil("the practice ways") { task.adapter!!.practiceWays.size == 2 }
         click(row(task, 2).findViewById(R.id.set_type))
         pick(1)
-        pickStudents(row(task, 2).findViewById(R.id.set_student), "软件1班", "李明")
+        val nodes = nodes(row(task, 2).findViewById(R.id.set_student))
+        leave(students(nodes.get(), "软件1班", "李明"))
+        nodes.pause().stop().destroy()
         assertTrue(texts(task).containsAll(listOf("顶岗实习", "王老师", "星海软件有限公司", "分散实习", "已选1人")))
-        click(footer(task, R.id.sms))
+        click(task.adapter!!.footerLayout.findViewById(R.id.sms))
         confirm(task)
         waitUntil("the task sent") { latestToast() == "任务已发布" }
-        val stored = backend.store.rows("tasks").single()
-        assertEquals("MAIL_SMS_", stored.str("noticeWay"))
-        val group = stored.getAsJsonArray("taskGroupVOList").single().asJsonObject
-        assertEquals(listOf("第一组", "1", "赵经理", "2"), listOf("groupName", "tutorId", "contactName", "modeId").map { group.str(it) })
-        assertEquals("2", group.getAsJsonArray("taskStudentList").single().asJsonObject.str("studentId"))
+        val stored = backend.store.rows("tasks").last()
+        assertEquals(listOf("MAIL_SMS_", "2030-03-01", "2030-06-30"), listOf("noticeWay", "taskStartTime", "taskFinishTime").map { stored.str(it) })
+        val group = stored.getAsJsonArray("groups").single().asJsonObject
+        assertEquals(listOf("第一组", "赵经理", "2"), listOf("groupName", "contactName", "modeId").map { group.str(it) })
+        assertEquals("1", group.getAsJsonArray("teacherIds").single().asString)
+        // The student's task list reads this enrolment.
+        assertTrue(backend.store.rows("taskStudents").any { it.long("taskId") == stored.long("id") && it.long("studentId") == 2L })
 
         list.pause().stop().restart().start().resume()
         waitUntil("the new task in the list") { "2030届顶岗实习" in texts(list.get()) }
-        val item = row(list.get(), 0)
+        val item = labelled(list.get(), "2030届顶岗实习").parent as View
         assertEquals("2030.03.01-2030.06.30", text(item, R.id.time))
         assertEquals(R.drawable.ic_task_unstart, shadowOf(item.findViewById<ImageView>(R.id.status).drawable).createdFromResId)
         click(item)
@@ -197,24 +192,25 @@ class NewTaskActivityTest : AppTest() {
     @Test
     fun groupsAreAddedDeletedAndKeepTheirOwnRows() {
         val (_, task) = newTask()
-        repeat(2) { click(footer(task, R.id.footer_add_group)) }
+        repeat(2) { click(task.adapter!!.footerLayout.findViewById(R.id.footer_add_group)) }
         click(row(task, 2).findViewById(R.id.delete))
         assertEquals(listOf("分组一", "分组二"), listOf(1, 2).map { text(row(task, it), R.id.group_no) })
         click(row(task, 1))
         click(row(task, 2).findViewById(R.id.set_attach))
         waitUntil("the attachments") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).let {
-            it.listView.performItemClick(it.listView, 1, 1)
+            it.listView.performItemClick(it.listView, 0, 0)
             ok(it)
         }
-        assertEquals("安全承诺书.pdf", text(row(task, 2), R.id.attach))
+        assertEquals("实习协议模板.txt", text(row(task, 2), R.id.attach))
         // A tutor picked for group one arrives after its row was reused for group two: only group one gets it.
         click(row(task, 2).findViewById(R.id.set_teacher))
         click(row(task, 1))
         click(row(task, 2))
         open().get().let {
-            waitUntil("the teachers") { (it.findViewById<AppCompatAutoCompleteTextView>(R.id.teacher).adapter?.count ?: 0) > 0 }
-            it.findViewById<EditText>(R.id.teacher).setText("王老师")
+            val input = it.findViewById<AppCompatAutoCompleteTextView>(R.id.teacher)
+            waitUntil("the teachers") { (input.adapter?.count ?: 0) > 0 }
+            input.setText("王老师")
             confirm(it)
         }
         assertEquals("", text(row(task, 3), R.id.teacher))
@@ -236,23 +232,19 @@ class NewTaskActivityTest : AppTest() {
         confirm(base)
         assertEquals("星辰网络科技", text(row(task, 2), R.id.base))
 
-        click(row(task, 2).findViewById(R.id.set_teacher))
-        val tutor = open().get()
-        waitUntil("the teachers") { (tutor.findViewById<AppCompatAutoCompleteTextView>(R.id.teacher).adapter?.count ?: 0) > 0 }
-        tutor.findViewById<EditText>(R.id.teacher).setText("李老师")
-        confirm(tutor)
+        choose(row(task, 2).findViewById(R.id.set_teacher), "李老师")
         assertEquals("没有找到输入的指导老师!", latestToast())
 
         click(row(task, 2).findViewById(R.id.time_container))
         val time = open().get()
         click(time.findViewById(R.id.footer_add_group))
-        date(row(time, 0).findViewById(R.id.startTime), 2030, 3, 1)
+        date(row(time, 0).findViewById(R.id.startTime), 3, 1)
         confirm(time)
         assertEquals("请完成所有的时间设置!", latestToast())
-        date(row(time, 0).findViewById(R.id.finishTime), 2030, 2, 1)
+        date(row(time, 0).findViewById(R.id.finishTime), 2, 1)
         assertEquals("开始时间不能晚于结束时间!", latestToast())
         click(row(time, 1).findViewById(R.id.delete))
-        date(row(time, 0).findViewById(R.id.finishTime), 2030, 6, 30)
+        date(row(time, 0).findViewById(R.id.finishTime), 6, 30)
         confirm(time)
         assertEquals("[[\"2030-03-01\",\"2030-06-30\"]]", text(row(task, 2), R.id.time))
     }
@@ -263,22 +255,24 @@ class NewTaskActivityTest : AppTest() {
         click(row(task, 1))
         row(task, 2).findViewById<EditText>(R.id.group_name_edit).setText("第一组")
         val nodes = nodes(row(task, 2).findViewById(R.id.set_student))
-        leave(students(nodes.get(), "网络1班", "张华"))
-        assertEquals(listOf("1", "0", "1"), listOf("信息工程系", "软件1班", "网络1班").map { count(nodes.get(), it) })
+        leave(students(nodes.get(), "学生", "李明"))
+        // 李明's path is 1,12,13: 网络1班 (id 3) does not count him.
+        assertEquals(listOf("1", "1", "0"), listOf("计算机系", "软件1班", "网络1班").map { text(labelled(nodes.get(), it), R.id.count) })
         nodes.pause().stop().destroy()
         assertEquals("已选1人", text(row(task, 2), R.id.student))
 
+        // Group one is collapsed: its students are still taken.
         click(row(task, 1))
-        click(footer(task, R.id.footer_add_group))
+        click(task.adapter!!.footerLayout.findViewById(R.id.footer_add_group))
         click(row(task, 2))
         val others = nodes(row(task, 3).findViewById(R.id.set_student))
-        val own = students(others.get(), "软件1班")
+        val own = students(others.get(), "软件2班")
         assertFalse(own.get().findViewById<View>(R.id.action_bar_text_btn).isSelected)
         click(row(own.get(), 0))
         assertTrue(own.get().findViewById<View>(R.id.action_bar_text_btn).isSelected)
         leave(own, confirm = false)
-        val all = students(others.get(), "信息工程系")
-        val locked = (0..1).map { row(all.get(), it) }.single { text(it, R.id.student_name) == "张华" }
+        val all = students(others.get(), "学生")
+        val locked = (0..1).map { row(all.get(), it) }.single { text(it, R.id.student_name) == "李明" }
         assertEquals("(第一组)", text(locked, R.id.group_name))
         assertFalse(locked.isEnabled)
         leave(all, confirm = false)
@@ -288,6 +282,7 @@ class NewTaskActivityTest : AppTest() {
     @Test
     fun submitChecksNameTimeStudentsAndEnrolment() {
         val (_, task) = newTask()
+        val tasks = backend.store.rows("tasks").size
         confirm(task)
         assertEquals("请输入任务名称!", latestToast())
         task.findViewById<EditText>(R.id.name_edit).setText("认识实习")
@@ -302,12 +297,12 @@ class NewTaskActivityTest : AppTest() {
         assertEquals(View.VISIBLE, task.findViewById<View>(R.id.enroll_time).visibility)
         confirm(task)
         assertEquals("请设置报名时间!", latestToast())
-        date(task.findViewById(R.id.startTime), 2030, 2, 10)
-        date(task.findViewById(R.id.finishTime), 2030, 2, 1)
+        date(task.findViewById(R.id.startTime), 2, 10)
+        date(task.findViewById(R.id.finishTime), 2, 1)
         assertEquals("开始时间不能晚于结束时间!", latestToast())
-        date(task.findViewById(R.id.finishTime), 2030, 2, 20)
+        date(task.findViewById(R.id.finishTime), 2, 20)
         confirm(task)
         assertEquals("请选择报名的学生!", latestToast())
-        assertTrue(backend.store.rows("tasks").isEmpty())
+        assertEquals(tasks, backend.store.rows("tasks").size)
     }
 }
