@@ -4,16 +4,15 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.elvavio.android.app.helper.ProgressBarHelper
-import com.elvavio.android.app.helper.UserHelper
+import com.elvavio.android.student.activity.StudentMainActivity
 import com.elvavio.android.student.activity.StudentTaskDetailActivity
 import com.elvavio.android.student.fragment.StudentTaskFragment
 import com.lantabex.android.xiyou.AppTest
 import com.lantabex.android.xiyou.R
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -23,11 +22,13 @@ import java.time.Duration
 @Config(qualifiers = "h2000dp")
 abstract class TaskTest : AppTest() {
 
-    /** Logs in as student1 (once) and opens the tasks tab. */
+    private var main: StudentMainActivity? = null
+
+    /** Logs in as student1 (once) and opens the tasks tab of the main screen. */
     fun openTasks(): StudentTaskFragment {
-        if (!UserHelper.isLogin()) login("student1", "123456")
-        // Hosted in a plain activity until StudentMainActivity's tasks tab holds the fragment.
-        val fragment = StudentTaskFragment().also { Robolectric.buildActivity(AppCompatActivity::class.java).setup().get().supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow() }
+        val screen = main ?: login("student1", "123456").let { click(it.findViewById(R.id.enterBtn)); nextScreen() as StudentMainActivity }.also { main = it }
+        click(screen.findViewById<ViewGroup>(R.id.tabs).getChildAt(2))
+        val fragment = screen.supportFragmentManager.fragments.first { it is StudentTaskFragment } as StudentTaskFragment
         waitShown("the tasks") { card(fragment, "2026届跟岗实习") != null }
         return fragment
     }

@@ -9,25 +9,20 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.TIMCallBack
 import com.tencent.TIMManager
-import org.robolectric.Robolectric
 
 /**
  * AppTest with the organisation contacts at hand, and the other users' IM devices.
  */
 abstract class ContactsAppTest : AppTest() {
 
-    /** Logs in and opens the contacts tab, a fragment of [type]. */
+    /** Logs in and opens the contacts tab of the main screen, a fragment of [type]. */
     fun openContacts(account: String, type: Class<out Fragment>): RecyclerView {
-        login(account, "123456")
-        val screen = inPlainActivity(type) // until the main screens hold the contacts: then open their tab here
-        val fragment = screen.supportFragmentManager.fragments.first { type.isInstance(it) }
+        val screen = login(account, "123456").let { if (account == "teacher") it else { click(it.findViewById(R.id.enterBtn)); nextScreen() } }
+        if (account == "teacher") click(screen.findViewById(R.id.contactsTab)) else click(screen.findViewById<ViewGroup>(R.id.tabs).getChildAt(3))
+        val fragment = (screen as AppCompatActivity).supportFragmentManager.fragments.first { type.isInstance(it) }
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil("the contact tree") { rows(list, "计算机系").isNotEmpty() }
         return list
-    }
-
-    private fun inPlainActivity(type: Class<out Fragment>) = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get().apply {
-        supportFragmentManager.beginTransaction().add(android.R.id.content, type.newInstance()).commitNow()
     }
 
     /** The rows showing [text] (a group's title or a contact's name), top first. */

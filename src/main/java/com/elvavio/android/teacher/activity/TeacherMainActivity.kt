@@ -7,6 +7,7 @@ import com.elvavio.android.base.BaseActivity
 import com.elvavio.android.teacher.fragment.TeacherHomeFragment
 import com.lantabex.android.xiyou.R
 import com.lantabex.android.xiyou.teacher.MineFragment
+import com.lantabex.android.xiyou.teacher.TeacherOrganizationContactsFragment
 import kotlinx.android.synthetic.main.activity_teacher_main.*
 
 /**
@@ -17,7 +18,7 @@ class TeacherMainActivity : BaseActivity() {
 
     private val pages: List<Fragment> = listOf(
         TeacherHomeFragment(),
-        Fragment(), // contacts: TeacherOrganizationContactsFragment comes with its issue
+        TeacherOrganizationContactsFragment(),
         MineFragment()
     )
 

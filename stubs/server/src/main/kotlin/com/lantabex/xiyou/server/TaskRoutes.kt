@@ -188,7 +188,7 @@ fun taskRoutes(store: Store): Map<String, Route> {
         "api/signBind/mySignBind" to { call ->
             withUser(call) { user ->
                 ok(JsonArray().apply {
-                    store.rows("signAddresses").filter { it.long("studentId") == user.long("id") && it.long("taskId") == call.param("taskId")?.toLong() }.forEach { add(it) }
+                    store.rows("signAddresses").filter { it.long("studentId") == user.long("id") && call.param("taskId").let { id -> id == null || it.str("taskId") == id } }.forEach { add(it) }
                 })
             }
         },
