@@ -44,7 +44,7 @@ class StudentUnEnrollTaskActivity : BaseActivity() {
     }
 
     private fun addGroup(group: StudentTaskResponse.TaskGroup) {
-        val row = LayoutInflater.from(mThis).inflate(R.layout.layout_task_group_item, groupContainer, false)
+        val row = LayoutInflater.from(mThis).inflate(R.layout.layout_unenroll_group_item, groupContainer, false)
         row.findViewById<TextView>(R.id.groupItemName).text = group.groupName
         row.findViewById<TextView>(R.id.groupRequestBtn).onClick {
             StudentPracticeRequestActivity.start(taskId, group.groupId)

@@ -64,7 +64,7 @@ class MessageDetailActivity : BaseActivity() {
         if (!StringUtils.isTrimEmpty(mail.resPath)) {
             attachContainer.visibility = View.VISIBLE
             attachName.text = mail.resName
-            attachContainer.setOnClickListener(AttachClickListener(this, mail))
+            attachContainer.setOnClickListener(AttachClickListener(mail))
         }
 
         title.text = mail.title

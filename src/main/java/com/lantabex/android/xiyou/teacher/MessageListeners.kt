@@ -1,5 +1,6 @@
 package com.lantabex.android.xiyou.teacher
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -36,8 +37,12 @@ class SendBoxItemClickListener : BaseQuickAdapter.OnItemClickListener {
         NoticeUtil.viewMail(view.context, adapter.getItem(position) as Mail)
 }
 
-/** The notice's attachment row: the file opens in the device's viewer for its address. */
-class AttachClickListener(private val activity: MessageDetailActivity, private val mail: Mail) : View.OnClickListener {
-    override fun onClick(v: View) =
-        activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(UrlUtil.getImageUrl(mail.resPath))))
+/**
+ * An attachment row: a notice's ([Mail]) file opens in the device's viewer for its address; a new
+ * task group ([TaskGroupInfo]) picks the school's attachments it hands out.
+ */
+class AttachClickListener(private val owner: Any) : View.OnClickListener {
+    override fun onClick(v: View) = if (owner is Mail)
+        v.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(UrlUtil.getImageUrl(owner.resPath))))
+    else pickAttaches(v.context as Activity, owner as TaskGroupInfo)
 }

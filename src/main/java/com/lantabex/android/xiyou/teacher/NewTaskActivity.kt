@@ -20,7 +20,6 @@ import com.elvavio.android.app.model.Result
 import com.elvavio.android.app.model.ResultCallback
 import com.elvavio.android.base.BaseActivity
 import com.elvavio.android.teacher.util.TeacherActionBarUtil
-import java.util.Calendar
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -30,8 +29,7 @@ class NewTaskActivity : BaseActivity() {
     val taskGroups = TaskGroupList()
     var info = TaskGroupInfo(-1)
     val task = Task()
-    var enrollStart: Calendar? = null
-    var enrollEnd: Calendar? = null
+    val enrollRange = ArrayList<String>()
     var type: PracticeType? = null
     var practiceTypes: List<PracticeType>? = null
     var noticeWay = "MAIL_"
@@ -52,10 +50,10 @@ class NewTaskActivity : BaseActivity() {
         // Starts as 2 until the plan listener switches it to 1; groups built from here copy this
         // value, so it must be set before the first TaskGroupInfo below.
         task.arrangeType = 2
-        start.setOnClickListener(StartTimeClickListener(this, start))
+        start.setOnClickListener(StartTimeClickListener(start, enrollRange))
 
         val finishTime = findViewById<TextView>(R.id.finishTime)
-        finishTime.setOnClickListener(FinishTimeClickListener(this, finishTime))
+        finishTime.setOnClickListener(FinishTimeClickListener(finishTime, enrollRange))
 
         val recyclerView: RecyclerView = findViewById(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(this)
@@ -93,8 +91,7 @@ class NewTaskActivity : BaseActivity() {
                 footerStudent.visibility = View.GONE
                 val studentText1 = footerStudent.findViewById<TextView>(R.id.student_1)
                 studentText1.text = "已选0人"
-                enrollStart = null
-                enrollEnd = null
+                enrollRange.clear()
                 start.text = "报名起始时间"
                 finishTime.text = "报名结束时间"
                 task.arrangeType = 1

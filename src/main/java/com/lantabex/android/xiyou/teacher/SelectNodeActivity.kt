@@ -137,9 +137,8 @@ class SelectNodeActivity : BaseActivity() {
             if (select.nodePaths == null) {
                 continue
             }
-            // This is a substring match on the id text, so id 1 also matches a path that contains
-            // 12.
-            if (select.nodePaths!!.contains("" + node.id)) {
+            // The path's ids must hold the node's id itself: id 1 does not match 12.
+            if (select.nodePaths!!.split(",").contains("" + node.id)) {
                 integer++
             }
         }

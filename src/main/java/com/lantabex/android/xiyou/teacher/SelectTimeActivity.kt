@@ -105,16 +105,12 @@ class SelectTimeActivity : BaseActivity() {
 
             startTime.setOnClickListener(
                 StartTimeClickListener(
-                    this@SelectTimeAdapter,
-                    dateTime,
                     startTime,
                     item
                 )
             )
             finishTime.setOnClickListener(
                 FinishTimeClickListener(
-                    this@SelectTimeAdapter,
-                    dateTime,
                     finishTime,
                     item
                 )

@@ -1,10 +1,16 @@
 package com.lantabex.android.xiyou.teacher
 
-/** A student as the pickers list and return them; the same userId is the same student. */
-class Student {
+import java.io.Serializable
+
+/**
+ * A student as the pickers list and return them; the same userId is the same student. [nodePaths]:
+ * the ids of the organisation nodes from the root down to the student's class, comma-separated.
+ */
+class Student : Serializable {
     var userId: String? = null
     var realName: String? = null
     var sid: String? = null
+    var nodePaths: String? = null
     var groupName: String? = null
     var studentId: String? = null
     var studentName: String? = null

@@ -4,4 +4,5 @@ package com.lantabex.android.xiyou.teacher
 class Teacher {
     var id: String? = null
     var realName: String? = null
+    var userName: String? = null
 }

@@ -41,7 +41,8 @@ class StudentHomeFragmentTest : AppTest() {
     }
 
     fun refresh(main: Activity, what: String, done: () -> Boolean) {
-        main.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+        // a refresh still running (its last answers not in) starts no new one
+        waitUntil("the refresh to start") { main.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh() }
         waitUntil(what, done = done)
     }
 

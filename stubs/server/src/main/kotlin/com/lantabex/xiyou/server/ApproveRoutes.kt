@@ -31,7 +31,7 @@ fun approveRoutes(store: Store): Map<String, Route> {
 
     return mapOf(
         "api/signBind/selectWaitTask" to { call ->
-            teacher(call) { user -> ok(JsonArray().apply { store.rows("tasks").filter { it.long("schoolId") == user.long("schoolId") }.forEach { add(it) } }) }
+            teacher(call) { user -> ok(JsonArray().apply { store.rows("tasks").filter { it.long("schoolId") == user.long("schoolId") }.forEach { add(teacherTask(store, it)) } }) }
         },
         "api/approval/list" to { call ->
             teacher(call) { user ->

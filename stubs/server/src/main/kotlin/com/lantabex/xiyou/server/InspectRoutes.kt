@@ -42,7 +42,7 @@ fun inspectRoutes(store: Store): Map<String, Route> {
             signedIn(call) { user ->
                 dataPage(store.rows("tasks").filter {
                     it.long("schoolId") == user.long("schoolId") && call.param("status").let { s -> s == null || s == it.str("status") }
-                }, call)
+                }.map { teacherTask(store, it) }, call)
             }
         },
         "api/task/queryTaskStudent" to { call ->

@@ -47,7 +47,7 @@ fun messageRoutes(store: Store): Map<String, Route> {
             signedIn(call) { user ->
                 ok { add("userEntities", JsonArray().apply {
                     store.rows("users").filter { it.long("userType") == 1L && it.str("schoolId") == user.str("schoolId") }.forEach {
-                        add(JsonObject().apply { addProperty("id", it.str("id")); add("realName", it.get("realName")) })
+                        add(JsonObject().apply { addProperty("id", it.str("id")); add("realName", it.get("realName")); add("userName", it.get("username")) })
                     }
                 }) }
             }

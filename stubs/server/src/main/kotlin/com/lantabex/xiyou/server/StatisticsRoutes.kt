@@ -35,7 +35,7 @@ fun statisticsRoutes(store: Store): Map<String, Route> {
         addProperty("createTime", System.currentTimeMillis())
     })
     fun tasks(call: Call) = signedIn(call) { user ->
-        dataPage(store.rows("tasks").filter { it.long("schoolId") == user.long("schoolId") }, call)
+        dataPage(store.rows("tasks").filter { it.long("schoolId") == user.long("schoolId") }.map { teacherTask(store, it) }, call)
     }
     fun signInRow(id: String?) = store.rows("signIns").firstOrNull { it.str("id") == id }
 
