@@ -9,15 +9,17 @@ import com.lantabex.android.xiyou.R
 import com.lantabex.android.xiyou.student.AccountBindActivity
 import com.lantabex.android.xiyou.student.StudentBindDeviceActivity
 import com.lantabex.android.xiyou.student.StudentFeedbackActivity
+import com.lantabex.android.xiyou.student.UpdateUtil
 import kotlinx.android.synthetic.main.activity_student_setting.*
 
-/** The student's settings: account and bindings, the sign-in device, feedback, the app's version, and logging out. */
+/** The student's settings: account and bindings, the sign-in device, feedback, the app's version (tapped, the update check), and logging out. */
 class StudentSettingActivity : BaseActivity() {
 
     override fun onGetContentView() = R.layout.activity_student_setting
 
     override fun onInitView() {
         version.text = getString(R.string.student_setting_version, AppUtils.getAppVersionName())
+        version.onClick { UpdateUtil.check(mThis) }
         accountBind.onClick { startActivity(Intent(mThis, AccountBindActivity::class.java)) }
         bindDevice.onClick { startActivity(Intent(mThis, StudentBindDeviceActivity::class.java)) }
         feedback.onClick { startActivity(Intent(mThis, StudentFeedbackActivity::class.java)) }

@@ -48,10 +48,10 @@ class UpdateUtil {
             val path = externalStorageDirectory.path
             val file = File(path, fileName)
             if (file.exists()) {
-                FileUtils.deleteFile(file)
+                FileUtils.delete(file)
             }
 
-            FileDownloader.getImpl().create("http://update.example/uploads/${fileName}")
+            FileDownloader.getImpl().create("${Si.baseUrl}uploads/${fileName}")
                 .setPath(file.path)
                 .setListener(DownloadListener(progressDialog, activity)).start()
         }

@@ -18,7 +18,7 @@ typealias Route = (Call) -> MockResponse
 
 class Backend(val store: Store = Store.seeded()) {
     private val server = MockWebServer()
-    private val routes: Map<String, Route> = accountRoutes(store) + accountScreenRoutes(store) + mineRoutes(store) + inspectRoutes(store) + statisticsRoutes(store) + imRoutes(store) + messageRoutes(store) + taskRoutes(store) + approveRoutes(store) + studentMainRoutes(store) + signInRoutes(store) + jobRoutes(store)
+    private val routes: Map<String, Route> = accountRoutes(store) + accountScreenRoutes(store) + mineRoutes(store) + inspectRoutes(store) + statisticsRoutes(store) + imRoutes(store) + messageRoutes(store) + taskRoutes(store) + approveRoutes(store) + studentMainRoutes(store) + signInRoutes(store) + jobRoutes(store) + updateRoutes(store)
 
     /** Starts on a free port (or the given one) of 127.0.0.1 and returns the base URL. */
     fun start(port: Int = 0): String {
