@@ -6,11 +6,13 @@ import android.app.AlertDialog
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Environment
+import android.os.Looper
 import android.view.ViewGroup
 import com.lantabex.android.xiyou.AppTest
 import com.lantabex.android.xiyou.R
 import com.liulishuo.filedownloader.services.FileDownloadService
 import java.io.File
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,12 +20,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowEnvironment
 
 class UpdateUtilTest : AppTest() {
 
     /** The student's settings, with the permissions the update check asks for granted. */
     private fun settings(): Activity {
         val app = RuntimeEnvironment.getApplication()
+        // One shared storage, as on a phone: the Downloads folder lies inside the FileProvider's root.
+        ShadowEnvironment.setExternalStorageDirectory(
+            Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).parentFile!!.toPath())
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         // The downloader's service runs in this process: its binder is the service's own.
@@ -47,7 +53,11 @@ class UpdateUtilTest : AppTest() {
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 
         val app = shadowOf(RuntimeEnvironment.getApplication())
-        waitUntil("the installer") { app.peekNextStartedActivity() != null }
+        // The downloader hands its news to the main thread in batches a few milliseconds apart.
+        waitUntil("the installer") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            app.peekNextStartedActivity() != null || latestToast() == "下载失败"
+        }
         val install = app.nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, install.action)
         assertEquals("application/vnd.android.package-archive", install.type)
