@@ -39,7 +39,7 @@ class InspectActivityTest : AppTest() {
 
     @Suppress("UNCHECKED_CAST")
     private fun <T> items(activity: Activity) =
-        (activity.findViewById<RecyclerView>(R.id.recyclerView).adapter as BaseQuickAdapter<T, *>).data
+        (activity.findViewById<RecyclerView>(R.id.recyclerView).adapter as? BaseQuickAdapter<T, *>)?.data.orEmpty()
 
     /** Taps OK on the picker dialog, at [index] of its wheel. */
     private fun pick(index: Int = 0) {

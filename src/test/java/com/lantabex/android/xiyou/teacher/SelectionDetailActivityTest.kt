@@ -55,7 +55,7 @@ class SelectionDetailActivityTest : AppTest() {
         assertEquals("请输入评论内容!", latestToast())
         detail.findViewById<EditText>(R.id.comment).setText("很好")
         click(detail.findViewById(R.id.send))
-        waitUntil("the comment") { comments(detail).data[0].content == "很好" }
+        waitUntil("the comment") { comments(detail).data.firstOrNull()?.content == "很好" }
         assertEquals("很好", backend.store.rows("comments").last().get("content").asString)
 
         // a reply to the first comment from the student
@@ -64,7 +64,7 @@ class SelectionDetailActivityTest : AppTest() {
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.comment_back).visibility)
         detail.findViewById<EditText>(R.id.comment_edit).setText("谢谢")
         click(detail.findViewById(R.id.send_back))
-        waitUntil("the reply") { adapter.data[0].content == "谢谢" }
+        waitUntil("the reply") { adapter.data.firstOrNull()?.content == "谢谢" }
         assertEquals("小明", adapter.data[0].linkCommentUserName)
         assertEquals("小明", backend.store.rows("comments").last().get("linkCommentUserName").asString)
     }
