@@ -111,16 +111,17 @@ class StudentHomeFragmentTest : AppTest() {
         for ((practice, score, way) in listOf(Triple(true, false, 1), Triple(false, true, 2), Triple(true, true, 3), Triple(false, false, 0))) {
             setting.addProperty("showPractice", practice)
             setting.addProperty("showPracticeScore", score)
-            entrance.visibility = View.INVISIBLE
-            refresh(main, "the entrance") { entrance.visibility != View.INVISIBLE }
+            // answers to earlier refreshes may still come in: wait for the one that shows this setting
             if (way == 0) {
-                assertEquals(View.GONE, entrance.visibility)
+                refresh(main, "no entrance") { entrance.visibility == View.GONE }
             } else {
-                assertEquals(View.VISIBLE, entrance.visibility)
-                click(entrance)
-                val intent = startedIntent()
-                assertEquals(StudentScoreActivity::class.java.name, intent.component!!.className)
-                assertEquals(way, intent.getIntExtra("subSystem", 0))
+                refresh(main, "the entrance of way $way") {
+                    entrance.visibility == View.VISIBLE && run {
+                        click(entrance)
+                        val intent = startedIntent()
+                        intent?.component?.className == StudentScoreActivity::class.java.name && intent.getIntExtra("subSystem", 0) == way
+                    }
+                }
             }
         }
         val scores = launch(Intent(main, StudentScoreActivity::class.java).putExtra("subSystem", 1))
