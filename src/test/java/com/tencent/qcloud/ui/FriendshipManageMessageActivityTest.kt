@@ -1,11 +1,11 @@
 package com.tencent.qcloud.ui
 
-import android.content.Intent
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import com.lantabex.android.xiyou.ContactsAppTest
 import com.lantabex.android.xiyou.R
+import com.lantabex.android.xiyou.student.StudentOrganizationContactsFragment
 import com.tencent.TIMFriendResult
 import com.tencent.TIMFriendshipManager
 import com.tencent.TIMValueCallBack
@@ -14,7 +14,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 
 class FriendshipManageMessageActivityTest : ContactsAppTest() {
 
@@ -28,9 +27,9 @@ class FriendshipManageMessageActivityTest : ContactsAppTest() {
         }
         imAs("3") { TIMFriendshipManager.getInstance().addFriend("2", "我是张华", "", ok) }
         imAs("2") { TIMFriendshipManager.getInstance().addFriend("1", "老师好", "", ok) }
-        login("student1", "123456")
-        // nothing in the app opens the requests yet
-        val screen = launch(Intent(RuntimeEnvironment.getApplication(), FriendshipManageMessageActivity::class.java))
+        val contacts = openContacts("student1", StudentOrganizationContactsFragment::class.java)
+        click((contacts.parent as View).findViewById(R.id.newFriends))
+        val screen = nextScreen()
         val list = screen.findViewById<ListView>(R.id.list)
         val incoming = list.adapter.getView(0, null, list)
         assertEquals(listOf("3", "我是张华", "同意"), texts(incoming))

@@ -1,5 +1,6 @@
 package com.lantabex.android.xiyou.student
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -21,6 +22,7 @@ import com.chad.library.adapter.base.entity.AbstractExpandableItem
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.tencent.qcloud.timchat.model.FriendshipInfo
 import com.tencent.qcloud.ui.BlockEvent
+import com.tencent.qcloud.ui.FriendshipManageMessageActivity
 import com.tencent.qcloud.ui.ProfileActivity
 import com.lantabex.android.xiyou.R
 import com.lantabex.android.xiyou.teacher.ContactNode
@@ -108,6 +110,9 @@ open class StudentOrganizationContactsFragment : Fragment() {
         adapter.bindToRecyclerView(requireView().findViewById<RecyclerView>(R.id.recyclerView))
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context)
         adapter.setEmptyView(R.layout.layout_empty_wrap_student)
+        requireView().findViewById<View>(R.id.newFriends).onClick {
+            startActivity(Intent(context, FriendshipManageMessageActivity::class.java))
+        }
         adapter.setOnSingleItemClickListener { _, _, position ->
             val item = adapter.getItem(position)
             if (item is ContactLevelItem) {

@@ -1,6 +1,7 @@
 package com.lantabex.android.xiyou.teacher
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -21,6 +22,7 @@ import com.chad.library.adapter.base.entity.AbstractExpandableItem
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.tencent.qcloud.timchat.model.FriendshipInfo
 import com.tencent.qcloud.ui.BlockEvent
+import com.tencent.qcloud.ui.FriendshipManageMessageActivity
 import com.tencent.qcloud.ui.ProfileActivity
 import com.lantabex.android.xiyou.R
 import com.lantabex.android.xiyou.student.StudentOrganizationContactsFragment
@@ -112,6 +114,9 @@ open class TeacherOrganizationContactsFragment : Fragment() {
       requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
           LinearLayoutManager(context)
       setEmptyView(R.layout.layout_empty_student)
+      requireView().findViewById<View>(R.id.newFriends).onClick {
+        startActivity(Intent(context, FriendshipManageMessageActivity::class.java))
+      }
       setOnSingleItemClickListener { _, _, position ->
         val item = adapter.getItem(position)
         if (item is ContactLevelItem) {
