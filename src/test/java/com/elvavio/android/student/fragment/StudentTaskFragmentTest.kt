@@ -88,7 +88,7 @@ class StudentTaskFragmentTest : TaskTest() {
         val info = nextScreen() as StudentSchoolInfoActivity
         info.findViewById<TextView>(R.id.realNameEdt).text = "李明"
         info.findViewById<TextView>(R.id.sidEdt).text = "2023009"
-        waitShown("the profile") { texts(info).isNotEmpty() }
+        waitShown("the profile") { info.findViewById<TextView>(R.id.schoolNameTxt).text.isNotEmpty() }
         click(info.findViewById(R.id.submitBtn))
         waitShown("the school-info warning") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.cancelBtn) != null }
 

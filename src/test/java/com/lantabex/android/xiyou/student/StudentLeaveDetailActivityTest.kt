@@ -107,7 +107,8 @@ class StudentLeaveDetailActivityTest : AppTest() {
         waitUntil("another phone") { text(change, R.id.btn) == "更换手机" }
         click(change.findViewById(R.id.btn))
         click(change.findViewById(R.id.getCode))
-        waitUntil("the code") { backend.store.rows("smsCodes").any { it.str("mobile") == "13800000002" } }
+        waitUntil("the code") { latestToast() == "验证码已发送" }
+        assertEquals("13800000002", backend.store.rows("smsCodes").last().str("mobile"))
         change.findViewById<EditText>(R.id.codeEdt).setText("000000")
         click(change.findViewById(R.id.btn))
         waitUntil("a wrong code") { latestToast() == "[40003]验证码错误" }

@@ -91,7 +91,7 @@ class MessageActivityTest : AppTest() {
         editor.findViewById<EditText>(R.id.title_edit).setText("实习安排")
         editor.findViewById<EditText>(R.id.content_edit).setText("下周一到岗")
         send(editor)
-        waitUntil("the notice") { stored().isNotEmpty() }
+        waitUntil("the notice sent") { editor.isFinishing }
         assertEquals(listOf("实习安排", "下周一到岗", "plan.png", "1"), listOf("title", "content", "resName", "sender").map { stored()[0].str(it) })
 
         val screen = notices()
