@@ -63,13 +63,14 @@ class StudentTaskDetailActivityTest : TaskTest() {
         score.setText("90")
         click(detail.findViewById(R.id.submitScore))
         // the seeded score request is pending, so the screen edits it
+        waitShown("the score request") { latestToast() == "提交成功" }
         val request = backend.store.rows("approvals").last { it.get("applyType").asInt == 2 }
-        waitShown("the score request") { request.get("score").asString == "90" }
+        assertEquals("90", request.get("score").asString)
         assertTrue(request.get("attachesId").asString.isNotEmpty())
 
         upload(detail, R.id.resultRecylerView, "result.txt")
         click(detail.findViewById(R.id.submitResult))
-        waitShown("the result handed in") { backend.store.rows("taskStudents")[0].getAsJsonObject("attaches") != null }
+        waitShown("the result handed in") { detail.findViewById<View>(R.id.submitResult).visibility == View.GONE }
         assertEquals(1, backend.store.rows("taskStudents")[0].getAsJsonObject("attaches").getAsJsonArray("INTERNSHIP_RESULT").size())
     }
 

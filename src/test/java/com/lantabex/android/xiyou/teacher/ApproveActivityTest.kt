@@ -115,8 +115,9 @@ class ApproveActivityTest : AppTest() {
 
         approval(3).addProperty("auditStatus", 0)
         hub.score.refresh(null)
-        decide(open(hub, 2, "87.5分"), R.id.pass)
-        waitUntil("the score") { backend.store.rows("scores").isNotEmpty() }
+        val again = open(hub, 2, "87.5分")
+        decide(again, R.id.pass)
+        waitUntil("the decision") { again.isFinishing }
         assertEquals(87.5f, backend.store.rows("scores").single().get("score").asFloat)
     }
 

@@ -141,9 +141,8 @@ class MessageActivityTest : AppTest() {
         assertEquals("教务处", reply.findViewById<TextView>(R.id.receivers).text.toString())
         assertEquals("回复：开会通知", reply.findViewById<EditText>(R.id.title_edit).text.toString())
         send(reply)
-        waitUntil("the reply") { stored().size == 2 }
+        waitUntil("the reply") { latestToast() == "发送成功" }
         assertEquals("9", stored()[1].getAsJsonArray("receivers")[0].asJsonObject.str("userId"))
-        waitUntil("the toast") { latestToast() == "发送成功" }
     }
 
     @Test
