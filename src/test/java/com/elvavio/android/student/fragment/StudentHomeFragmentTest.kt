@@ -70,11 +70,14 @@ class StudentHomeFragmentTest : AppTest() {
     fun noTopTaskHidesTheCardAndAnEnrolmentTaskShows() {
         val main = home()
         val card = main.findViewById<View>(R.id.taskCardRecyclerView)
+        val layout = main.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        // the answer to an earlier pull's top task may land after a newer one's, so the user pulls until the card follows the server
+        fun pullUntil(what: String, done: () -> Boolean) = waitUntil(what) { layout.autoRefresh(); done() }
         backend.store.rows("tasks").forEach { it.add("top", JsonArray()) }
-        refresh(main, "no card") { card.visibility == View.GONE }
+        pullUntil("no card") { card.visibility == View.GONE }
 
         backend.store.rows("enrollTasks")[0].add("top", JsonArray().apply { add(2) })
-        refresh(main, "the enrolment card") { texts(main).containsAll(listOf("2026届实习报名", "未报名")) }
+        pullUntil("the enrolment card") { texts(main).containsAll(listOf("2026届实习报名", "未报名")) }
         assertEquals(View.VISIBLE, card.visibility)
     }
 
