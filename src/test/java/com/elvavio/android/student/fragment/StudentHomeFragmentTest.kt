@@ -40,11 +40,9 @@ class StudentHomeFragmentTest : AppTest() {
         return main
     }
 
-    fun refresh(main: Activity, what: String, done: () -> Boolean) {
-        // a refresh still running (its last answers not in) starts no new one
-        waitUntil("the refresh to start") { main.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh() }
-        waitUntil(what, done = done)
-    }
+    /** Pulls the page until [done]: a refresh still running starts no new one, and an earlier pull's answer may land after a newer one's. */
+    fun refresh(main: Activity, what: String, done: () -> Boolean) =
+        waitUntil(what) { main.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh(); done() }
 
     fun viewWithText(root: View, text: String): View? = when {
         root is TextView && root.text.toString() == text -> root
@@ -70,14 +68,11 @@ class StudentHomeFragmentTest : AppTest() {
     fun noTopTaskHidesTheCardAndAnEnrolmentTaskShows() {
         val main = home()
         val card = main.findViewById<View>(R.id.taskCardRecyclerView)
-        val layout = main.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        // the answer to an earlier pull's top task may land after a newer one's, so the user pulls until the card follows the server
-        fun pullUntil(what: String, done: () -> Boolean) = waitUntil(what) { layout.autoRefresh(); done() }
         backend.store.rows("tasks").forEach { it.add("top", JsonArray()) }
-        pullUntil("no card") { card.visibility == View.GONE }
+        refresh(main, "no card") { card.visibility == View.GONE }
 
         backend.store.rows("enrollTasks")[0].add("top", JsonArray().apply { add(2) })
-        pullUntil("the enrolment card") { texts(main).containsAll(listOf("2026届实习报名", "未报名")) }
+        refresh(main, "the enrolment card") { texts(main).containsAll(listOf("2026届实习报名", "未报名")) }
         assertEquals(View.VISIBLE, card.visibility)
     }
 
@@ -89,7 +84,7 @@ class StudentHomeFragmentTest : AppTest() {
         val counts = DataStore.daoSession!!.advShowCountDao
         val shown = counts.load(1L).count!!
         assertEquals(listOf("app_index_banner_show"), counts.loadAll().map { it.type }.distinct())
-        // shown again the same day: the day's count goes up (an earlier pull's answer may land first and count too)
+        // shown again the same day: the day's count goes up
         refresh(main, "the count") { counts.load(1L).count!! > shown && counts.load(2L).count!! > shown }
 
         // INNER_APP job_list: the jobs tab
@@ -114,7 +109,6 @@ class StudentHomeFragmentTest : AppTest() {
         for ((practice, score, way) in listOf(Triple(true, false, 1), Triple(false, true, 2), Triple(true, true, 3), Triple(false, false, 0))) {
             setting.addProperty("showPractice", practice)
             setting.addProperty("showPracticeScore", score)
-            // answers to earlier refreshes may still come in: wait for the one that shows this setting
             if (way == 0) {
                 refresh(main, "no entrance") { entrance.visibility == View.GONE }
             } else {
