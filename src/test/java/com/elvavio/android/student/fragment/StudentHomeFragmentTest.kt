@@ -40,8 +40,14 @@ class StudentHomeFragmentTest : AppTest() {
         return main
     }
 
-    /** Pulls the page until [done]: a refresh still running starts no new one, and an earlier pull's answer may land after a newer one's. */
-    fun refresh(main: Activity, what: String, done: () -> Boolean) =
+    fun refresh(main: Activity, what: String, done: () -> Boolean) {
+        // a refresh still running (its last answers not in) starts no new one
+        waitUntil("the refresh to start") { main.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh() }
+        waitUntil(what, done = done)
+    }
+
+    /** Pulls again until [done], as an earlier pull's answer may land after a newer one's. */
+    fun pullUntil(main: Activity, what: String, done: () -> Boolean) =
         waitUntil(what) { main.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh(); done() }
 
     fun viewWithText(root: View, text: String): View? = when {
@@ -69,10 +75,10 @@ class StudentHomeFragmentTest : AppTest() {
         val main = home()
         val card = main.findViewById<View>(R.id.taskCardRecyclerView)
         backend.store.rows("tasks").forEach { it.add("top", JsonArray()) }
-        refresh(main, "no card") { card.visibility == View.GONE }
+        pullUntil(main, "no card") { card.visibility == View.GONE }
 
         backend.store.rows("enrollTasks")[0].add("top", JsonArray().apply { add(2) })
-        refresh(main, "the enrolment card") { texts(main).containsAll(listOf("2026届实习报名", "未报名")) }
+        pullUntil(main, "the enrolment card") { texts(main).containsAll(listOf("2026届实习报名", "未报名")) }
         assertEquals(View.VISIBLE, card.visibility)
     }
 
@@ -110,9 +116,9 @@ class StudentHomeFragmentTest : AppTest() {
             setting.addProperty("showPractice", practice)
             setting.addProperty("showPracticeScore", score)
             if (way == 0) {
-                refresh(main, "no entrance") { entrance.visibility == View.GONE }
+                pullUntil(main, "no entrance") { entrance.visibility == View.GONE }
             } else {
-                refresh(main, "the entrance of way $way") {
+                pullUntil(main, "the entrance of way $way") {
                     entrance.visibility == View.VISIBLE && run {
                         click(entrance)
                         val intent = startedIntent()
