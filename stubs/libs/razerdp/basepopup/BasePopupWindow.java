@@ -91,10 +91,6 @@ public abstract class BasePopupWindow {
         boolean onBeforeShow(View popupRootView, View anchorView, boolean hasShowAnima);
     }
 
-    public boolean isShowing() {
-        return window.isShowing();
-    }
-
     public void dismiss() {
         window.dismiss();
     }

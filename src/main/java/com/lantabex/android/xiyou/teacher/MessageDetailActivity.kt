@@ -64,7 +64,7 @@ class MessageDetailActivity : BaseActivity() {
         if (!StringUtils.isTrimEmpty(mail.resPath)) {
             attachContainer.visibility = View.VISIBLE
             attachName.text = mail.resName
-            attachContainer.setOnClickListener(AttachClickListener(mail))
+            attachContainer.setOnClickListener(AttachClickListener(this, mail))
         }
 
         title.text = mail.title

@@ -41,8 +41,12 @@ class SendBoxItemClickListener : BaseQuickAdapter.OnItemClickListener {
  * An attachment row: a notice's ([Mail]) file opens in the device's viewer for its address; a new
  * task group ([TaskGroupInfo]) picks the school's attachments it hands out.
  */
-class AttachClickListener(private val owner: Any) : View.OnClickListener {
-    override fun onClick(v: View) = if (owner is Mail)
-        v.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(UrlUtil.getImageUrl(owner.resPath))))
-    else pickAttaches(v.context as Activity, owner as TaskGroupInfo)
+class AttachClickListener private constructor(private val activity: Activity?, private val mail: Mail?, private val info: TaskGroupInfo?) :
+    View.OnClickListener {
+    constructor(activity: MessageDetailActivity, mail: Mail) : this(activity, mail, null)
+    constructor(info: TaskGroupInfo) : this(null, null, info)
+
+    override fun onClick(v: View) = if (mail != null)
+        activity!!.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(UrlUtil.getImageUrl(mail.resPath))))
+    else pickAttaches(v.context as Activity, info!!)
 }

@@ -1,12 +1,11 @@
 package com.lantabex.android.xiyou.teacher
 
-import android.app.DatePickerDialog
+import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import com.blankj.utilcode.util.ToastUtils
-import java.text.SimpleDateFormat
-import java.util.Calendar
-import java.util.Locale
+import com.lantabex.android.xiyou.student.DatePickCallback
+import com.lantabex.android.xiyou.student.DatePickerHelper
 
 /**
  * Picks one end ([end] 0 start, 1 finish) of a date range kept in [item] as "yyyy-MM-dd" (the new
@@ -20,19 +19,18 @@ abstract class RangeEndClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        val format = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         while (item.size < 2) item.add("")
-        val shown = Calendar.getInstance().apply { if (item[end].isNotEmpty()) time = format.parse(item[end])!! }
-        DatePickerDialog(v.context, { _, year, month, day ->
-            val date = format.format(Calendar.getInstance().apply { clear(); set(year, month, day) }.time)
-            val other = item[1 - end]
-            if (other.isNotEmpty() && if (end == 0) date > other else date < other) {
-                ToastUtils.showShort("开始时间不能晚于结束时间!")
-                return@DatePickerDialog
+        DatePickerHelper.pickDate(v.context as Activity, item[end], object : DatePickCallback {
+            override fun onPick(dateString: String) {
+                val other = item[1 - end]
+                if (other.isNotEmpty() && if (end == 0) dateString > other else dateString < other) {
+                    ToastUtils.showShort("开始时间不能晚于结束时间!")
+                    return
+                }
+                text.text = dateString
+                item[end] = dateString
             }
-            text.text = date
-            item[end] = date
-        }, shown.get(Calendar.YEAR), shown.get(Calendar.MONTH), shown.get(Calendar.DAY_OF_MONTH)).show()
+        })
     }
 }
 
