@@ -93,9 +93,9 @@ class StudentTaskFragment : BaseFragment() {
             })
         }
 
-        // Shared by both "back to top" buttons
+        // Shared by both "move to the home page" buttons
         val onClickListener: (View) -> Unit = {
-            recyclerView.smoothScrollToPosition(0)
+            EnrollClickListener(this).onClick(it)
         }
         fake_top.onClick { onClickListener(it) }
         top.onClick { onClickListener(it) }
@@ -110,7 +110,7 @@ class StudentTaskFragment : BaseFragment() {
             edit.isSelected = !edit.isSelected
             if (edit.isSelected) {
                 adapter.headerLayout.fake_edit.text = "取消"
-                // Which "back to top" button to show depends on whether edit has text. With no
+                // Which "move to the home page" button to show depends on whether edit has text. With no
                 // text, the header's fake_top is used instead of top.
                 if (!edit.text.isEmpty()) {
                     edit.text = "取消"

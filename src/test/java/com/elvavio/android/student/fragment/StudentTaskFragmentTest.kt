@@ -1,7 +1,9 @@
 package com.elvavio.android.student.fragment
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import com.elvavio.android.app.helper.ProgressBarHelper
 import com.elvavio.android.app.ui.BindPhoneForSchoolInfoActivity
 import com.elvavio.android.student.activity.StudentSchoolInfoActivity
 import com.elvavio.android.student.activity.StudentTaskDetailActivity
@@ -47,6 +49,32 @@ class StudentTaskFragmentTest : TaskTest() {
         assertEquals(fragment.adapter.data[1], fragment.adapter.lastSelected)
         click(fragment.requireView().findViewById(R.id.edit))
         assertEquals(null, fragment.adapter.lastSelected)
+    }
+
+    @Test
+    fun aTickedTaskMovesToTheHomePage() {
+        val fragment = openTasks()
+        click(fragment.requireView().findViewById(R.id.edit))
+        waitShown("select mode") { card(fragment, "2026届实习报名")!!.findViewById<View>(R.id.select_block).visibility == View.VISIBLE }
+        click(card(fragment, "2026届实习报名")!!.findViewById(R.id.select_block))
+        click(fragment.requireView().findViewById(R.id.top))
+        waitShown("select mode left") { text(fragment.view, R.id.edit) == "编辑" }
+        assertFalse(fragment.adapter.isSelectMode)
+
+        val main = fragment.requireActivity()
+        click(main.findViewById<ViewGroup>(R.id.tabs).getChildAt(0))
+        val card = main.findViewById<View>(R.id.taskCardRecyclerView)
+        waitShown("the home page's new card") { texts(main).contains("2026届实习报名") && !texts(main).contains("2026届顶岗实习") && card.isShown }
+    }
+
+    @Test
+    fun movingToTheHomePageWantsATickedTask() {
+        val fragment = openTasks()
+        click(fragment.requireView().findViewById(R.id.edit))
+        click(fragment.requireView().findViewById(R.id.top))
+        assertEquals("请选择要移动到首页的任务!", latestToast())
+        assertFalse(ProgressBarHelper.isShow(fragment.requireActivity()))
+        assertEquals(listOf(2L), backend.store.rows("tasks")[0].getAsJsonArray("top").map { it.asLong })
     }
 
     @Test

@@ -15,12 +15,23 @@ fun studentMainRoutes(store: Store): Map<String, Route> {
     fun mine(call: Call, table: String, owner: String = "userId", filter: (JsonObject) -> Boolean = { true }) =
         ok(JsonArray().apply { store.rows(table).filter { it.long(owner) == userId(call) && filter(it) }.forEach { add(it) } })
 
+    // The task becomes the student's only top task, of either kind.
+    fun moveToTop(call: Call, table: String, key: String, param: String): MockResponse {
+        val user = userId(call) ?: return error(50001, "登录已失效，请重新登录")
+        val task = store.rows(table).firstOrNull { it.str(key) == call.param(param) } ?: return error(40004, "该任务已不存在")
+        (store.rows("enrollTasks") + store.rows("tasks")).forEach { row -> row.getAsJsonArray("top")?.removeAll { it.asLong == user } }
+        (task.getAsJsonArray("top") ?: JsonArray().also { task.add("top", it) }).add(user)
+        return ok()
+    }
+
     return mapOf<String, Route>(
         // The enrolment task the student put on the home page ("top" lists who did).
         "api/enrollTask/getEnrollTopTask" to { call ->
             val enroll = store.rows("enrollTasks").firstOrNull { it.forUser("top", userId(call)) }
             ok(JsonObject().apply { if (enroll != null) add("enroll", enroll.public("top")) })
         },
+        "api/enrollTask/setEnrollTopTask" to { call -> moveToTop(call, "enrollTasks", "enrollTaskId", "enrollTaskId") },
+        "api/task/setTopTask" to { call -> moveToTop(call, "tasks", "id", "taskId") },
         "api/task/getTopTask" to { call ->
             ok(JsonArray().apply { store.rows("tasks").filter { it.forUser("top", userId(call)) }.forEach { add(it.public("top")) } })
         },
