@@ -63,6 +63,9 @@ class StudentHomeFragmentTest : AppTest() {
         val main = home()
         assertTrue(texts(main).containsAll(listOf("2026届顶岗实习", "进行中", "实习总结", "第一周实习日志")))
         assertTrue(texts(main).indexOf("第一周实习日志") < texts(main).indexOf("实习总结"))
+        // the card offers what the tasks tab's card of the task offers
+        val card = main.findViewById<ViewGroup>(R.id.taskCardRecyclerView).getChildAt(0)
+        assertEquals(View.VISIBLE, card.findViewById<View>(R.id.sign_in).visibility)
 
         click(viewWithText(main.findViewById(R.id.recyclerView), "第一周实习日志")!!.parent as View)
         val essay = nextScreen()

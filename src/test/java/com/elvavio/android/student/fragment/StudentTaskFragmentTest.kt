@@ -51,20 +51,34 @@ class StudentTaskFragmentTest : TaskTest() {
         assertEquals(null, fragment.adapter.lastSelected)
     }
 
-    @Test
-    fun aTickedTaskMovesToTheHomePage() {
-        val fragment = openTasks()
+    /** Ticks the task in select mode, taps 置顶 and opens the home tab; returns its card list. */
+    fun moveToTheHomePage(fragment: StudentTaskFragment, title: String): ViewGroup {
         click(fragment.requireView().findViewById(R.id.edit))
-        waitShown("select mode") { card(fragment, "2026届实习报名")!!.findViewById<View>(R.id.select_block).visibility == View.VISIBLE }
-        click(card(fragment, "2026届实习报名")!!.findViewById(R.id.select_block))
+        waitShown("select mode") { card(fragment, title)!!.findViewById<View>(R.id.select_block).visibility == View.VISIBLE }
+        click(card(fragment, title)!!.findViewById(R.id.select_block))
         click(fragment.requireView().findViewById(R.id.top))
         waitShown("select mode left") { text(fragment.view, R.id.edit) == "编辑" }
         assertFalse(fragment.adapter.isSelectMode)
 
         val main = fragment.requireActivity()
         click(main.findViewById<ViewGroup>(R.id.tabs).getChildAt(0))
-        val card = main.findViewById<View>(R.id.taskCardRecyclerView)
+        return main.findViewById(R.id.taskCardRecyclerView)
+    }
+
+    @Test
+    fun aTickedTaskMovesToTheHomePage() {
+        val fragment = openTasks()
+        val card = moveToTheHomePage(fragment, "2026届实习报名")
+        val main = fragment.requireActivity()
         waitShown("the home page's new card") { texts(main).contains("2026届实习报名") && !texts(main).contains("2026届顶岗实习") && card.isShown }
+    }
+
+    @Test
+    fun aPracticeTaskOnTheHomePageShowsAsTheStudentSeesIt() {
+        val cards = moveToTheHomePage(openTasks(), "2026届跟岗实习")
+        waitShown("the home page's new card") {
+            cards.isShown && cards.getChildAt(0)?.let { text(it, R.id.title) == "2026届跟岗实习" && text(it, R.id.status) == "未报名" } == true
+        }
     }
 
     @Test

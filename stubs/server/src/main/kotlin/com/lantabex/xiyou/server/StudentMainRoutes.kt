@@ -5,7 +5,7 @@ import com.google.gson.JsonObject
 import okhttp3.mockwebserver.MockResponse
 
 /**
- * The student's main screen: the home page (top task, adverts, score entrance, an excellent essay
+ * The student's main screen: the home page (top enrolment task, adverts, score entrance, an excellent essay
  * in full), the campus-recruitment flag of the jobs tab, and the pages of the "me" tab
  * (profile, avatar, leave requests, manuals, jobs, scores).
  */
@@ -32,9 +32,6 @@ fun studentMainRoutes(store: Store): Map<String, Route> {
         },
         "api/enrollTask/setEnrollTopTask" to { call -> moveToTop(call, "enrollTasks", "enrollTaskId", "enrollTaskId") },
         "api/task/setTopTask" to { call -> moveToTop(call, "tasks", "id", "taskId") },
-        "api/task/getTopTask" to { call ->
-            ok(JsonArray().apply { store.rows("tasks").filter { it.forUser("top", userId(call)) }.forEach { add(it.public("top")) } })
-        },
         "api/practice/appShowPractice" to { call ->
             val school = call.user?.long("schoolId")
             ok(store.rows("practiceSettings").firstOrNull { it.long("schoolId") == school }?.public("schoolId"))

@@ -54,9 +54,9 @@ fun taskRoutes(store: Store): Map<String, Route> {
             listOf("baseName", "commonPost", "address", "contactName", "contactTel", "aveSalary").forEach { addProperty(it, ts?.str(it)) }
         })
     }
-    /** The student's tasks of the school, or the one asked for. */
-    fun studentTasks(user: JsonObject, id: Long?) = store.rows("tasks")
-        .filter { it.long("schoolId") == user.long("schoolId") && (id == null || it.long("id") == id) }
+    /** The student's tasks of the school that [keep] lets through. */
+    fun studentTasks(user: JsonObject, keep: (JsonObject) -> Boolean) = store.rows("tasks")
+        .filter { it.long("schoolId") == user.long("schoolId") && keep(it) }
         .map { task ->
             val ts = enrolment(task.long("id"), user)
             detail(task, group(task, ts?.long("groupId")) ?: groups(task).first(), ts)
@@ -84,7 +84,14 @@ fun taskRoutes(store: Store): Map<String, Route> {
             withUser(call) { user ->
                 val rows = call.param("rows")?.toInt() ?: 9999
                 val page = call.param("page")?.toInt() ?: 1
-                ok(JsonArray().apply { studentTasks(user, call.param("id")?.toLong()).drop((page - 1) * rows).take(rows).forEach { add(it) } })
+                val id = call.param("id")?.toLong()
+                ok(JsonArray().apply { studentTasks(user) { id == null || it.long("id") == id }.drop((page - 1) * rows).take(rows).forEach { add(it) } })
+            }
+        },
+        // The home page's card: the tasks the student put there ("top" lists who did), as the tasks tab shows them.
+        "api/task/getTopTask" to { call ->
+            withUser(call) { user ->
+                ok(JsonArray().apply { studentTasks(user) { task -> task.getAsJsonArray("top")?.any { it.asLong == user.long("id") } == true }.forEach { add(it) } })
             }
         },
         "api/task/appDetail.json" to { call ->
