@@ -49,5 +49,8 @@ fun JsonObject.str(name: String): String? = get(name)?.takeIf { !it.isJsonNull }
 
 fun JsonObject.long(name: String): Long? = get(name)?.takeIf { !it.isJsonNull }?.asLong
 
+/** Whether the row's id list [field] holds the user [id]. */
+fun JsonObject.forUser(field: String, id: Long?) = getAsJsonArray(field)?.any { it.asLong == id } == true
+
 /** The row without the fields the app is never sent. */
 fun JsonObject.public(vararg hidden: String): JsonElement = deepCopy().apply { hidden.forEach { remove(it) } }

@@ -5,13 +5,12 @@ import com.google.gson.JsonObject
 import okhttp3.mockwebserver.MockResponse
 
 /**
- * The student's main screen: the home page (top enrolment task, adverts, score entrance, an excellent essay
+ * The student's main screen: the home page (top task, adverts, score entrance, an excellent essay
  * in full), the campus-recruitment flag of the jobs tab, and the pages of the "me" tab
  * (profile, avatar, leave requests, manuals, jobs, scores).
  */
 fun studentMainRoutes(store: Store): Map<String, Route> {
     fun userId(call: Call) = call.user?.long("id")
-    fun JsonObject.forUser(field: String, id: Long?) = getAsJsonArray(field)?.any { it.asLong == id } == true
     fun mine(call: Call, table: String, owner: String = "userId", filter: (JsonObject) -> Boolean = { true }) =
         ok(JsonArray().apply { store.rows(table).filter { it.long(owner) == userId(call) && filter(it) }.forEach { add(it) } })
 

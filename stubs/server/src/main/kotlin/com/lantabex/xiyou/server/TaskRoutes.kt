@@ -91,7 +91,7 @@ fun taskRoutes(store: Store): Map<String, Route> {
         // The home page's card: the tasks the student put there ("top" lists who did), as the tasks tab shows them.
         "api/task/getTopTask" to { call ->
             withUser(call) { user ->
-                ok(JsonArray().apply { studentTasks(user) { task -> task.getAsJsonArray("top")?.any { it.asLong == user.long("id") } == true }.forEach { add(it) } })
+                ok(JsonArray().apply { studentTasks(user) { it.forUser("top", user.long("id")) }.forEach { add(it) } })
             }
         },
         "api/task/appDetail.json" to { call ->
