@@ -189,22 +189,21 @@ class ProfileActivity : BaseActivity(), FriendshipManageView, View.OnClickListen
         // A null group name is shown as the default group.
         val category = groupName ?: getString(R.string.default_group_name)
         when (status) {
-            // Unknown is reported as an error, yet the view and the group-change event are updated
-            // exactly as on success.
+            // Unknown is reported as an error; the view keeps the current group and no
+            // group-change event is fired.
             TIMFriendStatus.TIM_FRIEND_STATUS_UNKNOWN -> {
                 Toast.makeText(this, getString(R.string.change_group_error), Toast.LENGTH_SHORT).show()
-                lineControllerView.setContent(category)
-                FriendshipEvent.getInstance().OnFriendGroupChange()
+                lineControllerView.setContent(categoryStr)
             }
             TIMFriendStatus.TIM_FRIEND_STATUS_SUCC -> {
+                categoryStr = category
                 lineControllerView.setContent(category)
                 FriendshipEvent.getInstance().OnFriendGroupChange()
             }
             else -> {
-                // Any other status resets the shown group to the default name without firing the
-                // event.
+                // Any other status keeps the current group shown without firing the event.
                 Toast.makeText(this, getString(R.string.change_group_error), Toast.LENGTH_SHORT).show()
-                lineControllerView.setContent(getString(R.string.default_group_name))
+                lineControllerView.setContent(categoryStr)
             }
         }
     }

@@ -91,6 +91,44 @@ class ProfileActivityTest : ContactsAppTest() {
         assertFalse(FriendshipInfo.getInstance().isFriend("1"))
     }
 
+    /** Picks [name] from the group list that a tap on the group line opens. */
+    private fun pickGroup(profile: ProfileActivity, name: String) {
+        click(profile.findViewById(R.id.group))
+        waitUntil("the group list") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        val groups = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+        groups.clickOnItem(groups.items.indexOf(name))
+    }
+
+    @Test
+    fun changingAGroupAgainAndAFailedChange() {
+        befriendTeacher()
+        val ok = object : TIMValueCallBack<TIMFriendResult> {
+            override fun onError(code: Int, desc: String?) = throw AssertionError(desc)
+            override fun onSuccess(t: TIMFriendResult) {}
+        }
+        imAs("2") { TIMFriendshipManager.getInstance().addFriend("3", "你好", "同学们", ok) }
+        imAs("3") { TIMFriendshipManager.getInstance().addFriendResponse("2", ok) }
+        val profile = openTeachersProfile()
+        val group = profile.findViewById<LineControllerView>(R.id.group)
+        pickGroup(profile, "同学们")
+        pickGroup(profile, "默认分组")
+        assertEquals("默认分组", content(group))
+        assertEquals(null, FriendshipInfo.getInstance().getProfile("1")!!.groupName)
+
+        // 王老师 ends the friendship: the move fails and the line keeps the group it showed
+        pickGroup(profile, "同学们")
+        imAs("1") {
+            TIMFriendshipManager.getInstance().delFriend(listOf("2"), object : TIMValueCallBack<List<TIMFriendResult>> {
+                override fun onError(code: Int, desc: String?) = throw AssertionError(desc)
+                override fun onSuccess(t: List<TIMFriendResult>) {}
+            })
+        }
+        imAs("2") {}
+        pickGroup(profile, "默认分组")
+        assertEquals("修改分组失败", latestToast())
+        assertEquals("同学们", content(group))
+    }
+
     @Test
     fun blacklistingAFriend() {
         befriendTeacher()
