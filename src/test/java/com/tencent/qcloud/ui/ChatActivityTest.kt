@@ -49,6 +49,7 @@ class ChatActivityTest : ContactsAppTest() {
         click(chat.findViewById(R.id.btnSend))
         assertEquals(listOf("李明你好" to false, "老师好" to true), (0 until list.adapter.count).map { row(list, it) })
         assertEquals("", chat.findViewById<EditText>(R.id.input).text.toString())
+        assertEquals(2, (0 until list.adapter.count).map { list.adapter.getItemId(it) }.distinct().size)
 
         click(list.adapter.getView(0, null, list).findViewById(R.id.leftAvatar))
         val profile = nextScreen()

@@ -45,19 +45,14 @@ class ChatAdapter(
     private var viewHolder: ViewHolder? = null
 
     /**
-     * Returns the id of the view bound most recently. Before any row is bound it returns count -
-     * 1, so five items give 4.
+     * Returns the row's position; positions are not stable ids, as messages may be added.
      */
     override fun getItemId(position: Int): Long {
-        return if (view != null) {
-            view!!.id.toLong()
-        } else {
-            count - 1.toLong()
-        }
+        return position.toLong()
     }
 
     override fun hasStableIds(): Boolean {
-        return true
+        return false
     }
 
     /**
