@@ -3,6 +3,7 @@ package com.lantabex.android.xiyou.student
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -40,6 +41,9 @@ class WebViewActivity : BaseActivity() {
 
     var uploadId = ""
     var uploadBizKey = ""
+    // The page being shown: only a page of the start origin may use the bridge (AppJs)
+    @Volatile
+    var pageUrl = ""
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -48,6 +52,10 @@ class WebViewActivity : BaseActivity() {
         webView.settings.javaScriptEnabled = true
         webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
+            }
+
+            override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+                pageUrl = url.orEmpty()
             }
 
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
@@ -76,8 +84,8 @@ class WebViewActivity : BaseActivity() {
         CookieManager.getInstance().setAcceptCookie(true)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
-            // 0: always allow mixed content
-            webView.settings.mixedContentMode = 0;
+            // never allow mixed content
+            webView.settings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         loadUrl()
     }
@@ -126,16 +134,19 @@ class WebViewActivity : BaseActivity() {
 
         @JavascriptInterface
         fun setActionBarBackground(style: Int) {
+            if (!isStartOrigin(pageUrl)) return
             runOnUiThread(ActionBarBackgroundRunnable(style))
         }
 
         @JavascriptInterface
         fun setTitle(title: String) {
+            if (!isStartOrigin(pageUrl)) return
             runOnUiThread(TitleRunnable(title))
         }
 
         @JavascriptInterface
         fun pickXiYouImg(id: String, bizKey: String) {
+            if (!isStartOrigin(pageUrl)) return
             uploadId = id
             uploadBizKey = bizKey
             runOnUiThread(PickXiYouImgRunnable())
@@ -143,6 +154,7 @@ class WebViewActivity : BaseActivity() {
 
         @JavascriptInterface
         fun pickXiYouFile(id: String, bizKey: String, types: String) {
+            if (!isStartOrigin(pageUrl)) return
             uploadId = id
             uploadBizKey = bizKey
             runOnUiThread(PickXiYouFileRunnable(types))
@@ -150,6 +162,7 @@ class WebViewActivity : BaseActivity() {
 
         @JavascriptInterface
         fun pickXiYouAll(id: String, bizKey: String, types: String) {
+            if (!isStartOrigin(pageUrl)) return
             runOnUiThread(PickXiYouAllRunnable(id, bizKey, types))
         }
 
@@ -159,21 +172,25 @@ class WebViewActivity : BaseActivity() {
 
         @JavascriptInterface
         fun bindPhoneSuccess() {
+            if (!isStartOrigin(pageUrl)) return
             runOnUiThread(BindPhoneSuccessRunnable())
         }
 
         @JavascriptInterface
         fun resumeEditFinish() {
+            if (!isStartOrigin(pageUrl)) return
             EventBus.getDefault().post(OnlineResumeEditFinishEvent())
         }
 
         @JavascriptInterface
         fun close() {
+            if (!isStartOrigin(pageUrl)) return
             finish()
         }
 
         @JavascriptInterface
         fun share(url: String, title: String, content: String) {
+            if (!isStartOrigin(pageUrl)) return
             runOnUiThread(object : Runnable {
                 override fun run() {
                     val web = UMWeb(url)

@@ -1,6 +1,7 @@
 package com.lantabex.android.xiyou.student
 
 import android.view.ViewGroup
+import android.webkit.WebSettings
 import android.widget.TextView
 import com.elvavio.android.app.helper.UserHelper
 import com.elvavio.android.student.event.OnlineResumeEditFinishEvent
@@ -9,6 +10,7 @@ import com.lantabex.android.xiyou.R
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -22,7 +24,10 @@ class WebViewActivityTest : AppTest() {
         finished++
     }
 
-    /** The online résumé from the "me" tab: the page loads with the user's token, and its script drives the screen. */
+    /**
+     * The online résumé from the "me" tab: the page loads with the user's token, and its script drives the screen;
+     * a foreign site followed from it gets no bridge, and no page may load plain http content.
+     */
     @Test
     fun pageLoadsWithTheTokenAndItsScriptDrivesTheScreen() {
         val main = login("student1", "123456").let { click(it.findViewById(R.id.enterBtn)); nextScreen() }
@@ -30,9 +35,13 @@ class WebViewActivityTest : AppTest() {
         click(main.findViewById(R.id.onlineResumeContainer))
         nextScreen()
         val web = nextScreen() as WebViewActivity
-        val page = shadowOf(web.findViewById<com.tencent.smtt.sdk.WebView>(R.id.webView).view as android.webkit.WebView)
+        val view = web.findViewById<com.tencent.smtt.sdk.WebView>(R.id.webView).view as android.webkit.WebView
+        val page = shadowOf(view)
         assertTrue(page.lastLoadedUrl.startsWith(backend.baseUrl() + "h5/resume?t="))
         assertEquals(UserHelper.user!!.token, page.lastAdditionalHttpHeaders["token"])
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.settings.mixedContentMode)
+        // The engine reports each page it starts (the shadow loads nothing).
+        page.webViewClient.onPageStarted(view, page.lastLoadedUrl, null)
 
         val js = web.AppJs()
         js.setTitle("在线简历")
@@ -40,6 +49,14 @@ class WebViewActivityTest : AppTest() {
         EventBus.getDefault().register(this)
         js.resumeEditFinish()
         assertEquals(1, finished)
+        // A link to a foreign site, followed in the page
+        page.webViewClient.shouldOverrideUrlLoading(view, "http://foreign.example/")
+        page.webViewClient.onPageStarted(view, page.lastLoadedUrl, null)
+        js.resumeEditFinish()
+        js.close()
+        assertEquals(1, finished)
+        assertFalse(web.isFinishing)
+        page.webViewClient.onPageStarted(view, backend.baseUrl() + "h5/resume", null)
         js.close()
         assertTrue(web.isFinishing)
     }
