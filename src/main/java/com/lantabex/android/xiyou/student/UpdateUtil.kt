@@ -51,7 +51,9 @@ class UpdateUtil {
                 FileUtils.delete(file)
             }
 
-            FileDownloader.getImpl().create("${Si.baseUrl}uploads/${fileName}")
+            // The package comes over https; only a server on this machine (loopback) is read over http.
+            val server = if (Uri.parse(Si.baseUrl).host in arrayOf("localhost", "127.0.0.1")) Si.baseUrl else Si.baseUrl.replaceFirst("http://", "https://")
+            FileDownloader.getImpl().create("${server}uploads/${fileName}")
                 .setPath(file.path)
                 .setListener(DownloadListener(progressDialog, activity)).start()
         }
