@@ -56,8 +56,8 @@ class PositionFragment : Fragment() {
 
     /**
      * The fragment registers in onCreate and unregisters in onDestroy, so filter events still
-     * arrive while its view is destroyed. Those handlers touch views, so they rely on the view
-     * being present whenever an event is posted.
+     * arrive while its view is destroyed. Those handlers touch views, so they return at once while
+     * there is no view.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -175,6 +175,7 @@ class PositionFragment : Fragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onFilterCity(event: CityFilterEvent) {
+        view ?: return
         // 类型 3 的事件只在关键字搜索时处理
         if (event.type == 3 && arguments?.getString("keyword") == null) {
             return
@@ -186,6 +187,7 @@ class PositionFragment : Fragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onFilterCareer(event: CareerFilterEvent) {
+        view ?: return
         filter.career = event.item
         pageUtil?.refresh()
         // The "no limit" entry puts the column title back in place of its own name.
@@ -198,6 +200,7 @@ class PositionFragment : Fragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onFilterSalary(event: SalaryFilterEvent) {
+        view ?: return
         filter.salary = event.item
         pageUtil?.refresh()
         if (event.item?.name == "不限") {
@@ -209,6 +212,7 @@ class PositionFragment : Fragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onFilterMore(event: MoreFilterEvent) {
+        view ?: return
         filter.more = event.item
         pageUtil?.refresh()
         more.setSelected(filter.more?.isFilter == true)
@@ -264,13 +268,15 @@ class PositionFragment : Fragment() {
                 2 -> {
                     helper.itemView.can_regular.text = "不提供转正"
                 }
+                else -> helper.itemView.can_regular.text = ""
             }
             helper.itemView.education.text = getEducation(item.educationClaim)
             helper.itemView.period.text = getPeriod(item)
+            // A recycled row's tags are hidden first, so only this job's marks show.
+            listOf(helper.itemView.tag_1, helper.itemView.tag_2, helper.itemView.tag_3).forEach { it.visibility = View.GONE }
             if (!item.jobMarks.isTrimEmpty()) {
                 // Only the first three comma-separated marks are shown and any further ones are
-                // dropped. Tags are only ever made visible here, never hidden again, so a recycled
-                // row can still show tags left over from an earlier item.
+                // dropped.
                 item.jobMarks.split(",").forEachIndexed { index, s ->
                     val tag = when (index) {
                         0 -> helper.itemView.tag_1

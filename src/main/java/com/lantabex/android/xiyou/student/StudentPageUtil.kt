@@ -43,6 +43,8 @@ class StudentPageUtil<T> {
 
     private var oldPageNo: Int = 0
     private var newPageNo: Int = 0
+    // The pages shown when a refresh starts: a failed refresh keeps their rows and this count
+    private var shownPageNo: Int = 0
     // Keeps the previous page so that loadFailure() can roll back to it
     val pageNo: Int
         get() {
@@ -87,16 +89,17 @@ class StudentPageUtil<T> {
             override fun onFailure(code: Int, msg: String) {
                 ToastUtils.showShort(msg)
                 this@StudentPageUtil.refreshLayout?.finishRefresh(false)
-                // A failed refresh moves the page counter back one step, so the next pageNo read
-                // asks for the same page again.
-                loadFailure()
+                // A failed refresh keeps the rows shown, so the counter goes back to their pages
+                // and the next load-more asks for the page after them.
+                newPageNo = shownPageNo
             }
         }
 
         loadMoreResultCallback = object : ResultCallback<List<T>>() {
             override fun onResponse(result: Result<List<T>>) {
-                // A null page leaves the adapter and the data listener untouched.
+                // A null page leaves the adapter and the data listener untouched, and ends paging.
                 if (result.getData() == null) {
+                    this@StudentPageUtil.adapter!!.loadMoreEnd()
                     return
                 }
                 this@StudentPageUtil.adapter!!.addData(result.getData()!!)
@@ -134,13 +137,14 @@ class StudentPageUtil<T> {
             override fun onFailure(code: Int, msg: String) {
                 ToastUtils.showShort(msg)
                 this@StudentPageUtil.refreshLayout?.finishRefresh(false)
-                loadFailure()
+                newPageNo = shownPageNo
             }
         }
 
         loadMoreListResultCallback = object : ResultCallback<T>() {
             override fun onResponse(result: Result<T>) {
                 if (result.getList() == null) {
+                    this@StudentPageUtil.adapter!!.loadMoreEnd()
                     return
                 }
                 this@StudentPageUtil.adapter!!.addData(result.getList()!!)
@@ -228,13 +232,14 @@ class StudentPageUtil<T> {
             override fun onFailure(code: Int, msg: String) {
                 ToastUtils.showShort(msg)
                 this@StudentPageUtil.refreshLayout?.finishRefresh(false)
-                loadFailure()
+                newPageNo = shownPageNo
             }
         }
 
         loadMoreResultCallback = object : ResultCallback<List<T>>() {
             override fun onResponse(result: Result<List<T>>) {
                 if (result.getData() == null) {
+                    this@StudentPageUtil.adapter!!.loadMoreEnd()
                     return
                 }
                 this@StudentPageUtil.adapter!!.addData(result.getData()!!)
@@ -269,13 +274,14 @@ class StudentPageUtil<T> {
             override fun onFailure(code: Int, msg: String) {
                 ToastUtils.showShort(msg)
                 this@StudentPageUtil.refreshLayout?.finishRefresh(false)
-                loadFailure()
+                newPageNo = shownPageNo
             }
         }
 
         loadMoreListResultCallback = object : ResultCallback<T>() {
             override fun onResponse(result: Result<T>) {
                 if (result.getList() == null) {
+                    this@StudentPageUtil.adapter!!.loadMoreEnd()
                     return
                 }
                 this@StudentPageUtil.adapter!!.addData(result.getList()!!)
@@ -340,6 +346,7 @@ class StudentPageUtil<T> {
     }
 
     fun reset() {
+        shownPageNo = newPageNo
         oldPageNo = 0
         newPageNo = 0
     }

@@ -11,9 +11,12 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.elvavio.android.student.activity.StudentMainActivity
+import com.google.gson.JsonNull
 import com.lantabex.android.xiyou.AppTest
 import com.lantabex.android.xiyou.R
+import com.lantabex.xiyou.server.long
 import com.lantabex.xiyou.server.str
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.tencent.qcloud.ui.ChatActivity
 import java.io.File
 import java.time.Duration
@@ -43,13 +46,16 @@ class StudentJobFragmentTest : AppTest() {
         return null
     }
 
+    /** The view showing [text] under [root], laid out on a phone's screen. */
+    private fun shown(root: View, text: String): View? {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        root.layout(0, 0, 1080, root.measuredHeight)
+        return find(root, text)
+    }
+
     /** Taps the row (or view) showing [text] under [root] once it shows. */
     private fun tap(root: View, text: String) {
-        waitUntil(text) {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
-            root.layout(0, 0, 1080, root.measuredHeight)
-            find(root, text) != null
-        }
+        waitUntil(text) { shown(root, text) != null }
         var view = find(root, text)!!
         while (view.parent !is RecyclerView && view.parent is View && view != root) view = view.parent as View
         click(if (view.parent is RecyclerView) view else find(root, text)!!)
@@ -79,10 +85,17 @@ class StudentJobFragmentTest : AppTest() {
 
     @Test
     fun salaryFilterAnyEmptyAndReselect() {
+        // Every job but 前端开发实习生 with three marks; 前端开发实习生 with one, and no word on a regular post.
+        backend.store.rows("jobs").dropLast(1).forEach { it.addProperty("jobMarks", "包吃住,双休,年终奖") }
+        backend.store.rows("jobs").last().remove("jobRegularChoose")
         val list = jobTab().positionFragment2
         waitJobs(list, "数控操作员", "质检员", "仓储管理员", "Java开发实习生", "前端开发实习生")
+        assertTrue(shown(list.view!!, "年终奖") != null)
         filter(list, R.id.salary, "时薪", "20~39元/时")
         waitJobs(list, "前端开发实习生")
+        // The row it takes over shows none of the earlier job's marks or terms.
+        assertTrue(shown(list.view!!, "弹性工作") != null)
+        assertEquals(emptyList<String>(), listOf("年终奖", "提供转正", "不提供转正").filter { shown(list.view!!, it) != null })
         assertEquals("20~39元/时", list.view!!.findViewById<TextView>(R.id.salary_name).text.toString())
         filter(list, R.id.salary, "不限")
         waitJobs(list, "数控操作员", "质检员", "仓储管理员", "Java开发实习生", "前端开发实习生")
@@ -91,6 +104,24 @@ class StudentJobFragmentTest : AppTest() {
         waitJobs(list, "前端开发实习生")
         filter(list, R.id.salary, "时薪", "60元及以上/时")
         waitJobs(list)
+    }
+
+    /** A pull that fails keeps the rows shown: scrolling on brings the page after them, not page one again. */
+    @Test
+    fun aFailedRefreshKeepsPagingFromTheRowsShown() {
+        val jobs = backend.store.table("jobs")
+        repeat(60) { jobs.add(backend.store.rows("jobs")[0].deepCopy().apply { addProperty("jobId", 100 + it) }) }
+        val list = jobTab().positionFragment2
+        waitUntil("page one") { list.adapter.data.size == 48 }
+        jobs.add(JsonNull.INSTANCE) // the server fails on this row
+        val pull = list.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        pull.autoRefresh()
+        waitUntil("the failed pull") { !pull.isRefreshing }
+        jobs.remove(jobs.size() - 1)
+        list.view!!.findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(list.adapter.itemCount - 1)
+        shown(list.view!!, "")
+        waitUntil("page two") { list.adapter.data.size > 48 }
+        assertEquals(backend.store.rows("jobs").map { it.long("jobId") }, list.adapter.data.map { it.jobId })
     }
 
     @Test
