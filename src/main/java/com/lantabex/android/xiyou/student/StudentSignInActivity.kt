@@ -279,10 +279,17 @@ class StudentSignInActivity : BaseActivity(), ActivityCompat.OnRequestPermission
         override fun onReceiveLocation(location: BDLocation?) {
             // The location stand-in reports null when the device holds no location.
             if (location == null) return ProgressBarHelper.dismiss(mThis).also { ToastUtils.showShort("定位失败") }
-            currentLocation = LatLng(location.latitude, location.longitude)
             // The client is stopped after the first callback, so the 1000 ms scan span never
             // yields a second fix. The "刷新" action starts it again to get a fresh position.
             mLocationClient.stop()
+            // A fix counts as usable only for the GPS, offline and network types. Any other type is
+            // only reported: the position and address shown, and sent with the sign-in, stay as
+            // they were.
+            if (location.locType != BDLocation.TypeGpsLocation && location.locType != BDLocation.TypeOffLineLocation && location.locType != BDLocation.TypeNetWorkLocation) {
+                ToastUtils.showShort("定位失败,错误代码[${location.locType}]")
+                return ProgressBarHelper.dismiss(mThis)
+            }
+            currentLocation = LatLng(location.latitude, location.longitude)
 
             addressDetail = location.address
             map.map.clear()
@@ -297,14 +304,6 @@ class StudentSignInActivity : BaseActivity(), ActivityCompat.OnRequestPermission
             // parts are joined with no separator, in the same format that showSignInLocation uses
             // for the saved sign-in.
             location_address.text = String.format("%s%s%s%s", addressDetail!!.province, addressDetail!!.city, addressDetail!!.district, addressDetail!!.street)
-
-
-            // A fix counts as usable only for the GPS, offline and network types. Any other type
-            // still reaches this point, after the marker and address have already been drawn from
-            // that location, so the failure toast is the only sign of it.
-            if (location.locType != BDLocation.TypeGpsLocation && location.locType != BDLocation.TypeOffLineLocation && location.locType != BDLocation.TypeNetWorkLocation) {
-                ToastUtils.showShort("定位失败,错误代码[${location.locType}]")
-            }
             ProgressBarHelper.dismiss(mThis)
         }
     }
@@ -384,6 +383,8 @@ class StudentSignInActivity : BaseActivity(), ActivityCompat.OnRequestPermission
 
     override fun onDestroy() {
         super.onDestroy()
+        // A fix still awaited is not delivered to the closed screen.
+        if (::mLocationClient.isInitialized) mLocationClient.stop()
         // 在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
         try {
             map.onDestroy()

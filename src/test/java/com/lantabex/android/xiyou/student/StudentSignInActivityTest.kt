@@ -17,8 +17,10 @@ import com.luck.picture.lib.entity.LocalMedia
 import org.jetbrains.anko.bundleOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
@@ -91,6 +93,17 @@ class StudentSignInActivityTest : TaskTest() {
         click(sign.findViewById(R.id.sign_in))
         waitShown("the sign-in") { signIns().size == count + 1 }
         assertEquals(sign.uploadImg.resPath, signIns().last().str("photo"))
+    }
+
+    /** Leaving the screen while it still waits for a fix stops the location client. */
+    @Test
+    fun leavingBeforeAFixStopsLocating() {
+        openTasks()
+        val screen = Robolectric.buildActivity(StudentSignInActivity::class.java, Intent(app(), StudentSignInActivity::class.java).putExtra("id", 1L)).setup()
+        waitShown("no location") { latestToast() == "定位失败" }
+        assertTrue(screen.get().mLocationClient.isStarted)
+        screen.pause().stop().destroy()
+        assertFalse(screen.get().mLocationClient.isStarted)
     }
 
     @Test
