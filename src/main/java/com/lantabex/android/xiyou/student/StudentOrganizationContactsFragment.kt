@@ -68,7 +68,8 @@ open class StudentOrganizationContactsFragment : Fragment() {
 
     private fun checkAllBlock(item: ContactNode) {
         val pos = adapter.getParentPosition(item)
-        val parent = adapter.getItem(pos) as ContactLevelItem
+        // A contact at the top level has no group whose switch could change.
+        val parent = adapter.getItem(pos) as? ContactLevelItem ?: return
         var count = 0
         val list = mutableListOf<MultiItemEntity>()
         parent.subItems.forEach {
