@@ -153,16 +153,17 @@ class StudentSignInListActivity : BaseActivity() {
         // The month key sent to the server and the key passed to getMarkDataForApp come from the
         // same time value and the same "yyyy-MM" pattern, so marks line up with the month that was
         // requested.
-        Si.service.studentSignInfo(taskItem!!.id, TimeUtils.millis2String(time, SimpleDateFormat("yyyy-MM", Locale.getDefault())))
+        val taskId = taskItem!!.id
+        Si.service.studentSignInfo(taskId, TimeUtils.millis2String(time, SimpleDateFormat("yyyy-MM", Locale.getDefault())))
             .enqueue(object : ResultCallback<List<SignInDetail>>() {
                 override fun onResponse(result: Result<List<SignInDetail>>) {
+                    // An answer for a task the user has since switched away from is dropped; the
+                    // request for the task now selected brings its own marks.
+                    if (taskId != taskItem?.id) return
                     details.clear()
-                    // Every returned detail is stamped with the id of the task current when the
-                    // response arrives; if the user switched task while the request was in flight,
-                    // this is the new task's id.
                     result.data!!.forEach {
                         // 添加taskID
-                        it.taskId = taskItem!!.id
+                        it.taskId = taskId
                     }
                     details.addAll(result.data!!)
                     marks = SignInInfo.getMarkDataForApp(TimeUtils.millis2String(time, SimpleDateFormat("yyyy-MM", Locale.getDefault())), details)
