@@ -148,9 +148,10 @@ class ApproveLeaveActivity : BaseActivity() {
                                     val finalImageView: ImageView = imageView
                                     imageView.setOnClickListener(object : View.OnClickListener {
                                         override fun onClick(v: View?) {
-                                            // Tapping before its download finishes previews with a
-                                            // list that may still be shorter than the index.
-                                            PictureSelectorHelper.preview(mThis, pics, i)
+                                            // The preview opens at the tapped picture, found by the
+                                            // media its download left in the view's tag; before the
+                                            // download finishes there is nothing to preview.
+                                            PictureSelectorHelper.preview(mThis, pics, pics.indexOf(finalImageView.tag as? LocalMedia ?: return))
                                         }
                                     })
                                     Glide.with(this@ApproveLeaveActivity)
@@ -165,9 +166,9 @@ class ApproveLeaveActivity : BaseActivity() {
                                                         // again.
                                                         val media = LocalMedia(resource.path, 0, PictureMimeType.ofImage(), ".JPEG")
                                                         // Pictures are appended in the order downloads
-                                                        // finish, not in URL order, so the index passed to
-                                                        // preview may not match the tapped image when
-                                                        // several load.
+                                                        // finish, so the view keeps its own picture for
+                                                        // the preview to find.
+                                                        finalImageView.tag = media
                                                         pics.add(media)
                                                         finalImageView.setImageBitmap(BitmapFactory.decodeFile(resource.absolutePath))
                                                     }

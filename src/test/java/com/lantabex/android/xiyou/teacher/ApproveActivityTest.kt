@@ -2,8 +2,10 @@ package com.lantabex.android.xiyou.teacher
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.NumberPicker
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -11,8 +13,10 @@ import com.baidu.mapapi.map.MapView
 import com.lantabex.android.xiyou.AppTest
 import com.lantabex.android.xiyou.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
@@ -88,6 +92,20 @@ class ApproveActivityTest : AppTest() {
         assertEquals(2, approval(1).get("auditStatus").asInt)
         assertEquals("请补充证明", approval(1).get("auditReason").asString)
         assertEquals(0, rows(hub.leave))
+    }
+
+    @Test
+    fun leavePicturePreviewOpensAtTheOneTapped() {
+        val hub = approvals()
+        approval(1).addProperty("attachesId", "99,1") // the first file is missing on the server
+        val leave = open(hub, 0, "家中有事，请假一天")
+        val (first, second) = listOf(R.id.img1, R.id.img2).map { leave.findViewById<ImageView>(it) }
+        waitUntil("the second picture") { second.drawable is BitmapDrawable }
+        click(second)
+        val preview = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(0, preview.getIntExtra("position", -1))
+        click(first)
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 
     @Test
