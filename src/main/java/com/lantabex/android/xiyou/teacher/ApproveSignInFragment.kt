@@ -153,9 +153,9 @@ class ApproveSignInFragment : Fragment() {
 
     private val loadMoreResultCallback: ResultCallback<AppSignInList> = object : ResultCallback<AppSignInList>() {
         override fun onResponse(result: Result<AppSignInList>) {
-            // A missing list leaves the load-more footer in its current state and keeps the
-            // advanced page number.
+            // A missing list ends paging, so the footer does not stay in its loading state.
             if (result.data!!.dataList == null) {
+                adapter!!.loadMoreEnd()
                 return
             }
 

@@ -87,10 +87,11 @@ class CommentNotifyFragment : Fragment() {
         override fun onResponse(result: Result<NotifyList>) {
             refreshLayout!!.finishRefresh()
 
-            // An empty first page shows the empty view instead of leaving the loading placeholder
-            // in place.
+            // An empty first page clears the rows shown before and shows the empty view instead of
+            // leaving the loading placeholder in place.
             if (result.data?.commentVOS == null || result.data?.commentVOS?.size == 0) {
                 adapter!!.setEmptyView(R.layout.layout_empty_student)
+                adapter!!.setNewData(null)
                 refreshLayout!!.setLoadmoreFinished(false)
                 return
             }
@@ -112,9 +113,10 @@ class CommentNotifyFragment : Fragment() {
      */
     private val loadMoreResultCallback = object : ResultCallback<NotifyList>() {
         override fun onResponse(result: Result<NotifyList>) {
-            // A page with no comments returns early and leaves the load-more footer in its loading
+            // A page with no comment list ends paging, so the footer does not stay in its loading
             // state.
             if (result.data!!.commentVOS == null) {
+                adapter!!.loadMoreEnd()
                 return
             }
             // The comparison uses the row count before this page is appended, so one extra load

@@ -10,6 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.JsonParser
 import com.lantabex.android.xiyou.AppTest
 import com.lantabex.android.xiyou.R
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -55,5 +56,16 @@ class NotifyActivityTest : AppTest() {
         list.scrollToPosition(48)
         waitUntil("the failure") { "加载失败，请点我重试" in texts(list.context as Activity) }
         assertEquals(48, rows(list).size)
+    }
+
+    @Test
+    fun aRefreshWithNoCommentsLeftClearsTheRows() {
+        val list = notifications()
+        waitUntil("the seeded notification") { rows(list).isNotEmpty() }
+        backend.store.table("comments").run { while (size() > 0) remove(0) }
+        val refresh = list.parent as SmartRefreshLayout
+        refresh.autoRefresh()
+        waitUntil("the refresh") { !refresh.isRefreshing }
+        assertEquals(0, rows(list).size)
     }
 }
