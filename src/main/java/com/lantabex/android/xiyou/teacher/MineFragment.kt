@@ -62,6 +62,9 @@ class MineFragment : Fragment() {
                 .enqueue(object : ResultCallback<User>() {
                     // Assumes a successful response always carries data; a null data throws here.
                     override fun onResponse(result: Result<User>) {
+                        // The user left before the answer came: the view is gone, only the spinner
+                        // is closed.
+                        view ?: return ProgressBarHelper.dismiss(activity)
                         name.text = result.data!!.realName
                         school.text = result.data!!.nodeTitle
                         Glide.with(this@MineFragment)

@@ -49,7 +49,7 @@ class SelectionDetailActivity : BaseActivity() {
         TeacherActionBarUtil.init(this, R.string.detail, R.drawable.ic_share, TeacherEssayDetailBind6(this, selection))
         ProgressBarHelper.show(this)
         // The whole screen is built only once user info returns. The posted-comment rows below are
-        // filled from that user. On failure only the spinner is dismissed and nothing is bound.
+        // filled from that user. On failure the spinner is dismissed and the message shown.
         Si.service.userInfoOld(null).enqueue(object : ResultCallback<Any>() {
             override fun onResponse(result: Result<Any>) {
                 ProgressBarHelper.dismiss(mThis)
@@ -171,6 +171,7 @@ class SelectionDetailActivity : BaseActivity() {
 
             override fun onFailure(code: Int, msg: String) {
                 ProgressBarHelper.dismiss(mThis)
+                ToastUtils.showShort(msg)
             }
         })
     }

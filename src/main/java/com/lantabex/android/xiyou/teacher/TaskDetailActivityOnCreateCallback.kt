@@ -83,14 +83,13 @@ internal class TaskDetailActivityOnCreateCallback(
             } else {
                 select.text = "已选择0人>"
             }
-            // The progress bar is dismissed only on success; onFailure shows the message and
-            // leaves it as is.
             ProgressBarHelper.dismiss(activity)
         }
     }
 
     override fun onFailure(code: Int, msg: String) {
         ToastUtils.showShort(msg)
+        ProgressBarHelper.dismiss(activity)
     }
 
 }

@@ -95,13 +95,13 @@ class UserInfoActivity : BaseActivity() {
                 teacherNo.text = result.data!!.employeeId
                 setAvatar(result.data!!.icon)
 
-                // Only the success path hides the progress bar; after a failure it stays shown and
-                // onResume will not reload.
                 ProgressBarHelper.dismiss(this@UserInfoActivity)
             }
 
+            // The bar is hidden on failure too, so the next resume loads the profile again.
             override fun onFailure(code: Int, msg: String) {
                 ToastUtils.showShort(msg)
+                ProgressBarHelper.dismiss(this@UserInfoActivity)
             }
         })
     }
@@ -130,6 +130,9 @@ class UserInfoActivity : BaseActivity() {
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 PictureConfig.CHOOSE_REQUEST -> {
+                    // The upload needs the user id from a successful loadInfo; before that the
+                    // picture is not sent.
+                    val user = user ?: return
                     ProgressBarHelper.show(this)
 
                     // Only the first selected picture is used, and its compressed copy is
@@ -140,9 +143,7 @@ class UserInfoActivity : BaseActivity() {
                     val requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
                     val body = MultipartBody.Part.createFormData("file", file.name, requestBody)
                     val business = RequestBody.create(MediaType.parse("multipart/form-data"), "UPLOAD_A_HEAD_IMAGE")
-                    // Requires loadInfo to have succeeded; before that user is null and this
-                    // throws.
-                    val userId = RequestBody.create(MediaType.parse("multipart/form-data"), user!!.userId!!)
+                    val userId = RequestBody.create(MediaType.parse("multipart/form-data"), user.userId!!)
 
                     Si.service.upload(business, userId, body)
                             .enqueue(object : ResultCallback<UploadResource>() {

@@ -36,6 +36,17 @@ class MineFragmentTest : AppTest() {
 
     private fun user() = backend.store.userById(1)!!
 
+    /** Picks a picture in the gallery that the avatar row opens, and hands it back to [info]. */
+    private fun chooseAvatar(info: Activity) {
+        val picture = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).apply { mkdirs() }, "me.png")
+        picture.writeBytes(byteArrayOf(1, 2, 3))
+        click(info.findViewById(R.id.change_avatar))
+        val request = shadowOf(info).nextStartedActivityForResult
+        val gallery = launch(request.intent)
+        shadowOf(gallery.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView).performItemClick(0)
+        shadowOf(info).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(gallery).resultIntent)
+    }
+
     @Test
     fun minePageShowsProfileAndOpensItsScreens() {
         val main = mine()
@@ -59,15 +70,20 @@ class MineFragmentTest : AppTest() {
         submit(edit)
         waitUntil("the new name") { user().get("realName").asString == "王明" }
 
-        val picture = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).apply { mkdirs() }, "me.png")
-        picture.writeBytes(byteArrayOf(1, 2, 3))
-        click(info.findViewById(R.id.change_avatar))
-        val request = shadowOf(info).nextStartedActivityForResult
-        val gallery = launch(request.intent)
-        shadowOf(gallery.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView).performItemClick(0)
-        shadowOf(info).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(gallery).resultIntent)
+        chooseAvatar(info)
         waitUntil("the upload") { user().has("icon") }
         assertEquals("AQID", backend.store.rows("files").last().get("data").asString)
+    }
+
+    @Test
+    fun userInfoThatFailsToLoadClosesItsSpinnerAndTakesNoAvatar() {
+        val main = mine()
+        backend.shutdown()
+        click(main.findViewById(R.id.user_info))
+        val info = nextScreen()
+        waitUntil("the failure") { !ProgressBarHelper.isShow(info) }
+        chooseAvatar(info)
+        assertFalse(ProgressBarHelper.isShow(info))
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView
 import androidx.recyclerview.widget.RecyclerView
+import com.elvavio.android.app.helper.ProgressBarHelper
 import com.lantabex.android.xiyou.AppTest
 import com.lantabex.android.xiyou.R
 import com.lantabex.xiyou.server.long
@@ -187,6 +188,17 @@ class NewTaskActivityTest : AppTest() {
         row(detail, 2)
         assertTrue(texts(detail).containsAll(listOf("2030届顶岗实习", "顶岗实习", "计划", "第一组", "王老师", "星海软件有限公司",
             "分散实习", "无", "已选择1人>")))
+    }
+
+    @Test
+    fun aTaskDetailThatFailsToLoadClosesItsSpinner() {
+        click(login("teacher", "123456").findViewById(R.id.taskBtn))
+        val list = open().get()
+        waitUntil("the tasks") { "2026届顶岗实习" in texts(list) }
+        backend.shutdown()
+        click(labelled(list, "2026届顶岗实习").parent as View)
+        val detail = open().get()
+        waitUntil("the failure") { !ProgressBarHelper.isShow(detail) }
     }
 
     @Test

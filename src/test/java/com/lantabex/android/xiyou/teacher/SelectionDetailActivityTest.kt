@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.elvavio.android.app.helper.ProgressBarHelper
 import com.lantabex.android.xiyou.AppTest
 import com.lantabex.android.xiyou.R
 import com.luck.picture.lib.PictureSelectorActivity
@@ -16,6 +17,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 
 class SelectionDetailActivityTest : AppTest() {
 
@@ -46,6 +48,18 @@ class SelectionDetailActivityTest : AppTest() {
         click(detail.findViewById(R.id.action_bar_btn))
         waitUntil("the share board") { ShadowAlertDialog.getLatestAlertDialog() != null }
         assertEquals("第一周实习日志", shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).title.toString())
+    }
+
+    @Test
+    fun anEssayWhoseUserFailsToLoadSaysWhy() {
+        val main = login("teacher", "123456")
+        waitUntil("the essays") { "第一周实习日志" in texts(main) }
+        backend.shutdown()
+        ShadowToast.reset()
+        click(main.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(1)!!.itemView)
+        val detail = nextScreen()
+        waitUntil("the failure") { !ProgressBarHelper.isShow(detail) }
+        assertEquals("网络连接不可能用,请检查网络或稍后重试", latestToast())
     }
 
     @Test
