@@ -11,7 +11,7 @@ class ContactNode : MultiItemEntity {
     var name: String = ""
     var type: String? = null
     var icon: String? = null
-    val relation: Relation? = null
+    var relation: Relation? = null
 
     /** [block] is non-zero when the signed-in user blocks the contact's messages; [friend] 1 for a friend. */
     class Relation {

@@ -66,22 +66,22 @@ open class TeacherOrganizationContactsFragment : Fragment() {
   @Subscribe(threadMode = ThreadMode.MAIN)
   fun onBlockEvent(event: BlockEvent) {
     val id = event.identify
-    val item = adapter.data.find {
+    // Searched among the shown levels' sub items, so the contacts of a collapsed group, which are
+    // not among the adapter's rows, are found too.
+    val item = adapter.data.flatMap { (it as? ContactLevelItem)?.subItems.orEmpty() }.find {
       (it is ContactNode) && it.id == id
     }
     // the contact may not be shown in this list
     if (item !is ContactNode) return
-    // A missing relation is left as is, which the list already treats as blocked.
-    item.relation?.block = if (event.blocked) 1 else 0
+    // A missing relation is made here, so the contact's flag follows the event as for the others.
+    (item.relation ?: ContactNode.Relation().also { item.relation = it }).block = if (event.blocked) 1 else 0
     checkAllBlock(item)
   }
 
   open fun checkAllBlock(item: ContactNode) {
     val allItems = mutableListOf<MultiItemEntity>()
-    val parentPosition = adapter.getParentPosition(item)
-    // Assumes the contact sits directly under a ContactLevelItem; a top-level contact would give a
-    // position the cast cannot handle.
-    val parentItem = adapter.getItem(parentPosition) as ContactLevelItem
+    // The shown level holding the contact, whether or not it is expanded.
+    val parentItem = adapter.data.first { (it as? ContactLevelItem)?.subItems.orEmpty().contains(item) } as ContactLevelItem
     var count = 0
     parentItem.subItems.forEach {
       if ((it is ContactNode) && !FriendshipInfo.getInstance().isFriend(it.id)) {
@@ -374,13 +374,13 @@ open class TeacherOrganizationContactsFragment : Fragment() {
             )
             // The block mark shows when relation is missing or block is non-zero, and is hidden
             // again for friends.
-            if (contact.relation != null && contact.relation.block == 0) {
+            if (contact.relation?.block == 0) {
               block.visibility = View.GONE
             } else {
               block.visibility = View.VISIBLE
             }
             // 已成为好友
-            if (contact.relation != null && contact.relation.friend == 1) {
+            if (contact.relation?.friend == 1) {
               block.visibility = View.GONE
             }
           }

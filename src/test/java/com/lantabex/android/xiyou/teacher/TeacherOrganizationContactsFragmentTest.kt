@@ -48,6 +48,19 @@ class TeacherOrganizationContactsFragmentTest : ContactsAppTest() {
     }
 
     @Test
+    fun blockingACollapsedStudentsGroupMarksItsStudents() {
+        val list = openStudents()
+        click(rows(list, "学生").last())
+        waitUntil("the group collapsed") { rows(list, "李明").isEmpty() }
+        val switch = rows(list, "学生").last().findViewById<Switch>(R.id.blockBtn)
+        click(switch)
+        waitUntil("the answer") { switch.isEnabled }
+        assertEquals(listOf("2", "3"), blocked())
+        tap(list, "学生", "李明")
+        assertTrue(marked(list, "李明") && rows(list, "学生").last().findViewById<Switch>(R.id.blockBtn).isChecked)
+    }
+
+    @Test
     fun friendsAreLeftOutOfTheGroupBlock() {
         val accept = object : TIMValueCallBack<TIMFriendResult> {
             override fun onError(code: Int, desc: String?) = throw AssertionError(desc)
