@@ -32,8 +32,8 @@ class InspectionAdapter(layoutResId: Int) :
         } else {
             helper.setImageResource(cn.bymu.internship.android.R.id.status, com.lantabex.android.xiyou.R.drawable.ic_task_finish)
         }
-        // Values other than 1, 2 and 3 leave the way image and text as they were, so a recycled
-        // row can keep the previous item's way.
+        // Values other than 1, 2 and 3 clear the way image and text, so a recycled row does not
+        // keep the previous item's way.
         if (item.checkWay == 1) {
             helper.setImageResource(com.lantabex.android.xiyou.R.id.way_img, com.lantabex.android.xiyou.R.drawable.ic_loction)
                 .setText(com.lantabex.android.xiyou.R.id.way_text, com.lantabex.android.xiyou.R.string.location)
@@ -43,6 +43,9 @@ class InspectionAdapter(layoutResId: Int) :
         } else if (item.checkWay == 3) {
             helper.setImageResource(com.lantabex.android.xiyou.R.id.way_img, com.lantabex.android.xiyou.R.drawable.ic_location_and_photo)
                 .setText(com.lantabex.android.xiyou.R.id.way_text, com.lantabex.android.xiyou.R.string.location_and_photo)
+        } else {
+            helper.setImageResource(com.lantabex.android.xiyou.R.id.way_img, 0)
+                .setText(com.lantabex.android.xiyou.R.id.way_text, "")
         }
         // Ways 1, 2 and 3 open the result list (it judges location and photo results alike), and
         // any other way does nothing on click.

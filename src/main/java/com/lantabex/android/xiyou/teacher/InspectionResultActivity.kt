@@ -79,8 +79,9 @@ class InspectionResultActivity : BaseActivity() {
     inner class InspectionResultAdapter(layoutResId: Int) :
         BaseAdapter<InspectionResult, BaseViewHolder>(layoutResId) {
         /**
-         * This keeps the last holder bound for each result so onSelect can rebind it. It relies on
-         * InspectionResult equality and hashing, and entries are never removed.
+         * This keeps the last holder bound for each result so onSelect can rebind it while it still
+         * shows that result. It relies on InspectionResult equality and hashing, and entries are
+         * never removed.
          */
         private val maps = HashMap<InspectionResult, BaseViewHolder>()
         var inspection: Inspection? = null
@@ -184,13 +185,16 @@ class InspectionResultActivity : BaseActivity() {
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         fun onSelect(result: InspectionResult) {
-            // Each stored result with the event's id is rebound in the holder stored for it.
+            // Each stored result with the event's id is rebound in the holder stored for it, unless
+            // that holder has since been recycled for another row.
             for (result2 in maps.keys) {
                 if (result.id == result2.id) {
                     // Copies the new audit status onto every stored result with the same id and
-                    // rebinds it, so the row updates without reloading the page.
+                    // rebinds it, so the row updates without reloading the page; a row off screen
+                    // shows it when it is bound again.
                     result2.auditStatus = result.auditStatus
-                    convert(maps[result2]!!, result2)
+                    val helper = maps[result2]!!
+                    if (getItem(helper.adapterPosition - headerLayoutCount) == result2) convert(helper, result2)
                 }
             }
         }

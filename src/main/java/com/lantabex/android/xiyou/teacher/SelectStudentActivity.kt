@@ -79,13 +79,15 @@ class SelectStudentActivity : BaseActivity() {
                 val unselect = ArrayList<Student>()
                 val select = ArrayList<Student>()
                 // Only rows checked here that are not locked by alreadySelects count as new picks.
-                adapter!!.data.forEach {
+                // Before the list has loaded there are no rows, and the selection goes back as it
+                // came.
+                adapter?.data.orEmpty().forEach {
                     if (it.isSelect && !this.alreadySelects.contains(it)) select.add(it)
                 }
                 selects.forEach {
                     // A student kept from earlier but shown unchecked in this list is dropped.
                     // Students outside this list are left as they were.
-                    if (adapter!!.data.contains(it) && !select.contains(it)) {
+                    if (adapter?.data.orEmpty().contains(it) && !select.contains(it)) {
                         unselect.add(it)
                     }
                     // Removing it from select keeps a student who was already held from being

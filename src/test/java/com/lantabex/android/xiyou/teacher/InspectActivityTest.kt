@@ -12,6 +12,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.gson.JsonParser
 import com.lantabex.android.xiyou.AppTest
 import com.lantabex.android.xiyou.R
 import com.luck.picture.lib.PictureSelectorActivity
@@ -21,6 +22,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import java.time.Duration
 
 class InspectActivityTest : AppTest() {
 
@@ -105,6 +107,35 @@ class InspectActivityTest : AppTest() {
 
         (list as InspectActivity).pageUtil.refresh()
         waitUntil("the list with the new inspection") { items<Inspection>(list).firstOrNull()?.title == "午间查岗" }
+    }
+
+    @Test
+    fun aHandCheckInShowsNoOtherWay() {
+        val list = inspections() as InspectActivity
+        backend.store.insert("checks", JsonParser.parseString("""{"creatorId":1,"taskId":1,"title":"手动查岗","checkWay":4,
+            "timeout":0,"studentIds":[],"createTime":${System.currentTimeMillis()}}""").asJsonObject)
+        list.pageUtil.refresh()
+        val recycler = list.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil("the hand check-in on top") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            recycler.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.title)?.text == "手动查岗"
+        }
+        assertEquals("", row(list, 0).findViewById<TextView>(R.id.way_text).text.toString())
+    }
+
+    @Test
+    fun confirmingStudentsBeforeTheyLoadKeepsTheChoice() {
+        click(inspections().findViewById(R.id.action_bar_btn))
+        val add = nextScreen() as AddInspectionActivity
+        waitUntil("the tasks") { add.findViewById<View>(R.id.spinner).hasOnClickListeners() }
+        click(add.findViewById(R.id.spinner))
+        pick()
+        backend.shutdown() // the students cannot load
+        click(add.findViewById(R.id.students))
+        val picker = nextScreen()
+        click(picker.findViewById(R.id.confirmBtn))
+        assertTrue(picker.isFinishing)
+        assertEquals("已选0人", add.findViewById<TextView>(R.id.student).text.toString())
     }
 
     @Test
