@@ -24,6 +24,8 @@ class ApproveSignInFragment : Fragment() {
 
     private var oldPageNo: Int = 0
     private var newPageNo: Int = 0
+    // The pages shown when a refresh starts: a failed refresh keeps their rows and this count
+    private var shownPageNo: Int = 0
     private var recyclerView: RecyclerView? = null
     private var refreshLayout: SmartRefreshLayout? = null
     private var adapter: BaseAdapter<Approve, BaseViewHolder>? = null
@@ -51,8 +53,8 @@ class ApproveSignInFragment : Fragment() {
         }
 
     /**
-     * Called from both failure callbacks: restores the page saved by getPageNo, so a retry asks
-     * for the same page again instead of skipping it.
+     * Called from the load-more failure callback: restores the page saved by getPageNo, so a
+     * retry asks for the same page again instead of skipping it.
      */
     fun loadFailure() {
         newPageNo = oldPageNo
@@ -112,6 +114,7 @@ class ApproveSignInFragment : Fragment() {
      * Must run before a refresh load so that getPageNo hands out page 1 again.
      */
     fun reset() {
+        shownPageNo = newPageNo
         newPageNo = 0
         oldPageNo = 0
     }
@@ -147,7 +150,8 @@ class ApproveSignInFragment : Fragment() {
         override fun onFailure(code: Int, msg: String) {
             ToastUtils.showShort(msg)
             refreshLayout!!.finishRefresh(false)
-            loadFailure()
+            // The rows shown stay, so the counter goes back to their pages.
+            newPageNo = shownPageNo
         }
     }
 

@@ -27,6 +27,8 @@ class CommentNotifyFragment : Fragment() {
     private var refreshLayout: SmartRefreshLayout? = null
     private var newPageNo: Int = 0
     private var oldPageNo: Int = 0
+    // The pages shown when a refresh starts: a failed refresh keeps their rows and this count
+    private var shownPageNo: Int = 0
 
     val pageNo: Int
         get() {
@@ -104,7 +106,8 @@ class CommentNotifyFragment : Fragment() {
             ToastUtils.showShort(msg)
             refreshLayout!!.finishRefresh(false)
             adapter!!.setEmptyView(R.layout.layout_empty_student)
-            loadFailure()
+            // The rows shown stay, so the counter goes back to their pages.
+            newPageNo = shownPageNo
         }
     }
 
@@ -215,6 +218,7 @@ class CommentNotifyFragment : Fragment() {
     }
 
     fun reset() {
+        shownPageNo = newPageNo
         newPageNo = 0
         oldPageNo = 0
     }

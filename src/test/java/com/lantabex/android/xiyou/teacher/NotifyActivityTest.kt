@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.gson.JsonNull
 import com.google.gson.JsonParser
 import com.lantabex.android.xiyou.AppTest
 import com.lantabex.android.xiyou.R
@@ -56,6 +57,23 @@ class NotifyActivityTest : AppTest() {
         list.scrollToPosition(48)
         waitUntil("the failure") { "加载失败，请点我重试" in texts(list.context as Activity) }
         assertEquals(48, rows(list).size)
+    }
+
+    @Test
+    fun aFailedRefreshKeepsPagingFromTheRowsShown() {
+        (1..50).forEach { comment("""{"type":1,"refId":"1","commentTime":$it,"realName":"李明"}""") }
+        val list = notifications()
+        waitUntil("the first page") { rows(list).size == 48 }
+        val comments = backend.store.table("comments")
+        comments.add(JsonNull.INSTANCE) // the server fails on this row
+        val refresh = list.parent as SmartRefreshLayout
+        refresh.autoRefresh()
+        waitUntil("the failed refresh") { !refresh.isRefreshing }
+        comments.remove(comments.size() - 1)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        list.scrollToPosition(48)
+        waitUntil("page two") { rows(list).size > 48 }
+        assertEquals((1..51).toList(), rows(list).mapNotNull { it.id }.sorted())
     }
 
     @Test
