@@ -72,9 +72,9 @@ class PageHelper<T> {
         }
 
         private fun load(result: Result<List<T>>) {
-            // A null page is ignored without calling loadMoreComplete or loadMoreFail, so the
-            // load-more footer stays in its loading state.
-            result.data ?: return
+            // A null page adds nothing and ends paging, so the load-more footer leaves its loading
+            // state.
+            result.data ?: return adapter.loadMoreEnd()
             val adapter = adapter
             adapter.addData(result.data!!)
             if (result.totalRows <= adapter.data.size) {
@@ -129,7 +129,7 @@ class PageHelper<T> {
         }
 
         private fun load(result: Result<T>) {
-            result.list?: return
+            result.list?: return adapter.loadMoreEnd()
             val adapter = adapter
             adapter.addData(result.list!!)
             if (result.totalRows <= adapter.data.size) {
@@ -199,12 +199,13 @@ class PageHelper<T> {
         recyclerView.post { // 一进来就开始刷新
             if (adapter.headerLayoutCount > 0) {
                 adapter.setEmptyView(R.layout.layout_loading_wrap_student)
+            } else {
+                val view: View = LayoutInflater.from(recyclerView.context)
+                    .inflate(R.layout.layout_loading_student, recyclerView, false)
+                view.findViewById<LottieAnimationView>(cn.bymu.internship.android.R.id.animation_view)
+                    .playAnimation()
+                adapter.setEmptyView(view)
             }
-            val view: View = LayoutInflater.from(recyclerView.context)
-                .inflate(R.layout.layout_loading_student, recyclerView, false)
-            view.findViewById<LottieAnimationView>(cn.bymu.internship.android.R.id.animation_view)
-                .playAnimation()
-            adapter.setEmptyView(view)
 
             // The first load does not go through reset(). It relies on the counter starting at 0,
             // so the first pageNo read gives 1.

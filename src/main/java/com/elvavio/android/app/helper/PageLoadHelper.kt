@@ -91,27 +91,28 @@ class PageLoadHelper<T>(
         }
 
     /**
-     * Starts the first load without the pull gesture: it shows the animated loading view and
-     * requests page 1 through the refresh path. It returns this so it can be chained after
-     * construction.
+     * Starts the first load without the pull gesture: it shows the loading view (the wrap one
+     * under a header, else the animated full-size one) and requests page 1 through the refresh
+     * path. It returns this so it can be chained after construction.
      */
     fun load(): PageLoadHelper<T> {
         // 有头部时先使用包裹式的加载布局
         if (adapter.headerLayoutCount > 0) {
             adapter.setEmptyView(R.layout.layout_loading_wrap_student)
+        } else {
+            // 显示正在加载的提示
+            val inflate = LayoutInflater.from(
+                recyclerView.context
+            ).inflate(
+                R.layout.layout_loading_student,
+                recyclerView as ViewGroup,
+                false
+            )
+            val animationView = inflate.findViewById<LottieAnimationView>(cn.bymu.internship.android.R.id.animation_view)
+            animationView.playAnimation()
+            // Without a header, the full-size loading view is used.
+            adapter.setEmptyView(inflate)
         }
-        // 显示正在加载的提示
-        val inflate = LayoutInflater.from(
-            recyclerView.context
-        ).inflate(
-            R.layout.layout_loading_student,
-            recyclerView as ViewGroup,
-            false
-        )
-        val animationView = inflate.findViewById<LottieAnimationView>(cn.bymu.internship.android.R.id.animation_view)
-        animationView.playAnimation()
-        // The loading view replaces any wrap layout set just above.
-        adapter.setEmptyView(inflate)
         onLoadListener.onLoad(pageNo, true, refreshResultCallback)
 
         return this
@@ -176,8 +177,9 @@ class PageLoadHelper<T>(
         }
 
         private fun load(result: Result<MutableList<T>>) {
-            // A null page adds nothing and leaves the counters as they are.
+            // A null page adds nothing and ends paging, so the footer leaves its loading state.
             if (result.data == null) {
+                adapter.loadMoreEnd()
                 return
             }
 
@@ -267,6 +269,7 @@ class PageLoadHelper<T>(
 
         private fun load(result: Result<T>) {
             if (result.list == null) {
+                adapter.loadMoreEnd()
                 return
             }
 
