@@ -245,13 +245,15 @@ class BindPhoneForSchoolInfoActivity : BaseActivity() {
     }
 
     /**
-     * Clicking the captcha image re-enables the resend button and resets its label, and loads a
-     * new image captcha for the old mobile.
+     * Clicking the captcha image loads a new image captcha for the old mobile; the resend button
+     * is re-enabled and its label reset only once the SMS cooldown is over.
      */
     class SecondCodeImageClick(private val activity: BindPhoneForSchoolInfoActivity) : (View) -> Unit {
         override fun invoke(it: View) {
-            activity.findViewById<TextView>(R.id.retryBtn).isEnabled = true
-            activity.findViewById<TextView>(R.id.retryBtn).setText("重新获取")
+            if (!CaptchaUtil.isCounting()) {
+                activity.findViewById<TextView>(R.id.retryBtn).isEnabled = true
+                activity.findViewById<TextView>(R.id.retryBtn).setText("重新获取")
+            }
             Si.service.getResponseBody("api/openRegistered/captcha?mobile=" + activity.intent.getStringExtra("KEY_OLD_MOBILE"))
                 .enqueue(object : Callback<ResponseBody> {
                     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

@@ -195,6 +195,8 @@ class AccountScreensTest : AppTest() {
         waitUntil("the captcha") { bind.findViewById<ImageView>(R.id.secondCodeImg).drawable != null }
         assertTrue(bind.findViewById<View>(R.id.secondCodeEditTxt).isShown)
         assertEquals("验证码错误次数过多，需要进行图形验证码校验", latestToast())
+        // the new captcha leaves the SMS cooldown running
+        assertFalse(bind.findViewById<View>(R.id.retryBtn).isEnabled)
 
         bind.findViewById<CaptchaEditLayout>(R.id.secondCodeEditTxt).editText.setText(backend.store.rows("captchas").last().str("text"))
         bind.edit(R.id.magicEdt, code)
