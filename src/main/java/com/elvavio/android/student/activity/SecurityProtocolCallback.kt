@@ -42,6 +42,7 @@ class SecurityProtocolCallback(private val activity: StudentTaskDetailActivity):
      * Without the protocol the task screen cannot go on, so it closes.
      */
     override fun onFailure(code: Int, msg: String) {
+        ProgressBarHelper.dismiss(activity.mThis)
         ToastUtils.showShort(msg)
         activity.finish()
     }

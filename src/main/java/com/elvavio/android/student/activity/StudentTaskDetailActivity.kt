@@ -276,6 +276,7 @@ class StudentTaskDetailActivity : BaseActivity(){
                 }
 
                 override fun onFailure(code: Int, msg: String) {
+                    ProgressBarHelper.dismiss(mThis)
                     ToastUtils.showShort(msg)
                     this@StudentTaskDetailActivity.finish()
                 }
