@@ -146,8 +146,8 @@ class StudentTaskAdapter(
 
             helper.itemView.onClick(listener = createItemListener(item))
         } else if (item is TaskVo) {
-            // Statuses other than these two leave the background, divider and controls as the
-            // recycled view had them.
+            // Statuses other than these two get the row as the layout first shows it, so a
+            // recycled view keeps nothing of its previous row.
             when (item.status) {
                 "待审定" -> {
                     helper.itemView.findViewById<LinearLayout>(R.id.content)
@@ -160,6 +160,12 @@ class StudentTaskAdapter(
                     helper.itemView.findViewById<LinearLayout>(R.id.control_container).visibility = View.VISIBLE
                     helper.itemView.findViewById<LinearLayout>(R.id.content)
                         .setBackgroundResource(R.drawable.bg_1_t)
+                    helper.itemView.findViewById<View>(R.id.divider).visibility = View.VISIBLE
+                }
+                else -> {
+                    helper.itemView.findViewById<TextView>(R.id.enroll).visibility = View.GONE
+                    helper.itemView.findViewById<LinearLayout>(R.id.control_container).visibility = View.VISIBLE
+                    helper.itemView.findViewById<LinearLayout>(R.id.content).setBackgroundResource(0)
                     helper.itemView.findViewById<View>(R.id.divider).visibility = View.VISIBLE
                 }
             }

@@ -29,6 +29,7 @@ class LoadCallback(val fragment: StudentTaskFragment,
      */
     override fun onFailure(code: Int, msg: String) {
         ToastUtils.showShort(msg)
+        fragment.view ?: return
         fragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
         fragment.adapter.setEmptyView(R.layout.layout_empty_student)
         fragment.setEditBtns()

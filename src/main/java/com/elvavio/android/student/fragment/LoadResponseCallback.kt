@@ -16,6 +16,8 @@ import com.elvavio.android.app.model.ResultCallback
 class LoadResponseCallback(private val loadCallback: LoadCallback) : ResultCallback<List<StudentTaskResponse.TaskDetail>>() {
 
     override fun onResponse(result: Result<List<StudentTaskResponse.TaskDetail>>) {
+        // Nothing is shown once the fragment's view is gone.
+        loadCallback.fragment.view ?: return
         val convertResponseToTaskListItemVO = SiHelper.convertResponseToTaskListItemVO(result.data)
         // An empty page adds nothing, but the adapter is still refreshed below so the first-stage
         // items appear.
@@ -31,11 +33,16 @@ class LoadResponseCallback(private val loadCallback: LoadCallback) : ResultCallb
     }
 
     override fun onFailure(code: Int, msg: String) {
-        // If the first stage already loaded items, they stay on screen and no toast is shown.
+        loadCallback.fragment.view ?: return
+        // If the first stage already loaded items, they are shown on their own and no toast is
+        // shown.
         if (loadCallback.data.isEmpty()) {
             ToastUtils.showShort(msg)
             loadCallback.fragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
             loadCallback.fragment.adapter.setEmptyView(R.layout.layout_empty_student)
+        } else {
+            loadCallback.fragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+            loadCallback.fragment.adapter.setNewData(loadCallback.data)
         }
         loadCallback.fragment.setEditBtns()
     }

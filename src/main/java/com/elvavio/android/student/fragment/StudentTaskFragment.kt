@@ -54,6 +54,8 @@ class StudentTaskFragment : BaseFragment() {
         Si.service.getPersonalInfo().enqueue(object : ResultCallback<User>() {
             override fun onResponse(t: Result<User>) {
                 ProgressBarHelper.dismiss(activity)
+                // The prompt is part of the view, so nothing is shown once the view is gone.
+                view ?: return
                 t.data?.apply {
                     // A status of 2 shows the prompt to fill in school info. SchoolInfoFilledEvent
                     // hides it again.

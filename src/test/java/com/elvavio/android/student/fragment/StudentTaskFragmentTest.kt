@@ -9,12 +9,14 @@ import com.elvavio.android.student.activity.StudentSchoolInfoActivity
 import com.elvavio.android.student.activity.StudentTaskDetailActivity
 import com.elvavio.android.student.model.TaskListItemVO
 import com.elvavio.android.student.TaskTest
+import com.google.gson.JsonObject
 import com.lantabex.android.xiyou.OpenTask
 import com.lantabex.android.xiyou.R
 import com.lantabex.android.xiyou.student.StudentCheckSignInActivity
 import com.lantabex.android.xiyou.student.StudentUnEnrollTaskActivity
 import com.lantabex.android.xiyou.student.TaskMessage
 import com.lantabex.android.xiyou.student.TaskStatusChangedEvent
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -49,6 +51,25 @@ class StudentTaskFragmentTest : TaskTest() {
         assertEquals(fragment.adapter.data[1], fragment.adapter.lastSelected)
         click(fragment.requireView().findViewById(R.id.edit))
         assertEquals(null, fragment.adapter.lastSelected)
+    }
+
+    @Test
+    fun refreshRebindsTheEnrolmentCardAndShowsItWhenThePracticeTasksFail() {
+        val fragment = openTasks()
+        val refresh = fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        fun enroll() = card(fragment, "2026届实习报名")!!.findViewById<View>(R.id.enroll).visibility
+        assertEquals(View.VISIBLE, enroll())
+        // approved: the recycled card has nothing left to enrol in
+        backend.store.rows("enrollTasks")[0].addProperty("taskStudentStatus", 2)
+        refresh.autoRefresh()
+        waitShown("the new status") { !refresh.isRefreshing && card(fragment, "2026届实习报名")?.let { text(it, R.id.status) } == "未开始" }
+        assertEquals(View.GONE, enroll())
+
+        // a task without groups makes the server fail the practice tasks
+        backend.store.table("tasks").add(JsonObject().apply { addProperty("id", 3); addProperty("schoolId", 2545) })
+        refresh.autoRefresh()
+        waitShown("the refresh to end") { !refresh.isRefreshing }
+        waitShown("the enrolment alone") { card(fragment, "2026届顶岗实习") == null && card(fragment, "2026届实习报名") != null }
     }
 
     /** Ticks the task in select mode, taps 置顶 and opens the home tab; returns its card list. */
