@@ -48,6 +48,8 @@ class StudentMeFragment : Fragment() {
         Si.service.getPersonalInfo().enqueue(object : ResultCallback<User>() {
             override fun onResponse(result: Result<User>) {
                 ProgressBarHelper.dismiss(activity)
+                // Nothing is shown once the user has left the page and its view is gone.
+                view ?: return
                 // A null icon falls back to an empty path before UrlUtil builds the URL; the
                 // ic_avatar placeholder fills the view while loading.
                 Glide.with(activity!!)
@@ -116,6 +118,7 @@ class StudentMeFragment : Fragment() {
                 // A result of 0 hides the score entry; 1, 2 and 3 each pick a label and
                 // destination. Any other nonzero value shows the container with its layout label
                 // and no new click handler.
+                view ?: return
                 val way = SiHelper.convertResponseToVO(result.data)
                 if (way != 0) {
                     showScoreWay(way)
@@ -171,10 +174,10 @@ class StudentMeFragment : Fragment() {
             .into(requireView().findViewById<ImageView>(R.id.avatar))
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // Unregistering is paired with the posted register in onViewCreated; onDestroy runs once
-        // per fragment instance.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Unregistering is paired with the posted register in onViewCreated, so a recreated view
+        // registers again and no event reaches the fragment while it has no view.
         EventBus.getDefault().unregister(this)
     }
 
@@ -201,6 +204,7 @@ class StudentMeFragment : Fragment() {
             override fun onResponse(result: Result<User>) {
                 // No spinner is shown for this refetch; dismiss is still called on both outcomes.
                 ProgressBarHelper.dismiss(activity)
+                view ?: return
                 Glide.with(activity!!)
                     .load(UrlUtil.getImageUrl(result.data?.icon ?: ""))
                     .apply(
