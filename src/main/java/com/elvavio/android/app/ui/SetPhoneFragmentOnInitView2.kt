@@ -31,15 +31,16 @@ internal class SetPhoneFragmentOnInitView2(private val fragment: SetPhoneFragmen
                 .enqueue(object : ResultCallback<Any>() {
                     override fun onResponse(result: Result<Any>) {
                         // This starts the 60-second countdown before another code can be
-                        // requested.
+                        // requested, on the button of a view that is still there.
+                        fragment.view ?: return
                         fragment.tick(60)
                     }
 
                     override fun onFailure(code: Int, msg: String) {
                         // The view is looked up again because the fragment's view may be rebuilt
-                        // while the request is in flight; the non-null assertion throws if the
-                        // view is gone by then.
-                        CaptchaHelper.recoverBtnGet(fragment.view!!.findViewById<TextView>(R.id.getCode))
+                        // while the request is in flight; once it is gone there is no button to
+                        // restore.
+                        fragment.view?.let { CaptchaHelper.recoverBtnGet(it.findViewById<TextView>(R.id.getCode)) }
                         ToastUtils.showShort(msg)
                     }
                 })
