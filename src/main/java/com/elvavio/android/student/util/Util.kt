@@ -28,7 +28,7 @@ fun OptionsPickerView.Builder.setXiYouStyle(): OptionsPickerView.Builder {
     return setTextColorCenter(Color.parseColor("#333333"))
         .setSubmitColor(Color.parseColor("#FFbc00"))
         .setCancelColor(Color.parseColor("#FFbc00"))
-        .setDividerColor(android.R.color.transparent)
+        .setDividerColor(Color.TRANSPARENT)
         .setTextColorCenter(Color.parseColor("#333333"))
         .setTextColorOut(Color.parseColor("#999999"))
         .setTitleSize(16)

@@ -65,14 +65,14 @@ class CareerFilter(context: Activity) : BasePopupWindow(context) {
             }
         })
 
-        // Any click in the first column hides the third column, since its contents belonged to the
-        // previous second-level choice.
+        // A new choice in the first column hides the third column, since its contents belonged to
+        // the previous second-level choice.
         aAdapter?.setOnSingleItemClickListener { _, _, position ->
-            findViewById(cn.bymu.internship.android.R.id.c_recyclerView).visibility = View.GONE
             val item = aAdapter?.getItem(position)
             // Re-tapping the current selection does nothing, so no repeat request or event is
-            // fired.
+            // fired and the columns stay as they are.
             if (lastSelectAItem == item) return@setOnSingleItemClickListener
+            findViewById(cn.bymu.internship.android.R.id.c_recyclerView).visibility = View.GONE
             // Only one item per column carries selected = true: the old one is cleared before the
             // new one is marked, and the redraw picks up both.
             lastSelectAItem?.selected = false

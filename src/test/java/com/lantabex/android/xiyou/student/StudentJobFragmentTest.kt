@@ -100,6 +100,9 @@ class StudentJobFragmentTest : AppTest() {
         filter(list, R.id.career, "互联网", "软件开发", "Java开发")
         waitJobs(list, "Java开发实习生")
         assertEquals("Java开发", list.view!!.findViewById<TextView>(R.id.career_name).text.toString())
+        // picking the chosen kind and branch again keeps the third column
+        filter(list, R.id.career, "互联网", "软件开发")
+        assertEquals(View.VISIBLE, popup().findViewById<View>(R.id.c_recyclerView).visibility)
         filter(list, R.id.career, "不限")
         waitJobs(list, "数控操作员", "质检员", "仓储管理员", "Java开发实习生", "前端开发实习生")
         assertEquals("类型", list.view!!.findViewById<TextView>(R.id.career_name).text.toString())
