@@ -24,6 +24,8 @@ class PageHelper<T> {
 
     private var newPageNo: Int = 0
     private var oldPageNo: Int = 0
+    // The pages shown when a refresh starts: a failed refresh keeps their rows and this count
+    private var shownPageNo: Int = 0
     private val refreshResultCallback = object : ResultCallback<List<T>>() {
         override fun onResponse(result: Result<List<T>>) {
             load(result)
@@ -60,10 +62,10 @@ class PageHelper<T> {
 
         override fun onFailure(code: Int, msg: String) {
             ToastUtils.showShort(msg)
-            // Passing false ends the refresh animation in its failed state. The page number is
-            // then rolled back.
+            // Passing false ends the refresh animation in its failed state. The rows shown stay,
+            // so the page number goes back to their pages.
             refreshLayout!!.finishRefresh(false)
-            loadFailure()
+            newPageNo = shownPageNo
         }
     }
     private val loadMoreResultCallback = object : ResultCallback<List<T>>() {
@@ -120,7 +122,7 @@ class PageHelper<T> {
         override fun onFailure(code: Int, msg: String) {
             ToastUtils.showShort(msg)
             refreshLayout!!.finishRefresh(false)
-            loadFailure()
+            newPageNo = shownPageNo
         }
     }
     private val loadMoreListResultCallback = object : ResultCallback<T>() {
@@ -302,6 +304,7 @@ class PageHelper<T> {
      * 重置分页数据
      */
     fun reset() {
+        shownPageNo = newPageNo
         newPageNo = 0
         oldPageNo = 0
     }

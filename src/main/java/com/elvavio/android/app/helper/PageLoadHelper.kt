@@ -42,6 +42,8 @@ class PageLoadHelper<T>(
 
     private var newPageNo = 0
     private var oldPageNo = 0
+    // The pages shown when a refresh starts: a failed refresh keeps their rows and this count
+    private var shownPageNo = 0
 
     private var refreshLayout: SmartRefreshLayout? = refreshLayout
     private lateinit var adapter: BaseQuickAdapter<T, BaseViewHolder>
@@ -119,6 +121,7 @@ class PageLoadHelper<T>(
     }
 
     fun reset() {
+        shownPageNo = newPageNo
         newPageNo = 0
         oldPageNo = 0
     }
@@ -165,8 +168,8 @@ class PageLoadHelper<T>(
             ToastUtils.showShort(msg)
             // 刷新失败
             refreshLayout!!.finishRefresh(false)
-            // 加载失败则把页码置为之前的值
-            loadFailure()
+            // The rows shown stay, so the page number goes back to their pages.
+            newPageNo = shownPageNo
         }
     }
 
@@ -257,8 +260,8 @@ class PageLoadHelper<T>(
             ToastUtils.showShort(msg)
             // 刷新失败
             refreshLayout!!.finishRefresh(false)
-            // 加载失败则把页码置为之前的值
-            loadFailure()
+            // The rows shown stay, so the page number goes back to their pages.
+            newPageNo = shownPageNo
         }
     }
 

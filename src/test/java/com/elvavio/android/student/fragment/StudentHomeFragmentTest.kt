@@ -91,6 +91,7 @@ class StudentHomeFragmentTest : AppTest() {
         val banner = main.findViewById<Banner>(R.id.banner)
         assertEquals(2, banner.childCount)
         val counts = DataStore.daoSession!!.advShowCountDao
+        waitUntil("the showing counted") { counts.load(1L) != null }
         val shown = counts.load(1L).count!!
         assertEquals(listOf("app_index_banner_show"), counts.loadAll().map { it.type }.distinct())
         // shown again the same day: the day's count goes up

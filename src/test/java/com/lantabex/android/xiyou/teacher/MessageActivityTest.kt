@@ -14,10 +14,12 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.gson.JsonNull
 import com.google.gson.JsonParser
 import com.lantabex.android.xiyou.AppTest
 import com.lantabex.android.xiyou.R
 import com.lantabex.xiyou.server.str
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -150,6 +152,12 @@ class MessageActivityTest : AppTest() {
         (1..50).forEach { mail("""{"title":"通知$it","sender":"9","senderName":"教务处","createTime":"$it","draft":false,"receivers":[{"userId":"1"}]}""") }
         val inbox = list(notices(), 0)
         assertEquals(48, mails(inbox).size)
+        // a pull that fails keeps the rows shown, and paging goes on after them
+        val all = backend.store.table("mails").apply { add(JsonNull.INSTANCE) } // the server fails on this row
+        val pull = inbox.parent as SmartRefreshLayout
+        pull.autoRefresh()
+        waitUntil("the failed pull") { !pull.isRefreshing }
+        all.remove(all.size() - 1)
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
         inbox.scrollToPosition(48)
         waitUntil("the last page") { mails(inbox).size == 50 }
