@@ -19,7 +19,7 @@ class ChangePhoneStep2Activity : BaseActivity() {
 
     override fun onInitView() {
         StudentActionBarHelper.init(mThis, "更换手机号")
-        getCode.onClick(action = ChangePhoneStep2ActivityOnCreate4(this))
+        getCode.onClick(action = NewPhoneCodeClick(this))
         submitBtn.onClick {
             ProgressBarHelper.show(mThis)
             Si.service.updateMobile(phoneEdt.text.toString(), codeEdt.text.toString()).enqueue(object : ResultCallback<Any>() {

@@ -8,8 +8,8 @@ import com.elvavio.android.app.model.ResultCallback
 import com.lantabex.android.xiyou.R
 
 /** The answer to a code request for the new mobile: the wait before another code, or why it failed. */
-internal class ChangePhoneStep2ActivityOnCreate4Callback(private val handler: ChangePhoneStep2ActivityOnCreate4) : ResultCallback<Any>() {
-    private val getCode get() = handler.mThis.findViewById<TextView>(R.id.getCode)
+internal class ChangePhoneStep2ActivityOnCreate4Callback(private val handler: NewPhoneCodeClick) : ResultCallback<Any>() {
+    private val getCode get() = handler.activity.findViewById<TextView>(R.id.getCode)
 
     override fun onResponse(result: Result<Any>) = CaptchaHelper.countDown(getCode)
 

@@ -9,11 +9,11 @@ import com.blankj.utilcode.util.ToastUtils
 import com.lantabex.android.xiyou.R
 import com.jalsatix.android.Si
 
-internal class ChangePhoneStep2ActivityOnCreate4(internal val mThis: ChangePhoneStep2Activity) : Function1<View, Unit> {
+internal class NewPhoneCodeClick(internal val activity: ChangePhoneStep2Activity) : Function1<View, Unit> {
 
 
-    override fun invoke(it: View) {
-        val phone = mThis.findViewById<EditText>(R.id.phoneEdt).text.toString()
+    override fun invoke(view: View) {
+        val phone = activity.findViewById<EditText>(R.id.phoneEdt).text.toString()
         // A blank or inexact mobile number is rejected before any request is sent.
         if (StringUtils.isTrimEmpty(phone) || !RegexUtils.isMobileExact(phone)) {
             ToastUtils.showShort("请输入正确的手机号")
@@ -21,8 +21,8 @@ internal class ChangePhoneStep2ActivityOnCreate4(internal val mThis: ChangePhone
         }
         // The button is relabelled and disabled so repeated taps cannot send duplicate code
         // requests while one is pending.
-        mThis.findViewById<TextView>(R.id.getCode).text = "获取中..."
-        mThis.findViewById<TextView>(R.id.getCode).isEnabled = false
+        activity.findViewById<TextView>(R.id.getCode).text = "获取中..."
+        activity.findViewById<TextView>(R.id.getCode).isEnabled = false
         Si.service.requestCodeToNew(phone).enqueue(ChangePhoneStep2ActivityOnCreate4Callback(this))
     }
 }
