@@ -23,6 +23,6 @@ internal class NewPhoneCodeClick(internal val activity: ChangePhoneStep2Activity
         // requests while one is pending.
         activity.findViewById<TextView>(R.id.getCode).text = "获取中..."
         activity.findViewById<TextView>(R.id.getCode).isEnabled = false
-        Si.service.requestCodeToNew(phone).enqueue(ChangePhoneStep2ActivityOnCreate4Callback(this))
+        Si.service.requestCodeToNew(phone).enqueue(NewPhoneCodeCallback(this))
     }
 }

@@ -8,7 +8,7 @@ import com.elvavio.android.app.model.ResultCallback
 import com.lantabex.android.xiyou.R
 
 /** The answer to a code request for the new mobile: the wait before another code, or why it failed. */
-internal class ChangePhoneStep2ActivityOnCreate4Callback(private val handler: NewPhoneCodeClick) : ResultCallback<Any>() {
+internal class NewPhoneCodeCallback(private val handler: NewPhoneCodeClick) : ResultCallback<Any>() {
     private val getCode get() = handler.activity.findViewById<TextView>(R.id.getCode)
 
     override fun onResponse(result: Result<Any>) = CaptchaHelper.countDown(getCode)
