@@ -25,6 +25,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.lantabex.android.xiyou.R
 import com.lantabex.android.xiyou.teacher.UrlUtil
 import com.lantabex.android.xiyou.teacher.User
@@ -178,14 +179,14 @@ class JobApplyActivity : BaseActivity() {
         if (resultCode == Activity.RESULT_OK && data != null) {
             when (requestCode) {
                 // picture selector result
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     FileResultHandler(this).invoke(
                         PictureSelector.obtainMultipleResult(data).map { File(it.compressPath) }
                     )
                 }
 
                 // file chooser result
-                18728 -> {
+                FileChooseHelper.REQUEST -> {
                     FileResultHandler(this).invoke(
                         arrayListOf(File(FileChooseHelper.getFilePath(data))))
                 }

@@ -305,7 +305,7 @@ class WebViewActivity : BaseActivity() {
 
             }
             // file chooser request
-            18728 -> {
+            FileChooseHelper.REQUEST -> {
                 val filePath = FileChooseHelper.getFilePath(data)
                 UploadHelper.upload(mThis, arrayListOf(File(filePath)), uploadId, 0, null,false, uploadBizKey) {
                     webView.evaluateJavascript(
