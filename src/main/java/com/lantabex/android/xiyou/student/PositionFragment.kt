@@ -119,7 +119,7 @@ class PositionFragment : Fragment() {
                 // pageUtil.refresh() after changing filter or category picks up the new values.
                 Si.service.listJob(
                     pageUtil!!.pageNo,
-                    48,
+                    StudentPageUtil.pageSize,
                     (arguments?.get("company") as? Company)?.bizId,
                     filter.cityParams,
                     filter.careerParams,
