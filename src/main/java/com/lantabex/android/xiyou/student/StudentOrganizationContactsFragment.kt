@@ -269,8 +269,7 @@ open class StudentOrganizationContactsFragment : Fragment() {
                         if ((it as Switch).isChecked) {
                             SelectTimeDialog(object : SelectTimeDialog.Callback {
                                 override fun onSuccess(block: Int, deadLine: String) {
-                                    val identifiers = (item.subItems.orEmpty().map { ((it as? ContactNode)?.id) }
-                                            as List<String>).filterNotNull()
+                                    val identifiers = item.subItems.orEmpty().map { (it as? ContactNode)?.id }.filterNotNull()
 
                                     identifiers.forEach {
                                         // Friends are skipped when blocking, but the unblock
@@ -294,8 +293,7 @@ open class StudentOrganizationContactsFragment : Fragment() {
                                 }
                             }).create(helper.itemView.context, 0)
                         } else {
-                            val identifiers = (item.subItems.orEmpty().map { ((it as? ContactNode)?.id) }
-                                    as List<String>).filterNotNull()
+                            val identifiers = item.subItems.orEmpty().map { (it as? ContactNode)?.id }.filterNotNull()
                             identifiers.forEach {
                                 FriendshipInfo.getInstance().updateRemark(it,0,"0")
                             }
@@ -340,7 +338,7 @@ open class StudentOrganizationContactsFragment : Fragment() {
                         .load(UrlUtil.getImageUrl(item.icon ?: ""))
                         .apply(RequestOptions().placeholder(R.drawable.ic_avatar).circleCrop())
                         .transition(DrawableTransitionOptions().crossFade())
-                        .into(helper.getView<View>(cn.bymu.internship.android.R.id.avatar) as ImageView)
+                        .into(helper.getView<ImageView>(cn.bymu.internship.android.R.id.avatar))
                     helper.itemView.backgroundResource = R.color.W
                     // Contact indentation is the parent's level times 27dp, plus 23dp. For
                     // example, a parent at level 1 gives 50dp. A contact with no group parent gets
