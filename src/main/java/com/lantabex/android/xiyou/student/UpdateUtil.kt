@@ -27,19 +27,19 @@ class UpdateUtil {
         }
 
         private fun hasPermission(activity: Activity): Boolean {
-            val hasContacts = ContextCompat.checkSelfPermission(
+            val hasPhoneState = ContextCompat.checkSelfPermission(
                 activity as Context,
                 Manifest.permission.READ_PHONE_STATE
             ) == PackageManager.PERMISSION_GRANTED
-            val hasWriteFlash = ContextCompat.checkSelfPermission(
+            val hasWriteStorage = ContextCompat.checkSelfPermission(
                 activity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_GRANTED
-            val hasReadFilash = ContextCompat.checkSelfPermission(
+            val hasReadStorage = ContextCompat.checkSelfPermission(
                 activity,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_GRANTED
-            return hasContacts && hasWriteFlash && hasReadFilash
+            return hasPhoneState && hasWriteStorage && hasReadStorage
         }
 
         fun download(activity: Activity, progressDialog: ProgressDialog, fileName: String) {
