@@ -28,7 +28,7 @@ class UpdateUtil {
 
         private fun hasPermission(activity: Activity): Boolean {
             val hasPhoneState = ContextCompat.checkSelfPermission(
-                activity as Context,
+                activity,
                 Manifest.permission.READ_PHONE_STATE
             ) == PackageManager.PERMISSION_GRANTED
             val hasWriteStorage = ContextCompat.checkSelfPermission(
