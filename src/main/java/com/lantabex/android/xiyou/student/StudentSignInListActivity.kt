@@ -233,7 +233,7 @@ class StudentSignInListActivity : BaseActivity() {
             CalendarAttr.WeekArrayType.Monday,
             dayView
         )
-        initcalendarView()
+        initMonthPager()
     }
 
     private fun initListener() {
@@ -265,7 +265,7 @@ class StudentSignInListActivity : BaseActivity() {
     /**
      * 初始化 CalendarView 的适配器与翻页监听
      */
-    private fun initcalendarView() {
+    private fun initMonthPager() {
         val calendarView: MonthPager = findViewById(R.id.calendar_view)
         calendarView.adapter = calendarAdapter
         calendarView.currentItem = MonthPager.CURRENT_DAY_INDEX
