@@ -294,9 +294,7 @@ class StudentSignInListActivity : BaseActivity() {
                 // Pager positions are taken modulo the number of pager pages held by the adapter,
                 // because those pages are reused across positions.
                 if (currentCalendars[position % currentCalendars.size] != null) {
-                    val seedDate: CalendarDate
-                    seedDate =
-                        currentCalendars[position % currentCalendars.size].getSeedDate()
+                    val seedDate: CalendarDate = currentCalendars[position % currentCalendars.size].getSeedDate()
                     // Each page change resets currentDate to that page's seed date, so a later
                     // task switch reloads the month being shown rather than the last tapped day.
                     currentDate = seedDate
