@@ -68,7 +68,7 @@ class StudentSelectTimeActivity : BaseActivity() {
         override fun convert(helper: BaseViewHolder, item: StudentTaskResponse.TimeRange) {
             // Holds this row's chosen dates so the picker opens preset to the current value. It is
             // rebuilt on each bind from item.
-            val startTimeStr = arrayOfNulls<String>(2)
+            val chosenDates = arrayOfNulls<String>(2)
             val startTimeView = helper.getView<TextView>(R.id.startTime)
             startTimeView.text = "起始时间"
             val endTimeView = helper.getView<TextView>(R.id.finishTime)
@@ -82,17 +82,17 @@ class StudentSelectTimeActivity : BaseActivity() {
             }
             if (item.size > 0 && !StringUtils.isTrimEmpty(item[0])) {
                 helper.setText(R.id.startTime, item[0])
-                startTimeStr[0] = item[0]
+                chosenDates[0] = item[0]
             }
             if (item.size > 1 && !StringUtils.isTrimEmpty(item[1])) {
                 helper.setText(R.id.finishTime, item[1])
-                startTimeStr[1] = item[1]
+                chosenDates[1] = item[1]
             }
             helper.itemView.findViewById<LinearLayout>(R.id.start_time_container).onClick {
-                DatePickerHelper.pickDate(this@StudentSelectTimeActivity, startTimeStr.getOrNull(0), object : DatePickCallback {
+                DatePickerHelper.pickDate(this@StudentSelectTimeActivity, chosenDates.getOrNull(0), object : DatePickCallback {
                     override fun onPick(dateString: String) {
                         startTimeView.text = dateString
-                        startTimeStr[0] = dateString
+                        chosenDates[0] = dateString
                         // Writing into item updates adapter.data directly, which is the list
                         // serialized on save.
                         item[0] = dateString
@@ -100,10 +100,10 @@ class StudentSelectTimeActivity : BaseActivity() {
                 })
             }
             helper.itemView.findViewById<LinearLayout>(R.id.end_time_container).onClick {
-                DatePickerHelper.pickDate(this@StudentSelectTimeActivity, startTimeStr.getOrNull(1), object : DatePickCallback {
+                DatePickerHelper.pickDate(this@StudentSelectTimeActivity, chosenDates.getOrNull(1), object : DatePickCallback {
                     override fun onPick(dateString: String) {
                         endTimeView.text = dateString
-                        startTimeStr[1] = dateString
+                        chosenDates[1] = dateString
                         item[1] = dateString
                     }
                 })
