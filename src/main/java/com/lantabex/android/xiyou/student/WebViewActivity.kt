@@ -90,16 +90,16 @@ class WebViewActivity : BaseActivity() {
         loadUrl()
     }
 
-    private fun loadUrl(surl: String = "") {
-        val url = if (surl.isEmpty()) intent.getStringExtra("url") else surl
+    private fun loadUrl(otherUrl: String = "") {
+        val url = if (otherUrl.isEmpty()) intent.getStringExtra("url") else otherUrl
         val params = intent.getStringExtra("params")
         val headers = intent.getStringExtra("headers")
-        val uurl = url + if (!params.isTrimEmpty() && surl.isEmpty()) {
+        val requestUrl = url + if (!params.isTrimEmpty() && otherUrl.isEmpty()) {
             "?$params&t="
         } else {
             "?t="
         } + System.currentTimeMillis()
-        webView.loadUrl(uurl, getHeaders(headers))
+        webView.loadUrl(requestUrl, getHeaders(headers))
     }
 
     private fun isStartOrigin(url: String): Boolean {
@@ -111,13 +111,13 @@ class WebViewActivity : BaseActivity() {
     }
 
     private fun getHeaders(headers: String?): Map<String, String> {
-        val p = headers?.let {
+        val headerMap = headers?.let {
             val split = it.split("&")
             split.associate {
                 (it.substringBefore("=") to it.substringAfter("="))
             }
         }
-        return if (p.isNullOrEmpty()) mapOf(Pair("token", getToken())) else p
+        return if (headerMap.isNullOrEmpty()) mapOf(Pair("token", getToken())) else headerMap
     }
 
     private fun getToken(): String {
@@ -269,7 +269,7 @@ class WebViewActivity : BaseActivity() {
             requestCode: Int = 0,
             token: String? = null
         ) {
-            val sstart = bundleOf(
+            val extras = bundleOf(
                 "url" to url,
                 "params" to params,
                 "key_token" to token,
@@ -277,13 +277,13 @@ class WebViewActivity : BaseActivity() {
             )
             if (activity != null && requestCode > 0) {
                 ActivityUtils.startActivityForResult(
-                    sstart,
+                    extras,
                     activity,
                     WebViewActivity::class.java,
                     requestCode
                 )
             } else {
-                ActivityUtils.startActivity(sstart, WebViewActivity::class.java)
+                ActivityUtils.startActivity(extras, WebViewActivity::class.java)
             }
         }
     }
