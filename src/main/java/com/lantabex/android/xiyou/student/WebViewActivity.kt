@@ -14,7 +14,6 @@ import com.blankj.utilcode.util.DeviceUtils
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
-import com.luck.picture.lib.entity.LocalMedia
 import com.tencent.smtt.sdk.CookieManager
 import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebView
@@ -293,9 +292,7 @@ class WebViewActivity : BaseActivity() {
         if (resultCode != RESULT_OK || data == null) return
         when (requestCode) {
             PictureConfig.CHOOSE_REQUEST -> {
-                val result = PictureSelector.obtainMultipleResult(data)
-                val res: LocalMedia = result[0]
-                val path = res.compressPath
+                val path = PictureSelector.obtainMultipleResult(data)[0].compressPath
                 UploadHelper.upload(mThis, arrayListOf(File(path)), uploadId, 0, null, true, uploadBizKey) {
                     webView.evaluateJavascript(
                         "javascript:onPickXiYouResult(\"${it.data?.id}\",\"${it.data?.resPath}\")",
