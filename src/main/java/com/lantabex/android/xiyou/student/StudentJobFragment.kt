@@ -22,13 +22,13 @@ class StudentJobFragment : Fragment() {
      * Both position tabs share the class but differ in KEY_JOB_SOURCE: "0" for the campus-recruit
      * tab, "1" for the regular one.
      */
-    val positionFragment1 = PositionFragment()
-    val positionFragment2 = PositionFragment()
+    val campusPositionFragment = PositionFragment()
+    val positionFragment = PositionFragment()
     val companyFragment = CompanyFragment()
 
     init {
-        positionFragment1.arguments = bundleOf(Pair("KEY_JOB_SOURCE", "0"))
-        positionFragment2.arguments = bundleOf(Pair("KEY_JOB_SOURCE", "1"))
+        campusPositionFragment.arguments = bundleOf(Pair("KEY_JOB_SOURCE", "0"))
+        positionFragment.arguments = bundleOf(Pair("KEY_JOB_SOURCE", "1"))
     }
 
     var pageUtil: StudentPageUtil<Essay>? = null
@@ -42,7 +42,7 @@ class StudentJobFragment : Fragment() {
         loadSchoolRecruitStatus()
         // Search takes the city from the position tab that is shown.
         search.onClick {
-            JobSearchActivity.start((if (positionFragment1.isAdded) positionFragment1 else positionFragment2).filter.city)
+            JobSearchActivity.start((if (campusPositionFragment.isAdded) campusPositionFragment else positionFragment).filter.city)
         }
     }
 
@@ -55,14 +55,14 @@ class StudentJobFragment : Fragment() {
                 if (data) {
                     view_pager.adapter = InnerPagerAdapter(
                         childFragmentManager,
-                        arrayListOf(positionFragment1),
+                        arrayListOf(campusPositionFragment),
                         arrayOf("校招")
                     )
                     tab_layout.setViewPager(view_pager)
                 } else {
                     view_pager.adapter = InnerPagerAdapter(
                         childFragmentManager,
-                        arrayListOf(positionFragment2, companyFragment),
+                        arrayListOf(positionFragment, companyFragment),
                         arrayOf("职位", "公司")
                     )
                     tab_layout.setViewPager(view_pager)

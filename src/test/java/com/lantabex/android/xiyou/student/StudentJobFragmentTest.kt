@@ -79,7 +79,7 @@ class StudentJobFragmentTest : AppTest() {
     @Test
     fun campusRecruitmentShowsOnlyTheSchoolsJobs() {
         val tab = jobTab(campus = true)
-        waitJobs(tab.positionFragment1, "Java开发实习生")
+        waitJobs(tab.campusPositionFragment, "Java开发实习生")
         assertTrue(find(tab.view!!, "3000~4000元 / 月") != null && find(tab.view!!, "职位") == null)
     }
 
@@ -88,7 +88,7 @@ class StudentJobFragmentTest : AppTest() {
         // Every job but 前端开发实习生 with three marks; 前端开发实习生 with one, and no word on a regular post.
         backend.store.rows("jobs").dropLast(1).forEach { it.addProperty("jobMarks", "包吃住,双休,年终奖") }
         backend.store.rows("jobs").last().remove("jobRegularChoose")
-        val list = jobTab().positionFragment2
+        val list = jobTab().positionFragment
         waitJobs(list, "数控操作员", "质检员", "仓储管理员", "Java开发实习生", "前端开发实习生")
         assertTrue(shown(list.view!!, "年终奖") != null)
         filter(list, R.id.salary, "时薪", "20~39元/时")
@@ -111,7 +111,7 @@ class StudentJobFragmentTest : AppTest() {
     fun aFailedRefreshKeepsPagingFromTheRowsShown() {
         val jobs = backend.store.table("jobs")
         repeat(60) { jobs.add(backend.store.rows("jobs")[0].deepCopy().apply { addProperty("jobId", 100 + it) }) }
-        val list = jobTab().positionFragment2
+        val list = jobTab().positionFragment
         waitUntil("page one") { list.adapter.data.size == 48 }
         jobs.add(JsonNull.INSTANCE) // the server fails on this row
         val pull = list.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
@@ -126,7 +126,7 @@ class StudentJobFragmentTest : AppTest() {
 
     @Test
     fun careerCityAndMoreFilters() {
-        val list = jobTab().positionFragment2
+        val list = jobTab().positionFragment
         waitJobs(list, "数控操作员", "质检员", "仓储管理员", "Java开发实习生", "前端开发实习生")
         filter(list, R.id.career, "互联网", "软件开发", "Java开发")
         waitJobs(list, "Java开发实习生")
@@ -146,7 +146,7 @@ class StudentJobFragmentTest : AppTest() {
 
     @Test
     fun searchUsesTheCityOfTheShownTab() {
-        val list = jobTab().positionFragment2
+        val list = jobTab().positionFragment
         filter(list, R.id.city, "无锡")
         waitJobs(list, "质检员")
         click(list.parentFragment!!.view!!.findViewById(R.id.search))
@@ -174,7 +174,7 @@ class StudentJobFragmentTest : AppTest() {
 
     @Test
     fun openAJobChatAndApplyWithAFile() {
-        val list = jobTab().positionFragment2
+        val list = jobTab().positionFragment
         tap(list.view!!, "质检员")
         val detail = nextScreen()
         waitUntil("the job") { texts(detail).contains("检验零件尺寸") }
