@@ -37,7 +37,7 @@ class StudentJobFragment : Fragment() {
         return inflater.inflate(R.layout.fragment_student_job, container, false)
     }
 
-    override fun onViewCreated(view: android.view.View, savedInstanceState: android.os.Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         loadSchoolRecruitStatus()
         // Search takes the city from the position tab that is shown.
