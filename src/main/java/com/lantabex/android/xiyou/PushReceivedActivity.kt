@@ -37,8 +37,8 @@ class PushReceivedActivity : UmengNotifyClickActivity() {
         val m = Gson().run {
             // The body is double-encoded: extra.message is itself a JSON string that is parsed a
             // second time. A body without extra throws here.
-            val s = fromJson(message, Message::class.java).extra!!
-            fromJson(s.message, TaskMessage::class.java)
+            val extra = fromJson(message, Message::class.java).extra!!
+            fromJson(extra.message, TaskMessage::class.java)
         }
 
 
