@@ -134,7 +134,7 @@ class PositionFragment : Fragment() {
                     filter.more?.scale,
                     filter.more?.industry?.categoryLink,
                     category?.jobCategoryRootId,
-                    (arguments)?.getString("keyword"),
+                    arguments?.getString("keyword"),
                     arguments?.getString("KEY_JOB_SOURCE")
                 ).enqueue(resultCallback)
             }
@@ -241,8 +241,7 @@ class PositionFragment : Fragment() {
 
     class HeaderAdapter : BaseQuickAdapter<Category, BaseViewHolder>(R.layout.layout_header_item) {
         override fun convert(helper: BaseViewHolder, item: Category) {
-            val name = item.jobCategoryName
-            name.bindTextView(helper.itemView.name)
+            item.jobCategoryName.bindTextView(helper.itemView.name)
             helper.itemView.isSelected = item.isSelected
         }
     }
