@@ -43,9 +43,7 @@ class UpdateUtil {
         }
 
         fun download(activity: Activity, progressDialog: ProgressDialog, fileName: String) {
-            val externalStorageDirectory =
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-            val path = externalStorageDirectory.path
+            val path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).path
             val file = File(path, fileName)
             if (file.exists()) {
                 FileUtils.delete(file)
