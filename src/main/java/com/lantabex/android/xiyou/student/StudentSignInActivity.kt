@@ -51,7 +51,6 @@ import com.elvavio.android.student.util.onClick
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
-import kotlin.jvm.internal.Ref
 import kotlinx.android.synthetic.main.activity_student_sign_in.*
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -151,7 +150,7 @@ class StudentSignInActivity : BaseActivity(), ActivityCompat.OnRequestPermission
                 registerReceiver(receiver, it)
             }
             // 是否需要定位
-            val needLocation = Ref.BooleanRef()
+            var needLocation = false
             if (signInfo.type == SignInWayType.LOCATION.type || signInfo.type == SignInWayType.ALL.type) {
                 // 需要定位
                 if (hasPermission()) {
@@ -159,13 +158,13 @@ class StudentSignInActivity : BaseActivity(), ActivityCompat.OnRequestPermission
                 } else {
                     requestPermission()
                 }
-                needLocation.element = true
+                needLocation = true
             }
             // 是否需要拍照
-            val needPhoto = Ref.BooleanRef()
+            var needPhoto = false
             if (signInfo.type == SignInWayType.PHOTO.type || signInfo.type == SignInWayType.ALL.type) {
                 // 需要拍照
-                needPhoto.element = true
+                needPhoto = true
                 img.onClick {
                     PictureSelectorHelper.startCamera(mThis)
                 }
@@ -173,7 +172,7 @@ class StudentSignInActivity : BaseActivity(), ActivityCompat.OnRequestPermission
                 // With location needed, the progress bar stays up until the first location
                 // callback dismisses it. With only a photo needed, nothing else would dismiss it,
                 // so it is dismissed here.
-                if (!needLocation.element) {
+                if (!needLocation) {
                     // 只有拍照一项任务
                     ProgressBarHelper.dismiss(mThis)
                 }

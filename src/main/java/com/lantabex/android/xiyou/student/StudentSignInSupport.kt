@@ -12,7 +12,6 @@ import com.elvavio.android.app.model.ResultCallback
 import com.elvavio.android.student.model.UploadResource
 import com.jalsatix.android.Si
 import com.luck.picture.lib.entity.LocalMedia
-import kotlin.jvm.internal.Ref
 import kotlinx.android.synthetic.main.activity_student_sign_in.*
 import org.jetbrains.anko.bundleOf
 import java.util.UUID
@@ -54,13 +53,13 @@ class TaskDetailCallback(private val activity: StudentSignInActivity, private va
 
 /** Signs in once the location and the photo that the task needs are there. */
 class SignInClickListener(
-    private val activity: StudentSignInActivity, private val needPhoto: Ref.BooleanRef, private val needLocation: Ref.BooleanRef,
+    private val activity: StudentSignInActivity, private val needPhoto: Boolean, private val needLocation: Boolean,
     private val data: StudentTaskResponse, private val signInfo: SignInWay
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         when {
-            needLocation.element && activity.currentLocation == null -> ToastUtils.showShort("定位失败,请刷新定位后再签到")
-            needPhoto.element && activity.uploadImg.id == null -> ToastUtils.showShort("请先拍照")
+            needLocation && activity.currentLocation == null -> ToastUtils.showShort("定位失败,请刷新定位后再签到")
+            needPhoto && activity.uploadImg.id == null -> ToastUtils.showShort("请先拍照")
             else -> activity.signIn(data, signInfo, toast = "签到成功")
         }
     }
