@@ -233,7 +233,7 @@ class StudentSignInListActivity : BaseActivity() {
             CalendarAttr.WeekArrayType.Monday,
             dayView
         )
-        initcalendarView()
+        initMonthPager()
     }
 
     private fun initListener() {
@@ -265,7 +265,7 @@ class StudentSignInListActivity : BaseActivity() {
     /**
      * 初始化 CalendarView 的适配器与翻页监听
      */
-    private fun initcalendarView() {
+    private fun initMonthPager() {
         val calendarView: MonthPager = findViewById(R.id.calendar_view)
         calendarView.adapter = calendarAdapter
         calendarView.currentItem = MonthPager.CURRENT_DAY_INDEX
@@ -294,9 +294,7 @@ class StudentSignInListActivity : BaseActivity() {
                 // Pager positions are taken modulo the number of pager pages held by the adapter,
                 // because those pages are reused across positions.
                 if (currentCalendars[position % currentCalendars.size] != null) {
-                    val seedDate: CalendarDate
-                    seedDate =
-                        currentCalendars[position % currentCalendars.size].getSeedDate()
+                    val seedDate: CalendarDate = currentCalendars[position % currentCalendars.size].getSeedDate()
                     // Each page change resets currentDate to that page's seed date, so a later
                     // task switch reloads the month being shown rather than the last tapped day.
                     currentDate = seedDate

@@ -27,25 +27,23 @@ class UpdateUtil {
         }
 
         private fun hasPermission(activity: Activity): Boolean {
-            val hasContacts = ContextCompat.checkSelfPermission(
-                activity as Context,
+            val hasPhoneState = ContextCompat.checkSelfPermission(
+                activity,
                 Manifest.permission.READ_PHONE_STATE
             ) == PackageManager.PERMISSION_GRANTED
-            val hasWriteFlash = ContextCompat.checkSelfPermission(
+            val hasWriteStorage = ContextCompat.checkSelfPermission(
                 activity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_GRANTED
-            val hasReadFilash = ContextCompat.checkSelfPermission(
+            val hasReadStorage = ContextCompat.checkSelfPermission(
                 activity,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_GRANTED
-            return hasContacts && hasWriteFlash && hasReadFilash
+            return hasPhoneState && hasWriteStorage && hasReadStorage
         }
 
         fun download(activity: Activity, progressDialog: ProgressDialog, fileName: String) {
-            val externalStorageDirectory =
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-            val path = externalStorageDirectory.path
+            val path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).path
             val file = File(path, fileName)
             if (file.exists()) {
                 FileUtils.delete(file)

@@ -14,7 +14,6 @@ import com.blankj.utilcode.util.DeviceUtils
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
-import com.luck.picture.lib.entity.LocalMedia
 import com.tencent.smtt.sdk.CookieManager
 import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebView
@@ -90,16 +89,16 @@ class WebViewActivity : BaseActivity() {
         loadUrl()
     }
 
-    private fun loadUrl(surl: String = "") {
-        val url = if (surl.isEmpty()) intent.getStringExtra("url") else surl
+    private fun loadUrl(otherUrl: String = "") {
+        val url = if (otherUrl.isEmpty()) intent.getStringExtra("url") else otherUrl
         val params = intent.getStringExtra("params")
         val headers = intent.getStringExtra("headers")
-        val uurl = url + if (!params.isTrimEmpty() && surl.isEmpty()) {
+        val requestUrl = url + if (!params.isTrimEmpty() && otherUrl.isEmpty()) {
             "?$params&t="
         } else {
             "?t="
         } + System.currentTimeMillis()
-        webView.loadUrl(uurl, getHeaders(headers))
+        webView.loadUrl(requestUrl, getHeaders(headers))
     }
 
     private fun isStartOrigin(url: String): Boolean {
@@ -111,13 +110,13 @@ class WebViewActivity : BaseActivity() {
     }
 
     private fun getHeaders(headers: String?): Map<String, String> {
-        val p = headers?.let {
+        val headerMap = headers?.let {
             val split = it.split("&")
             split.associate {
                 (it.substringBefore("=") to it.substringAfter("="))
             }
         }
-        return if (p.isNullOrEmpty()) mapOf(Pair("token", getToken())) else p
+        return if (headerMap.isNullOrEmpty()) mapOf(Pair("token", getToken())) else headerMap
     }
 
     private fun getToken(): String {
@@ -269,7 +268,7 @@ class WebViewActivity : BaseActivity() {
             requestCode: Int = 0,
             token: String? = null
         ) {
-            val sstart = bundleOf(
+            val extras = bundleOf(
                 "url" to url,
                 "params" to params,
                 "key_token" to token,
@@ -277,13 +276,13 @@ class WebViewActivity : BaseActivity() {
             )
             if (activity != null && requestCode > 0) {
                 ActivityUtils.startActivityForResult(
-                    sstart,
+                    extras,
                     activity,
                     WebViewActivity::class.java,
                     requestCode
                 )
             } else {
-                ActivityUtils.startActivity(sstart, WebViewActivity::class.java)
+                ActivityUtils.startActivity(extras, WebViewActivity::class.java)
             }
         }
     }
@@ -293,9 +292,7 @@ class WebViewActivity : BaseActivity() {
         if (resultCode != RESULT_OK || data == null) return
         when (requestCode) {
             PictureConfig.CHOOSE_REQUEST -> {
-                val result = PictureSelector.obtainMultipleResult(data)
-                val res: LocalMedia = result[0]
-                val path = res.compressPath
+                val path = PictureSelector.obtainMultipleResult(data)[0].compressPath
                 UploadHelper.upload(mThis, arrayListOf(File(path)), uploadId, 0, null, true, uploadBizKey) {
                     webView.evaluateJavascript(
                         "javascript:onPickXiYouResult(\"${it.data?.id}\",\"${it.data?.resPath}\")",
@@ -305,7 +302,7 @@ class WebViewActivity : BaseActivity() {
 
             }
             // file chooser request
-            18728 -> {
+            FileChooseHelper.REQUEST -> {
                 val filePath = FileChooseHelper.getFilePath(data)
                 UploadHelper.upload(mThis, arrayListOf(File(filePath)), uploadId, 0, null,false, uploadBizKey) {
                     webView.evaluateJavascript(
