@@ -48,7 +48,7 @@ class StudentAddAddressActivity : BaseActivity() {
         taskId = intent.getLongExtra("taskId", -1)
         locate()
         saveAddressBtn.onClick { save() }
-        task.setOnClickListener(`StudentAddAddressActivity$onCreate$2`(taskPopup()))
+        task.setOnClickListener(TaskFieldClickListener(taskPopup()))
     }
 
     private fun locate() {
@@ -109,9 +109,9 @@ class StudentAddAddressActivity : BaseActivity() {
 }
 
 /** The task field's listener: shows the task popup once the tap is handled. */
-internal class `StudentAddAddressActivity$onCreate$2`(internal val `$popup`: TaskPopup) : View.OnClickListener {
+internal class TaskFieldClickListener(internal val popup: TaskPopup) : View.OnClickListener {
     override fun onClick(v: View) {
-        v.post(`StudentAddAddressActivity$onCreate$2$1`(this))
+        v.post(ShowTaskPopup(this))
     }
 }
 

@@ -5,9 +5,9 @@ import cn.bymu.internship.android.R
 /**
  * Runnable posted from the enclosing listener to show its popup later.
  */
-internal class `StudentAddAddressActivity$onCreate$2$1`(internal val outer: `StudentAddAddressActivity$onCreate$2`) : Runnable {
+internal class ShowTaskPopup(internal val listener: TaskFieldClickListener) : Runnable {
     override fun run() {
         // Anchors the popup to the view with id task.
-        outer.`$popup`.showPopupWindow(R.id.task)
+        listener.popup.showPopupWindow(R.id.task)
     }
 }
