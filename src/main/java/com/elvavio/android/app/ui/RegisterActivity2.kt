@@ -20,7 +20,7 @@ class RegisterActivity2 : BaseActivity() {
     override fun onGetContentView() = R.layout.activity_register2
 
     override fun onInitView() {
-        policyTxt.setOnClickListener(RegisterActivity2OnCreate2)
+        policyTxt.setOnClickListener(PolicyLinkClick)
         getCode.onClick {
             CaptchaHelper.setBtnGetting(getCode)
             Si.service.sendCodeByRegister(phoneEdt.text.toString()).enqueue(object : ResultCallback<Int>() {
