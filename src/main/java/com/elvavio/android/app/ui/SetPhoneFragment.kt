@@ -22,7 +22,7 @@ class SetPhoneFragment : BaseFragment() {
     override fun onGetContentView() = R.layout.fragment_set_phone
 
     override fun onInitView() {
-        getCode.onClick(action = SetPhoneFragmentOnInitView2(this))
+        getCode.onClick(action = SetPhoneCodeClick(this))
         submitBtn.onClick {
             ProgressBarHelper.show(activity)
             Si.service.updateMobile(phoneEdt.text.toString(), codeEdt.text.toString(), user.token)

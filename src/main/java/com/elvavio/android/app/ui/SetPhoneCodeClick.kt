@@ -12,7 +12,7 @@ import com.elvavio.android.app.helper.CaptchaHelper
 import com.elvavio.android.app.model.Result
 import com.elvavio.android.app.model.ResultCallback
 
-internal class SetPhoneFragmentOnInitView2(private val fragment: SetPhoneFragment) : (View) -> Unit {
+internal class SetPhoneCodeClick(private val fragment: SetPhoneFragment) : (View) -> Unit {
     override fun invoke(it: View) {
         val text = fragment.view!!.findViewById<MaterialEditText>(R.id.phoneEdt).text.toString()
         val phone = text
