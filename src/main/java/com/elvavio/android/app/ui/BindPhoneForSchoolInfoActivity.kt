@@ -100,10 +100,9 @@ class BindPhoneForSchoolInfoActivity : BaseActivity() {
                         // six-digit code is already complete, so either field finishing last
                         // triggers the bind.
                         if (s.length == 4 && magicEdt.length() == 6) {
-                            val s = magicEdt.text
                             bindPhone(
                                     mobile,
-                                    s.toString(),
+                                    magicEdt.text.toString(),
                                     oldMobile
                             )
                         }

@@ -68,8 +68,7 @@ class LoginWithCodeActivity : BaseActivity(){
         retryBtn.onClick {
             ProgressBarHelper.show(mThis)
 
-            val observable = Si.service.loginCode(mobile);
-            observable.enqueue(object : ResultCallback<Any>() {
+            Si.service.loginCode(mobile).enqueue(object : ResultCallback<Any>() {
                 override fun onResponse(result: Result<Any>) {
                     ProgressBarHelper.dismiss(mThis)
                     // The countdown starts only after the server accepts the request; a failed

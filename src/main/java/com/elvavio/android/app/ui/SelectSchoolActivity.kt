@@ -94,8 +94,7 @@ class SelectSchoolActivity : BaseActivity() {
         super.onInitData()
 
         ProgressBarHelper.show(mThis)
-        val service = Si.service
-        service.listSchool(RetrofitUrlManager.getInstance().setUrlNotChange(SPUtils.getInstance().getString("KEY_SCHOOL_SERVICE_URL", "http://school-service.example/") + "api/school/available"))
+        Si.service.listSchool(RetrofitUrlManager.getInstance().setUrlNotChange(SPUtils.getInstance().getString("KEY_SCHOOL_SERVICE_URL", "http://school-service.example/") + "api/school/available"))
                 .enqueue(object : ResultCallback<List<School>>() {
                     override fun onResponse(result: Result<List<School>>) {
                         // An empty or missing list dismisses the progress bar here, because the
@@ -114,8 +113,7 @@ class SelectSchoolActivity : BaseActivity() {
 
                         // The decoration reads adapter.mData for its section headers, so it is
                         // added only after updateList has filled the adapter.
-                        val b = TitleItemDecorationB(mThis, adapter.mData)
-                        recyclerView.addItemDecoration(b)
+                        recyclerView.addItemDecoration(TitleItemDecorationB(mThis, adapter.mData))
                         ProgressBarHelper.dismiss(mThis)
                     }
 

@@ -14,8 +14,7 @@ import com.elvavio.android.app.model.ResultCallback
 
 internal class SetPhoneCodeClick(private val fragment: SetPhoneFragment) : (View) -> Unit {
     override fun invoke(it: View) {
-        val text = fragment.view!!.findViewById<MaterialEditText>(R.id.phoneEdt).text.toString()
-        val phone = text
+        val phone = fragment.view!!.findViewById<MaterialEditText>(R.id.phoneEdt).text.toString()
         // An empty field fails this check too, so no request is sent for it.
         if (!RegexUtils.isMobileExact(phone)) {
             ToastUtils.showShort("手机号为空或格式不正确!")
@@ -25,9 +24,7 @@ internal class SetPhoneCodeClick(private val fragment: SetPhoneFragment) : (View
         // The button is put into its getting state before the request starts; on failure it is
         // restored, and on success it is left for tick to drive.
         CaptchaHelper.setBtnGetting(fragment.view!!.findViewById<TextView>(R.id.getCode))
-        val service = Si.service
-        val token = fragment.user.token
-        service.requestCodeToNew(phone, token)
+        Si.service.requestCodeToNew(phone, fragment.user.token)
                 .enqueue(object : ResultCallback<Any>() {
                     override fun onResponse(result: Result<Any>) {
                         // This starts the 60-second countdown before another code can be
