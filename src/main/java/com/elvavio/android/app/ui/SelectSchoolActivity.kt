@@ -124,16 +124,16 @@ class SelectSchoolActivity : BaseActivity() {
                 })
     }
 
-    private fun filledData(date: List<School>): List<School> {
+    private fun filledData(data: List<School>): List<School> {
         val mSortList = mutableListOf<School>()
 
         var i = 0
-        val size = date.size
+        val size = data.size
         while (i < size) {
-            val school = date[i]
+            val school = data[i]
             // This throws if the pinyin comes back empty, because substring(0, 1) needs at least
             // one character.
-            val pinyin = PinyinHelper.convertToPinyinString(date[i].name, "", PinyinFormat.WITHOUT_TONE)
+            val pinyin = PinyinHelper.convertToPinyinString(data[i].name, "", PinyinFormat.WITHOUT_TONE)
             // Sections are keyed by the first letter of the toneless pinyin, e.g. a name whose
             // pinyin starts with "bei" goes under "B". Anything that is not A to Z after
             // upper-casing goes under "#".
@@ -161,8 +161,8 @@ class SelectSchoolActivity : BaseActivity() {
             // also re-sorts the backing list in place.
             filterData = schools
         } else {
-            for (i in schools) {
-                val name = i.name
+            for (school in schools) {
+                val name = school.name
                 // A school matches if the query's characters appear in order in the name, or if
                 // the initials of its pinyin start with the query as typed, in lower case or in
                 // upper case.
@@ -171,7 +171,7 @@ class SelectSchoolActivity : BaseActivity() {
                         PinyinUtils.getFirstSpell(name).toLowerCase().startsWith(filterStr) ||
                         PinyinUtils.getFirstSpell(name).toUpperCase().startsWith(filterStr)
                 ) {
-                    filterData.add(i)
+                    filterData.add(school)
                 }
             }
         }
