@@ -77,12 +77,11 @@ class PageHelper<T> {
             // A null page adds nothing and ends paging, so the load-more footer leaves its loading
             // state.
             result.data ?: return adapter.loadMoreEnd()
-            val adapter = adapter
             adapter.addData(result.data!!)
             if (result.totalRows <= adapter.data.size) {
-                this@PageHelper.adapter.loadMoreEnd()
+                adapter.loadMoreEnd()
             } else {
-                this@PageHelper.adapter.loadMoreComplete()
+                adapter.loadMoreComplete()
             }
 
             onDataLoadedListener?.onDataLoaded(result.data)
@@ -132,12 +131,11 @@ class PageHelper<T> {
 
         private fun load(result: Result<T>) {
             result.list?: return adapter.loadMoreEnd()
-            val adapter = adapter
             adapter.addData(result.list!!)
             if (result.totalRows <= adapter.data.size) {
-                this@PageHelper.adapter.loadMoreEnd()
+                adapter.loadMoreEnd()
             } else {
-                this@PageHelper.adapter.loadMoreComplete()
+                adapter.loadMoreComplete()
             }
 
             onDataLoadedListener?.onDataLoaded(result.list)

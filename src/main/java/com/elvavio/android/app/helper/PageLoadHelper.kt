@@ -1,7 +1,6 @@
 package com.elvavio.android.app.helper
 
 import android.view.LayoutInflater
-import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.blankj.utilcode.util.ToastUtils
@@ -107,7 +106,7 @@ class PageLoadHelper<T>(
                 recyclerView.context
             ).inflate(
                 R.layout.layout_loading_student,
-                recyclerView as ViewGroup,
+                recyclerView,
                 false
             )
             val animationView = inflate.findViewById<LottieAnimationView>(cn.bymu.internship.android.R.id.animation_view)
