@@ -115,11 +115,11 @@ class CareerFilter(context: Activity) : BasePopupWindow(context) {
             bAdapter?.notifyDataSetChanged()
 
             // Same pattern as the first column, but the response is handled by
-            // CareerFilterCCallback, which fills the third column.
+            // CareerFilterThirdColumnCallback, which fills the third column.
             if (item?.hasChild == true) {
                 cAdapter?.setNewData(arrayListOf())
                 Si.service.listMoreCareer(item.id)
-                    .enqueue(CareerFilterCCallback(this@CareerFilter, item))
+                    .enqueue(CareerFilterThirdColumnCallback(this@CareerFilter, item))
             } else {
                 EventBus.getDefault().post(CareerFilterEvent(item))
                 dismiss()

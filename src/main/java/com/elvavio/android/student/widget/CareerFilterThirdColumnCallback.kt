@@ -13,7 +13,7 @@ import com.elvavio.android.student.model.Career
  * Handles the children of a second-column item: links each to that parent, fills the third column
  * and reveals it. A failure only shows the message as a toast.
  */
-class CareerFilterCCallback(
+class CareerFilterThirdColumnCallback(
     private val filter: CareerFilter,
     private val item: Career
 ) :
