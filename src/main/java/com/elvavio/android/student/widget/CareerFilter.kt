@@ -57,7 +57,7 @@ class CareerFilter(context: Activity) : BasePopupWindow(context) {
         Si.service.listCareer().enqueue(object : ResultCallback<List<Career>>() {
             override fun onResponse(result: Result<List<Career>>) {
                 (result.data as? ArrayList<Career>)?.add(0, Career(-1, "不限", null, false, false, null))
-                aAdapter?.setNewData(result.data as List<Career>?)
+                aAdapter?.setNewData(result.data)
             }
 
             override fun onFailure(code: Int, msg: String) {
@@ -89,9 +89,9 @@ class CareerFilter(context: Activity) : BasePopupWindow(context) {
                 Si.service.listMoreCareer(item.id)
                     .enqueue(object : ResultCallback<List<Career>>() {
                         override fun onResponse(result: Result<List<Career>>) {
-                            (result.data as List<Career>?)?.let { list -> for (career: Career in list) career.fatherCareer = item }
+                            result.data?.let { list -> for (career: Career in list) career.fatherCareer = item }
 
-                            bAdapter?.setNewData(result.data as List<Career>?)
+                            bAdapter?.setNewData(result.data)
                             findViewById(cn.bymu.internship.android.R.id.b_recyclerView).visibility = View.VISIBLE
                         }
 

@@ -19,8 +19,8 @@ class CareerFilterThirdColumnCallback(
 ) :
     ResultCallback<List<Career>>() {
     override fun onResponse(result: Result<List<Career>>) {
-        (result.data as List<Career>?)?.let { list -> for (career: Career in list) career.fatherCareer = item }
-        filter.cAdapter?.setNewData(result.data as List<Career>?)
+        result.data?.let { list -> for (career: Career in list) career.fatherCareer = item }
+        filter.cAdapter?.setNewData(result.data)
         filter.findViewById(R.id.c_recyclerView).visibility = View.VISIBLE
     }
 
