@@ -14,6 +14,6 @@ class TeacherSelectionListAdapter : BaseQuickAdapter<Essay, BaseViewHolder>(R.la
             .setText(R.id.title, item.title)
             .setText(R.id.content, item.content)
         helper.getView<View>(R.id.share)
-            .setOnClickListener(TeacherSelectionListAdapterConvertListener(helper, item))
+            .setOnClickListener(SelectionShareClickListener(helper, item))
     }
 }

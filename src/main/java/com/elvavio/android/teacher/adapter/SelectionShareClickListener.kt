@@ -20,7 +20,7 @@ import com.elvavio.android.app.model.ResultCallback
 /**
  * Fetches a share link for the essay and opens the share panel.
  */
-class TeacherSelectionListAdapterConvertListener(
+class SelectionShareClickListener(
     private val holder: BaseViewHolder,
     private val item: Essay
 ) : View.OnClickListener {
