@@ -23,8 +23,7 @@ internal class EssayShareCallback(
         // Both paths cast itemView's context to Activity, which throws if the view was not
         // inflated in an Activity.
         ProgressBarHelper.dismiss(itemView.context as Activity)
-        val url: String? = result.data
-        val web = UMWeb(url)
+        val web = UMWeb(result.data)
         web.title = title
         web.setThumb(UMImage(context, R.drawable.ic_launcher))
         // Up to the first 15 characters of the content, or a default text when there is none

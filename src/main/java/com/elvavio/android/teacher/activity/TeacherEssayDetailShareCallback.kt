@@ -29,9 +29,8 @@ class TeacherEssayDetailShareCallback(private val outer:TeacherEssayDetailBind6)
         val length = item.content?.length ?: 0
         // For example, 20 characters of content give the first 15 plus "...", 18 characters in
         // all.
-        val i = if (length > 15) 15 else length
-        val str = if (i == 0) "实习就业精选" else "${item.content?.substring(0, i)}..."
-        web.description = str //描述
+        val end = if (length > 15) 15 else length
+        web.description = if (end == 0) "实习就业精选" else "${item.content?.substring(0, end)}..." //描述
 
         ShareAction(activity.mThis)
                 .withMedia(web)

@@ -32,8 +32,7 @@ class SelectionShareClickListener(
             .enqueue(object : ResultCallback<String>() {
                 override fun onResponse(result: Result<String>) {
                     ProgressBarHelper.dismiss(holder.itemView.context as Activity)
-                    val url = result.data
-                    val umWeb = UMWeb(url)
+                    val umWeb = UMWeb(result.data)
                     umWeb.title = item.title
                     umWeb.setThumb(UMImage(holder.itemView.context, R.drawable.ic_launcher))
                     // Blank or whitespace-only content falls back to the fixed description;
