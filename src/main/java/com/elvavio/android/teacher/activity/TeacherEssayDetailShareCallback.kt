@@ -13,9 +13,9 @@ import com.elvavio.android.app.model.ResultCallback
 /**
  * Turns the returned string into a shareable web link for the essay and opens the share panel.
  */
-class TeacherEssayDetailShareCallback(private val outer:TeacherEssayDetailBind6):ResultCallback<String>() {
-    private val activity get() = outer.activity
-    private val item get() = outer.item
+class TeacherEssayDetailShareCallback(private val owner:TeacherEssayDetailBind6):ResultCallback<String>() {
+    private val activity get() = owner.activity
+    private val item get() = owner.item
 
     override fun onResponse(result: Result<String>) {
         // The progress bar is dismissed first on both success and failure, so it never stays on
