@@ -97,7 +97,7 @@ class StudentTaskFragment : BaseFragment() {
 
         // Shared by both "move to the home page" buttons
         val onClickListener: (View) -> Unit = {
-            EnrollClickListener(this).onClick(it)
+            MoveToTopClickListener(this).onClick(it)
         }
         fake_top.onClick { onClickListener(it) }
         top.onClick { onClickListener(it) }

@@ -10,7 +10,7 @@ import com.elvavio.android.student.model.TaskVo
 /**
  * Sends the selected item to the top, using a different service call for each item type.
  */
-class EnrollClickListener(internal val fragment: StudentTaskFragment) : View.OnClickListener {
+class MoveToTopClickListener(internal val fragment: StudentTaskFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
         if (fragment.adapter.lastSelected == null) {
             ToastUtils.showShort("请选择要移动到首页的任务!")
