@@ -11,7 +11,7 @@ import com.elvavio.android.app.model.ResultCallback
 import com.elvavio.android.student.model.response.TaskListForAppResponse
 
 /**
- * First stage of loading: fills data with the first response, then chains LoadResponseCallback,
+ * First stage of loading: fills data with the first response, then chains LoadStudentTasksCallback,
  * which shares this same list.
  */
 class LoadCallback(val fragment: StudentTaskFragment,
@@ -21,7 +21,7 @@ class LoadCallback(val fragment: StudentTaskFragment,
         // The adapter is not updated here; the list appears only after the second request answers.
         data.addAll(SiHelper.convertResponseToVO(result.data))
         //再加载学生任务列表，合并到同一列表中
-        Si.service.listStudentTasks(1, 999).enqueue(LoadResponseCallback(this))
+        Si.service.listStudentTasks(1, 999).enqueue(LoadStudentTasksCallback(this))
     }
 
     /**

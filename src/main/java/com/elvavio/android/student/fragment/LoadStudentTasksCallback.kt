@@ -13,7 +13,7 @@ import com.elvavio.android.app.model.ResultCallback
  * Second stage of the student task load: appends student tasks to the list that LoadCallback
  * already filled, then shows the merged list once.
  */
-class LoadResponseCallback(private val loadCallback: LoadCallback) : ResultCallback<List<StudentTaskResponse.TaskDetail>>() {
+class LoadStudentTasksCallback(private val loadCallback: LoadCallback) : ResultCallback<List<StudentTaskResponse.TaskDetail>>() {
 
     override fun onResponse(result: Result<List<StudentTaskResponse.TaskDetail>>) {
         // Nothing is shown once the fragment's view is gone.
