@@ -18,11 +18,11 @@ class LoadStudentTasksCallback(private val loadCallback: LoadCallback) : ResultC
     override fun onResponse(result: Result<List<StudentTaskResponse.TaskDetail>>) {
         // Nothing is shown once the fragment's view is gone.
         loadCallback.fragment.view ?: return
-        val convertResponseToTaskListItemVO = SiHelper.convertResponseToTaskListItemVO(result.data)
+        val tasks = SiHelper.convertResponseToTaskListItemVO(result.data)
         // An empty page adds nothing, but the adapter is still refreshed below so the first-stage
         // items appear.
-        if(!convertResponseToTaskListItemVO.isNullOrEmpty()){
-            loadCallback.data.addAll(convertResponseToTaskListItemVO)
+        if(!tasks.isNullOrEmpty()){
+            loadCallback.data.addAll(tasks)
         }
         loadCallback.fragment.adapter.setEmptyView(R.layout.layout_empty_student)
         loadCallback.fragment.adapter.setNewData(loadCallback.data)

@@ -52,11 +52,11 @@ class StudentTaskFragment : BaseFragment() {
 
         ProgressBarHelper.show(activity)
         Si.service.getPersonalInfo().enqueue(object : ResultCallback<User>() {
-            override fun onResponse(t: Result<User>) {
+            override fun onResponse(result: Result<User>) {
                 ProgressBarHelper.dismiss(activity)
                 // The prompt is part of the view, so nothing is shown once the view is gone.
                 view ?: return
-                t.data?.apply {
+                result.data?.apply {
                     // A status of 2 shows the prompt to fill in school info. SchoolInfoFilledEvent
                     // hides it again.
                     if (status == 2) {
@@ -209,7 +209,7 @@ class StudentTaskFragment : BaseFragment() {
         if (item.contentType.isTrimEmpty()) {
             Si.service.read(item.id, item.sender)
                     .enqueue(object : ResultCallback<Any>() {
-                        override fun onResponse(temp: Result<Any>) {
+                        override fun onResponse(result: Result<Any>) {
                             ProgressBarHelper.dismiss(activity)
                             item.readStatus = 1
                         }
@@ -266,7 +266,7 @@ class StudentTaskFragment : BaseFragment() {
         // This runs for every non-blank contentType, including the "do nothing" branch. The
         // progress bar shown above is therefore always dismissed by this call.
         Si.service.read(item.id, item.sender).enqueue(object : ResultCallback<Any>() {
-            override fun onResponse(temp: Result<Any>) {
+            override fun onResponse(result: Result<Any>) {
                 item.readStatus = 1
                 ProgressBarHelper.dismiss(activity)
             }
