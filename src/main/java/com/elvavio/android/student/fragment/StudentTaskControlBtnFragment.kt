@@ -28,7 +28,7 @@ import org.jetbrains.anko.bundleOf
 class StudentTaskControlBtnFragment : BaseFragment() {
 
     lateinit var task: TaskDetailVO
-    var i = 0
+    var lastSlot = 0
 
     override fun onGetContentView(): Int {
         return R.layout.fragment_task_control_btn
@@ -306,12 +306,12 @@ class StudentTaskControlBtnFragment : BaseFragment() {
    * 下一个控制按钮
    * */
     private fun nextControl(): Control? {
-        // i only advances while it is within 0..4, so slots fill in call order; a fifth call makes
-        // i 5 and returns null, and every caller uses ?. so extra configs are silently skipped.
-        if (i in 0..4)
-            i++
+        // lastSlot only advances while it is within 0..4, so slots fill in call order; a fifth call makes
+        // lastSlot 5 and returns null, and every caller uses ?. so extra configs are silently skipped.
+        if (lastSlot in 0..4)
+            lastSlot++
 
-        return when (i) {
+        return when (lastSlot) {
             1 -> Control(requireView().findViewById(R.id.ima_a1), requireView().findViewById(R.id.txt_a1), requireView().findViewById(R.id.control_a1))
             2 -> Control(requireView().findViewById(R.id.ima_a2), requireView().findViewById(R.id.txt_a2), requireView().findViewById(R.id.control_a2))
             3 -> Control(requireView().findViewById(R.id.ima_a3), requireView().findViewById(R.id.txt_a3), requireView().findViewById(R.id.control_a3))
