@@ -50,8 +50,6 @@ class StudentTaskControlBtnFragment : BaseFragment() {
 
             if (!it.isSelected) {
                 //打开
-                view?.findViewById<View>(cn.bymu.internship.android.R.id.control_container)
-
                 control_container.animate().alpha(1f).start()
 
                 control_btn.animate().rotation(90f).start()

@@ -40,10 +40,6 @@ class TeacherStudentScoreDetailCallback(internal val activity:TeacherStudentScor
                     view.findViewById<TextView>(R.id.remindBtn).onClick { TeacherStudentScoreDetailRemindClick(this@TeacherStudentScoreDetailCallback).invoke(it) }
                 } else if (activity.canScore(result, item)) {
                     view.findViewById<TextView>(R.id.scoreBtn).visibility = View.VISIBLE
-                    val list = mutableListOf<String>()
-                    (100 downTo 1).forEach {
-                        list.add("" + it.toString())
-                    }
                     view.findViewById<TextView>(R.id.scoreBtn).setOnClickListener(TeacherStudentScoreDetailScoreClick(this, item))
                 }
                 view.findViewById<TextView>(R.id.scoreTxt).visibility = View.VISIBLE
