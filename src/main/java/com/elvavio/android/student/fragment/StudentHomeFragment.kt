@@ -326,7 +326,7 @@ class StudentHomeFragment : BaseFragment() {
                     initPracticeEntrance()
                 }
                 Si.service
-                    .listSelections(pageUtil!!.pageNo, 48, "read_time", "desc")
+                    .listSelections(pageUtil!!.pageNo, StudentPageUtil.pageSize, "read_time", "desc")
                     .enqueue(resultCallback)
             }
         }

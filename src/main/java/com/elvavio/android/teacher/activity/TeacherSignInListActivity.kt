@@ -96,7 +96,7 @@ class TeacherSignInListActivity:BaseActivity() {
                 override fun onLoad(isRefresh: Boolean, callback: ResultCallback<List<SignInStudent>>) {
                     // pageUtil is read only when a page loads, after it is assigned. Pages hold 48
                     // students, and a missing taskId is sent as 0.
-                    Si.service.listSignInStudent(pageUtil!!.pageNo,48,intent.getLongExtra("taskId",0),status.toString(),null,intent.getStringExtra("KEY_TIME"),owner).enqueue(callback)
+                    Si.service.listSignInStudent(pageUtil!!.pageNo,PageHelper.pageSize,intent.getLongExtra("taskId",0),status.toString(),null,intent.getStringExtra("KEY_TIME"),owner).enqueue(callback)
                 }
             },
             refreshLayout,
