@@ -251,9 +251,7 @@ class StudentHomeFragment : BaseFragment() {
 
             })
 
-        val jumpParams = adv.jumpParams
-
-        val newJumpParams = jumpParams?.replace(
+        val newJumpParams = adv.jumpParams?.replace(
             "\${token}",
             UserHelper.user?.token ?: "",
             ignoreCase = true
@@ -262,9 +260,7 @@ class StudentHomeFragment : BaseFragment() {
             ?.replace("\${nickName}", result.user?.nickName ?: "", ignoreCase = true)
 
         if (adv.jumpType.equals("INNER_WEB", ignoreCase = true)) {
-            val jumpHeaders = adv.jumpHeaders
-
-            val newJumpHeaders = jumpHeaders?.replace("\${token}", UserHelper.user?.token ?: "", ignoreCase = true)
+            val newJumpHeaders = adv.jumpHeaders?.replace("\${token}", UserHelper.user?.token ?: "", ignoreCase = true)
                 ?.replace("\${userId}", result.user?.id ?: "", ignoreCase = true)
                 ?.replace("\${realName}", result.user?.realName ?: "", ignoreCase = true)
                 ?.replace("\${nickName}", result.user?.nickName ?: "", ignoreCase = true)
@@ -282,8 +278,7 @@ class StudentHomeFragment : BaseFragment() {
     }
 
     internal fun saveBannerShowCount(l: Long, type: String) {
-        val mDaoSession = DataStore.daoSession
-        val advShowCountDao = mDaoSession?.advShowCountDao
+        val advShowCountDao = DataStore.daoSession?.advShowCountDao
 
         val date = TimeUtils.millis2String(
             System.currentTimeMillis(), SimpleDateFormat(
