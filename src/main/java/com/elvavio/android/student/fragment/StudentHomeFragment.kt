@@ -277,7 +277,7 @@ class StudentHomeFragment : BaseFragment() {
         }
     }
 
-    internal fun saveBannerShowCount(l: Long, type: String) {
+    internal fun saveBannerShowCount(advId: Long, type: String) {
         val advShowCountDao = DataStore.daoSession?.advShowCountDao
 
         val date = TimeUtils.millis2String(
@@ -290,7 +290,7 @@ class StudentHomeFragment : BaseFragment() {
             advShowCountDao?.queryBuilder()?.run {
                 where(
                     and(
-                        AdvShowCountDao.Properties.Id.eq(l),
+                        AdvShowCountDao.Properties.Id.eq(advId),
                         AdvShowCountDao.Properties.Type.eq(type),
                         AdvShowCountDao.Properties.Date.eq(date)
                     )
@@ -299,7 +299,7 @@ class StudentHomeFragment : BaseFragment() {
                 ?.build()?.unique()
         if (advShowCount == null) {
             advShowCount = AdvShowCount()
-            advShowCount.id = l
+            advShowCount.id = advId
             advShowCount.type = type
             advShowCount.date = date
             advShowCount.count = 1
