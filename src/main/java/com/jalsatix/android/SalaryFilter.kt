@@ -27,8 +27,8 @@ class SalaryFilter(context: Activity) : BasePopupWindow(context) {
         view.findViewById<RecyclerView>(R.id.b_recyclerView).run {
             layoutManager = LinearLayoutManager(this@SalaryFilter.context)
         }
-        aAdapter = CareerAdapter()
-        bAdapter = CareerAdapter()
+        aAdapter = SalaryAdapter()
+        bAdapter = SalaryAdapter()
         aAdapter?.bindToRecyclerView(view.findViewById<RecyclerView>(R.id.a_recyclerView))
         bAdapter?.bindToRecyclerView(view.findViewById<RecyclerView>(R.id.b_recyclerView))
 
@@ -126,12 +126,12 @@ class SalaryFilter(context: Activity) : BasePopupWindow(context) {
         Salary("4000~5999元/月", 33),
         Salary("6000元及以上/月", 34)
     )
-    private var aAdapter: CareerAdapter? = null
-    private var bAdapter: CareerAdapter? = null
+    private var aAdapter: SalaryAdapter? = null
+    private var bAdapter: SalaryAdapter? = null
     private var lastSelectAItem: Salary? = null
     private var lastSelectBItem: Salary? = null
 
-    class CareerAdapter :
+    class SalaryAdapter :
         BaseQuickAdapter<Salary, BaseViewHolder>(R.layout.layout_filter_career_item) {
         override fun convert(helper: BaseViewHolder, item: Salary) {
             helper.itemView.findViewById<TextView>(R.id.name).text = item.name
