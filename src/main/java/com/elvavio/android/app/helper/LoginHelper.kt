@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.lantabex.android.xiyou.R
-import com.lantabex.android.xiyou.teacher.User as TeacherScheduleUser
+import com.lantabex.android.xiyou.teacher.User as ProfileUser
 import com.jalsatix.android.Si
 import com.elvavio.android.app.model.Result
 import com.elvavio.android.app.model.ResultCallback
@@ -98,8 +98,8 @@ object LoginHelper {
     }
 
     fun getUserInfoToEnterApp(token: String, activity: Activity) {
-        Si.service.getPersonalInfo(token).enqueue(object : ResultCallback<TeacherScheduleUser>() {
-            override fun onResponse(result: Result<TeacherScheduleUser>) {
+        Si.service.getPersonalInfo(token).enqueue(object : ResultCallback<ProfileUser>() {
+            override fun onResponse(result: Result<ProfileUser>) {
                 // The progress bar is dismissed first so it closes on every success path,
                 // including the early return.
                 ProgressBarHelper.dismiss(activity)
