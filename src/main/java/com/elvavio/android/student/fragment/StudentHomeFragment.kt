@@ -251,9 +251,7 @@ class StudentHomeFragment : BaseFragment() {
 
             })
 
-        val jumpParams = adv.jumpParams
-
-        val newJumpParams = jumpParams?.replace(
+        val newJumpParams = adv.jumpParams?.replace(
             "\${token}",
             UserHelper.user?.token ?: "",
             ignoreCase = true
@@ -262,9 +260,7 @@ class StudentHomeFragment : BaseFragment() {
             ?.replace("\${nickName}", result.user?.nickName ?: "", ignoreCase = true)
 
         if (adv.jumpType.equals("INNER_WEB", ignoreCase = true)) {
-            val jumpHeaders = adv.jumpHeaders
-
-            val newJumpHeaders = jumpHeaders?.replace("\${token}", UserHelper.user?.token ?: "", ignoreCase = true)
+            val newJumpHeaders = adv.jumpHeaders?.replace("\${token}", UserHelper.user?.token ?: "", ignoreCase = true)
                 ?.replace("\${userId}", result.user?.id ?: "", ignoreCase = true)
                 ?.replace("\${realName}", result.user?.realName ?: "", ignoreCase = true)
                 ?.replace("\${nickName}", result.user?.nickName ?: "", ignoreCase = true)
@@ -281,9 +277,8 @@ class StudentHomeFragment : BaseFragment() {
         }
     }
 
-    internal fun saveBannerShowCount(l: Long, type: String) {
-        val mDaoSession = DataStore.daoSession
-        val advShowCountDao = mDaoSession?.advShowCountDao
+    internal fun saveBannerShowCount(advId: Long, type: String) {
+        val advShowCountDao = DataStore.daoSession?.advShowCountDao
 
         val date = TimeUtils.millis2String(
             System.currentTimeMillis(), SimpleDateFormat(
@@ -295,7 +290,7 @@ class StudentHomeFragment : BaseFragment() {
             advShowCountDao?.queryBuilder()?.run {
                 where(
                     and(
-                        AdvShowCountDao.Properties.Id.eq(l),
+                        AdvShowCountDao.Properties.Id.eq(advId),
                         AdvShowCountDao.Properties.Type.eq(type),
                         AdvShowCountDao.Properties.Date.eq(date)
                     )
@@ -304,7 +299,7 @@ class StudentHomeFragment : BaseFragment() {
                 ?.build()?.unique()
         if (advShowCount == null) {
             advShowCount = AdvShowCount()
-            advShowCount.id = l
+            advShowCount.id = advId
             advShowCount.type = type
             advShowCount.date = date
             advShowCount.count = 1
@@ -326,7 +321,7 @@ class StudentHomeFragment : BaseFragment() {
                     initPracticeEntrance()
                 }
                 Si.service
-                    .listSelections(pageUtil!!.pageNo, 48, "read_time", "desc")
+                    .listSelections(pageUtil!!.pageNo, StudentPageUtil.pageSize, "read_time", "desc")
                     .enqueue(resultCallback)
             }
         }

@@ -13,9 +13,9 @@ import com.elvavio.android.app.model.ResultCallback
 /**
  * Turns the returned string into a shareable web link for the essay and opens the share panel.
  */
-class TeacherEssayDetailShareCallback(private val outer:TeacherEssayDetailBind6):ResultCallback<String>() {
-    private val activity get() = outer.activity
-    private val item get() = outer.item
+class TeacherEssayDetailShareCallback(private val owner:TeacherEssayDetailBind6):ResultCallback<String>() {
+    private val activity get() = owner.activity
+    private val item get() = owner.item
 
     override fun onResponse(result: Result<String>) {
         // The progress bar is dismissed first on both success and failure, so it never stays on
@@ -29,9 +29,8 @@ class TeacherEssayDetailShareCallback(private val outer:TeacherEssayDetailBind6)
         val length = item.content?.length ?: 0
         // For example, 20 characters of content give the first 15 plus "...", 18 characters in
         // all.
-        val i = if (length > 15) 15 else length
-        val str = if (i == 0) "实习就业精选" else "${item.content?.substring(0, i)}..."
-        web.description = str //描述
+        val end = if (length > 15) 15 else length
+        web.description = if (end == 0) "实习就业精选" else "${item.content?.substring(0, end)}..." //描述
 
         ShareAction(activity.mThis)
                 .withMedia(web)

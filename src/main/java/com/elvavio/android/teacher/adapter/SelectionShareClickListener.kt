@@ -20,7 +20,7 @@ import com.elvavio.android.app.model.ResultCallback
 /**
  * Fetches a share link for the essay and opens the share panel.
  */
-class TeacherSelectionListAdapterConvertListener(
+class SelectionShareClickListener(
     private val holder: BaseViewHolder,
     private val item: Essay
 ) : View.OnClickListener {
@@ -32,8 +32,7 @@ class TeacherSelectionListAdapterConvertListener(
             .enqueue(object : ResultCallback<String>() {
                 override fun onResponse(result: Result<String>) {
                     ProgressBarHelper.dismiss(holder.itemView.context as Activity)
-                    val url = result.data
-                    val umWeb = UMWeb(url)
+                    val umWeb = UMWeb(result.data)
                     umWeb.title = item.title
                     umWeb.setThumb(UMImage(holder.itemView.context, R.drawable.ic_launcher))
                     // Blank or whitespace-only content falls back to the fixed description;
