@@ -9,7 +9,7 @@ import com.elvavio.android.teacher.util.TeacherActionBarUtil
 import com.jalsatix.android.Si
 import com.lantabex.android.xiyou.R
 
-/** A task's details (extra "taskId"), filled by [TaskDetailActivityOnCreateCallback]. */
+/** A task's details (extra "taskId"), filled by [TaskDetailLoadCallback]. */
 class TaskDetailActivity : BaseActivity() {
     var task: Task? = null
 
@@ -20,7 +20,7 @@ class TaskDetailActivity : BaseActivity() {
     override fun onInitData() {
         ProgressBarHelper.show(this)
         Si.service.taskDetail(intent.getLongExtra("taskId", 0))
-            .enqueue(TaskDetailActivityOnCreateCallback(this, findViewById(R.id.select)))
+            .enqueue(TaskDetailLoadCallback(this, findViewById(R.id.select)))
     }
 }
 
@@ -31,7 +31,7 @@ internal fun showNames(context: Context, title: String, names: List<String?>) {
 }
 
 /** Lists the students who may enrol in a sign-up task. */
-internal class TaskDetailActivityOnResponseClickListener(private val callback: TaskDetailActivityOnCreateCallback) : View.OnClickListener {
+internal class TaskDetailActivityOnResponseClickListener(private val callback: TaskDetailLoadCallback) : View.OnClickListener {
     override fun onClick(v: View) =
         showNames(v.context, "报名学生", callback.activity.task!!.taskStudentList.map { it.realName })
 }

@@ -22,7 +22,7 @@ import java.util.ArrayList
  * Fills the task detail screen from the first element of the result list and updates the
  * selected-student count shown in select.
  */
-internal class TaskDetailActivityOnCreateCallback(
+internal class TaskDetailLoadCallback(
     internal val activity: TaskDetailActivity,
     private val select: TextView
 ) : ResultCallback<List<Task>>() {
