@@ -29,7 +29,7 @@ class NewTaskGroupAdapter(data: ArrayList<MultiItemEntity>) :
     val practiceWays = ArrayList<PracticeWay>()
     /**
      * Single-element array holding the last picked practice-way index, shared with
-     * PvOptionsListener so the picker can reopen on it.
+     * PracticeWaySelectListener so the picker can reopen on it.
      */
     val options = intArrayOf(0)
 

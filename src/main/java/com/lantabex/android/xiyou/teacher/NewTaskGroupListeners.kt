@@ -96,10 +96,10 @@ internal fun pickAttaches(activity: Activity, info: TaskGroupInfo) {
     })
 }
 
-/** Opens the practice way picker of the group's row, at the way picked last ([PvOptionsListener] takes the pick). */
+/** Opens the practice way picker of the group's row, at the way picked last ([PracticeWaySelectListener] takes the pick). */
 class TypeClickListener(val adapter: NewTaskGroupAdapter, val info: TaskGroupInfo, val helper: BaseViewHolder) : View.OnClickListener {
     override fun onClick(v: View) {
-        val picker = OptionsPickerView<String>(OptionsPickerView.Builder(v.context, PvOptionsListener(this)))
+        val picker = OptionsPickerView<String>(OptionsPickerView.Builder(v.context, PracticeWaySelectListener(this)))
         picker.setPicker(adapter.practiceWays.map { it.name })
         picker.setSelectOptions(adapter.options[0])
         picker.show()

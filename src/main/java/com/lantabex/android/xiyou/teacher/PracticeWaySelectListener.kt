@@ -8,7 +8,7 @@ import com.bigkoo.pickerview.OptionsPickerView
  * Applies the picked practice way to the row's TaskGroupInfo and label, and remembers the index in
  * the adapter's options.
  */
-class PvOptionsListener(private val typeListener: TypeClickListener) : OptionsPickerView.OnOptionsSelectListener {
+class PracticeWaySelectListener(private val typeListener: TypeClickListener) : OptionsPickerView.OnOptionsSelectListener {
 
     override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View) {
         typeListener.adapter.options[0] = options1
