@@ -97,8 +97,7 @@ class AddInspectionActivity : BaseActivity() {
     fun getTimeout(): Int {
         val hour = hourStr?.toInt() ?: 0
         val minute = minuteStr?.toInt() ?: 0
-        val time = hour * 60 + minute
-        return time
+        return hour * 60 + minute
     }
 
 

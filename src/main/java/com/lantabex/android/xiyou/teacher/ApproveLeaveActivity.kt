@@ -41,14 +41,13 @@ class ApproveLeaveActivity : BaseActivity() {
         // The progress bar stays up until the detail request succeeds; on failure the screen
         // closes.
         ProgressBarHelper.show(this)
-        val extra = intent.getSerializableExtra("approve")
+        val approve = intent.getSerializableExtra("approve")
         // Without an Approve extra there is no applyId to load, so the screen closes at once.
-        if (extra !is Approve) {
+        if (approve !is Approve) {
             ToastUtils.showShort("数据加载错误!")
             finish()
             return
         }
-        val approve = extra
         val pass = findViewById<RadioButton>(cn.bymu.internship.android.R.id.pass)
         val back = findViewById<RadioButton>(R.id.back1)
         val nopass = findViewById<RadioButton>(R.id.nopass)

@@ -30,13 +30,9 @@ class ApproveScoreActivity : BaseActivity() {
         // successful approveDetail response; the finish() paths do not dismiss it.
         ProgressBarHelper.show(this)
 
-        val ims=ArrayList<String>()
+        val approve=intent.getSerializableExtra("approve")
 
-        var tmp=intent.getSerializableExtra("approve")
-
-        if(tmp is Approve){
-            val approve =tmp
-
+        if(approve is Approve){
             setContentView(R.layout.activity_approve_score)
 
             val name: TextView = this.findViewById(cn.bymu.internship.android.R.id.name)

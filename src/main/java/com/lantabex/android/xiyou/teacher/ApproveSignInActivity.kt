@@ -18,11 +18,9 @@ class ApproveSignInActivity : BaseActivity() {
         // the screen with an empty layout and no message.
         setContentView(R.layout.activity_approve_sign_in)
 
-        var tmp = intent.getSerializableExtra("approve")
+        val approve = intent.getSerializableExtra("approve")
 
-        if (tmp is Approve) {
-            var approve = tmp
-
+        if (approve is Approve) {
             val reason: EditText = this.findViewById(cn.bymu.internship.android.R.id.reason)
             val pass: RadioButton = this.findViewById(cn.bymu.internship.android.R.id.pass)
             val reason_container: View = this.findViewById(R.id.reason_container)

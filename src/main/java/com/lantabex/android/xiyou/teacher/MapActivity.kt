@@ -23,15 +23,14 @@ class MapActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_map)
-        val serializable = intent.getSerializableExtra("location")
+        val location = intent.getSerializableExtra("location")
         // Both coordinates must be present because LatLng below unwraps them with !!; otherwise
         // the user is told and the screen closes.
-        if (serializable !is Location || serializable.lat == null || serializable.lng == null) {
+        if (location !is Location || location.lat == null || location.lng == null) {
             ToastUtils.showShort("位置信息无效,请重试!")
             finish()
             return
         }
-        val location = serializable
         TeacherActionBarUtil.init(this, R.string.help)
         findViewById<TextView>(R.id.actionbar_title).text = location.name
         findViewById<TextView>(R.id.location).text = location.location
