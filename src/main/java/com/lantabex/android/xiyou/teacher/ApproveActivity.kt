@@ -57,7 +57,7 @@ class ApproveActivity : BaseActivity() {
             override fun onResponse(result: Result<List<Task>>) {
                 ProgressBarHelper.dismiss(mThis)
                 // A null or empty data list both count as having no tasks.
-                if ((result.data as List<*>?).isNullOrEmpty()) {
+                if (result.data.isNullOrEmpty()) {
                     ToastUtils.showShort("暂无任务")
                 }
             }

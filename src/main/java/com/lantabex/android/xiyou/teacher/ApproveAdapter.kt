@@ -1,6 +1,5 @@
 package com.lantabex.android.xiyou.teacher
 
-import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
@@ -26,6 +25,6 @@ class ApproveAdapter(layoutResId: Int) : BaseAdapter<Approve, BaseViewHolder>(la
                 .load(UrlUtil.getImageUrl(item.icon))
                 .apply(RequestOptions().placeholder(R.drawable.ic_avatar).circleCrop())
                 .transition(DrawableTransitionOptions().crossFade())
-        req.into(helper.getView<View>(cn.bymu.internship.android.R.id.avatar) as ImageView)
+        req.into(helper.getView<ImageView>(cn.bymu.internship.android.R.id.avatar))
     }
 }

@@ -40,7 +40,7 @@ class ApproveScoreActivity : BaseActivity() {
             val clazz: TextView = this.findViewById(cn.bymu.internship.android.R.id.clazz)
             val reason: TextView = this.findViewById(cn.bymu.internship.android.R.id.reason)
             val score: TextView = this.findViewById(cn.bymu.internship.android.R.id.score)
-            val addr: TextView = this.findViewById<View>(R.id.leave_doc) as TextView
+            val addr: TextView = this.findViewById(R.id.leave_doc)
             val pass: RadioButton = this.findViewById(cn.bymu.internship.android.R.id.pass)
             val reason_container: View = this.findViewById(R.id.reason_container)
             val container: ScrollView = this.findViewById(R.id.container)
@@ -112,7 +112,7 @@ class ApproveScoreActivity : BaseActivity() {
                                 // the split URLs was tapped.
                                 img.setOnClickListener(ApproveScoreImageClick(this@ApproveScoreActivity, i))
 
-                                Glide.with(this@ApproveScoreActivity).asFile().load(UrlUtil.getImageUrl(ims[i])).apply(RequestOptions().placeholder(R.color.text_light)).into(ApproveScoreImageTarget(this@ApproveScoreActivity, img, img!!))
+                                Glide.with(this@ApproveScoreActivity).asFile().load(UrlUtil.getImageUrl(ims[i])).apply(RequestOptions().placeholder(R.color.text_light)).into(ApproveScoreImageTarget(this@ApproveScoreActivity, img, img))
 
 
                             }

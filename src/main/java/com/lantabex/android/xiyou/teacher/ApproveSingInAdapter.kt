@@ -1,6 +1,5 @@
 package com.lantabex.android.xiyou.teacher
 
-import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
@@ -27,7 +26,7 @@ class ApproveSingInAdapter(layoutResId: Int) : BaseAdapter<Approve, BaseViewHold
                         .circleCrop()
                 )
                 .transition(DrawableTransitionOptions().crossFade())
-                .into(helper.getView<View>(cn.bymu.internship.android.R.id.avatar) as ImageView)
+                .into(helper.getView<ImageView>(cn.bymu.internship.android.R.id.avatar))
     }
 
 

@@ -60,6 +60,6 @@ class InspectActivity : BaseActivity() {
                 Si.service.listInspections(pageUtil.pageNo, 48)
                     .enqueue(resultCallback as Callback<ListResult<Inspection>>)
             }
-        },  findViewById<View>(cn.bymu.internship.android.R.id.refreshLayout) as SmartRefreshLayout, recyclerView, adapter)
+        },  findViewById<SmartRefreshLayout>(cn.bymu.internship.android.R.id.refreshLayout), recyclerView, adapter)
     }
 }

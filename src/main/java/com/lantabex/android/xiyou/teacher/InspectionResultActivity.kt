@@ -64,7 +64,7 @@ class InspectionResultActivity : BaseActivity() {
                     pageUtil!!.pageNo, 48
                 ).enqueue(resultCallback as Callback<ListResult<InspectionResult>>)
             }
-        }, findViewById<View>(cn.bymu.internship.android.R.id.refreshLayout) as SmartRefreshLayout, recyclerView, adapter!!)
+        }, findViewById<SmartRefreshLayout>(cn.bymu.internship.android.R.id.refreshLayout), recyclerView, adapter!!)
     }
 
     override fun onDestroy() {
@@ -151,7 +151,7 @@ class InspectionResultActivity : BaseActivity() {
                         .circleCrop()
                 )
                 .transition(DrawableTransitionOptions().crossFade())
-                .into(helper.getView<View>(cn.bymu.internship.android.R.id.avatar) as ImageView)
+                .into(helper.getView<ImageView>(cn.bymu.internship.android.R.id.avatar))
         }
 
         private fun wait(helper: BaseViewHolder) {

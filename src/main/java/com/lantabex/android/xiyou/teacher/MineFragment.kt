@@ -71,7 +71,7 @@ class MineFragment : Fragment() {
                                 .load(UrlUtil.getImageUrl(result.data!!.icon))
                                 .apply(RequestOptions().placeholder(R.drawable.ic_avatar).circleCrop())
                                 .transition(DrawableTransitionOptions().crossFade())
-                                .into(view!!.findViewById<View>(R.id.avatar) as ImageView)
+                                .into(view!!.findViewById<ImageView>(R.id.avatar))
                         ProgressBarHelper.dismiss(activity)
                     }
 

@@ -68,7 +68,7 @@ class NewTaskActivity : BaseActivity() {
         // Guarding with isRegistered avoids EventBus throwing when the same subscriber is
         // registered twice.
         if (!EventBus.getDefault().isRegistered(adapter)) {
-            EventBus.getDefault().register(adapter as NewTaskGroupAdapter)
+            EventBus.getDefault().register(adapter!!)
         }
         adapter!!.bindToRecyclerView(recyclerView)
         val footerStudent = findViewById<View>(R.id.footer_add_student)

@@ -82,7 +82,7 @@ class SelectBaseActivity : BaseActivity() {
         // Page 1 with a size of 99999 asks for every base in a single request.
         Si.service.listBase(1, 99999).enqueue(object : ResultCallback<List<Base>>() {
             override fun onResponse(result: Result<List<Base>>) {
-                val bases = result.data as List<Base>?
+                val bases = result.data
                 if (bases != null && !bases.isEmpty()) {
                     adapters[0] = BaseAdapter(this@SelectBaseActivity, R.layout.layout_teacher_item, bases)
                     baseView.setAdapter(adapters[0])

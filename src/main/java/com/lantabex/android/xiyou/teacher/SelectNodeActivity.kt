@@ -19,7 +19,6 @@ import com.elvavio.android.teacher.util.TeacherActionBarUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import java.io.Serializable
 
 /**
  * Lists organisation nodes as an indented tree with a per-node count of chosen students. The
@@ -88,7 +87,7 @@ class SelectNodeActivity : BaseActivity() {
 
             override fun onClick(v: View) {
                 val bundle = Bundle()
-                bundle.putSerializable("node", result[index] as Serializable)
+                bundle.putSerializable("node", result[index])
                 // Hands the current picks and the other groups' picks to SelectStudentActivity,
                 // which reports back through OnSelectStudentComplete.
                 EventBus.getDefault().postSticky(OnSelectStudentForSelectStudent(alreadySelects))

@@ -120,7 +120,7 @@ class SelectStudentActivity : BaseActivity() {
             task = intent.getSerializableExtra("task") as Task
         } catch (e: Exception) {
         }
-        val mRecyclerView: RecyclerView = findViewById<View>(R.id.recyclerView) as RecyclerView
+        val mRecyclerView: RecyclerView = findViewById(R.id.recyclerView)
         mRecyclerView.layoutManager = LinearLayoutManager(this)
         // A node takes precedence over a task. With neither, no list is requested and the adapter
         // stays null.

@@ -148,7 +148,7 @@ class SelectTeacherActivity : BaseActivity() {
                 }
 
                 val player = getItem(position)
-                val name = view!!.findViewById<View>(R.id.name) as TextView
+                val name = view!!.findViewById<TextView>(R.id.name)
 
                 assert(player != null)
                 if (!StringUtils.isTrimEmpty(player!!.userName)) {

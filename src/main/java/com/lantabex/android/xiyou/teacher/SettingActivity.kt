@@ -28,7 +28,7 @@ class SettingActivity : BaseActivity() {
             builder.setPositiveButton(R.string.ok, ExitConfirmListener())
             builder.show()
         }
-        (findViewById<View>(R.id.version) as TextView).text =
+        findViewById<TextView>(R.id.version).text =
             AppUtils.getAppVersionName() + "(" + AppUtils.getAppVersionCode() + ")"
     }
 }

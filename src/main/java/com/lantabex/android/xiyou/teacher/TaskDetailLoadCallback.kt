@@ -28,10 +28,10 @@ internal class TaskDetailLoadCallback(
 ) : ResultCallback<List<Task>>() {
     @SuppressLint("SetTextI18n")
     override fun onResponse(result: Result<List<Task>>) {
-        (result.data!! as List<*>).let {
+        result.data!!.let {
             // Only the first list element is used; an empty or null data list throws here before
             // anything is shown.
-            activity.task = it[0] as Task
+            activity.task = it[0]
             activity.findViewById<TextView>(R.id.name).text = activity.task!!.title
             activity.findViewById<TextView>(R.id.description).text =
                 activity.task!!.description

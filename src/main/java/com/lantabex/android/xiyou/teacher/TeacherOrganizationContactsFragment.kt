@@ -363,7 +363,7 @@ open class TeacherOrganizationContactsFragment : Fragment() {
                         .circleCrop()
                 )
                 .transition(DrawableTransitionOptions().crossFade())
-                .into(helper.getView<View>(cn.bymu.internship.android.R.id.avatar) as ImageView)
+                .into(helper.getView<ImageView>(cn.bymu.internship.android.R.id.avatar))
             setBackgroundResource(R.color.W)
             // Contacts are indented 27dp per parent level plus 23dp; under a level-1 group that is
             // 50dp in dp units.

@@ -110,7 +110,7 @@ class UserInfoActivity : BaseActivity() {
         Glide.with(this).load(UrlUtil.getImageUrl(icon))
                 .apply(RequestOptions().placeholder(R.drawable.ic_avatar).circleCrop())
                 .transition(DrawableTransitionOptions().crossFade())
-                .into(findViewById<View>(cn.bymu.internship.android.R.id.avatar) as ImageView)
+                .into(findViewById<ImageView>(cn.bymu.internship.android.R.id.avatar))
     }
 
     /**
