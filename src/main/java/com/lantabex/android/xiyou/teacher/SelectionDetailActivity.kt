@@ -86,7 +86,7 @@ class SelectionDetailActivity : BaseActivity() {
                     imageView.adjustViewBounds = true
                     // Full width and wrapped height, so with adjustViewBounds each picture keeps
                     // its aspect ratio.
-                    val layoutParams = LinearLayout.LayoutParams(-1, -2)
+                    val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     layoutParams.setMargins(0, ConvertUtils.dp2px(10f), 0, 0)
                     lay.addView(imageView, layoutParams)
                     Glide.with(mThis).load(UrlUtil.getImageUrl(picUrl))
