@@ -187,14 +187,14 @@ class InspectionResultActivity : BaseActivity() {
         fun onSelect(result: InspectionResult) {
             // Each stored result with the event's id is rebound in the holder stored for it, unless
             // that holder has since been recycled for another row.
-            for (result2 in maps.keys) {
-                if (result.id == result2.id) {
+            for (stored in maps.keys) {
+                if (result.id == stored.id) {
                     // Copies the new audit status onto every stored result with the same id and
                     // rebinds it, so the row updates without reloading the page; a row off screen
                     // shows it when it is bound again.
-                    result2.auditStatus = result.auditStatus
-                    val helper = maps[result2]!!
-                    if (getItem(helper.adapterPosition - headerLayoutCount) == result2) convert(helper, result2)
+                    stored.auditStatus = result.auditStatus
+                    val helper = maps[stored]!!
+                    if (getItem(helper.adapterPosition - headerLayoutCount) == stored) convert(helper, stored)
                 }
             }
         }

@@ -44,10 +44,10 @@ class MessageDetailActivity : BaseActivity() {
         val title = findViewById<TextView>(R.id.title1)
         val sender = findViewById<TextView>(R.id.sender)
         val receivers = findViewById<TextView>(R.id.receivers)
-        val receivers1 = mail.receivers
+        val mailReceivers = mail.receivers
         // A mail with at least one receiver counts as sent: the reply label is cleared and the
         // receivers row is kept; otherwise that row is hidden.
-        if (receivers1 != null && receivers1.size != 0) {
+        if (mailReceivers != null && mailReceivers.size != 0) {
             TeacherActionBarUtil.getTextBtn(this).text = ""
             isSend = true
         } else {

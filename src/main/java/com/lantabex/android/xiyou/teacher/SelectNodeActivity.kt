@@ -131,17 +131,17 @@ class SelectNodeActivity : BaseActivity() {
     }
 
     private fun getCount(node: Node): String {
-        var integer = 0
+        var count = 0
         for (select in selects) {
             if (select.nodePaths == null) {
                 continue
             }
             // The path's ids must hold the node's id itself: id 1 does not match 12.
             if (select.nodePaths!!.split(",").contains("" + node.id)) {
-                integer++
+                count++
             }
         }
-        return "" + integer
+        return "" + count
     }
 
     /**

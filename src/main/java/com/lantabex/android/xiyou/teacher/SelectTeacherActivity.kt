@@ -147,14 +147,14 @@ class SelectTeacherActivity : BaseActivity() {
                     view = inflater.inflate(mLayoutResourceId, parent, false)
                 }
 
-                val player = getItem(position)
+                val teacher = getItem(position)
                 val name = view!!.findViewById<TextView>(R.id.name)
 
-                assert(player != null)
-                if (!StringUtils.isTrimEmpty(player!!.userName)) {
-                    name.text = player.realName + "(" + player.userName + ")"
+                assert(teacher != null)
+                if (!StringUtils.isTrimEmpty(teacher!!.userName)) {
+                    name.text = teacher.realName + "(" + teacher.userName + ")"
                 } else {
-                    name.text = player.realName
+                    name.text = teacher.realName
                 }
             } catch (ignored: Exception) {
                 ignored.printStackTrace()

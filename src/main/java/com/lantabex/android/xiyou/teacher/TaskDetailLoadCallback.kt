@@ -55,9 +55,9 @@ internal class TaskDetailLoadCallback(
                 // The adapter reads arrangeType from each info, so the task's value is copied onto
                 // every group before binding.
                 info.arrangeType = activity.task!!.arrangeType
-                val taskGroup1 = TaskGroup(i)
-                taskGroup1.addSubItem(info)
-                taskGroupData.add(taskGroup1)
+                val group = TaskGroup(i)
+                group.addSubItem(info)
+                taskGroupData.add(group)
             }
             val taskGroupAdapter =
                 TaskGroupAdapter(taskGroupData)

@@ -168,12 +168,12 @@ open class TeacherOrganizationContactsFragment : Fragment() {
           // Students are gathered into one synthetic "学生" group at the same level as the loaded
           // nodes, so they show as a single switchable block.
           val item = ContactLevelItem("学生", level, null)
-          val submNodes = mutableListOf<ContactLevelItem>()
+          val subNodes = mutableListOf<ContactLevelItem>()
           item.needLoad = false
           t.forEach {
             when (it.type) {
               "node", "task" -> {
-                submNodes.add(ContactLevelItem(it.name, level, it))
+                subNodes.add(ContactLevelItem(it.name, level, it))
               }
               "student" -> {
                 studentList.add(it)
@@ -206,7 +206,7 @@ open class TeacherOrganizationContactsFragment : Fragment() {
           }
           // Child levels are nested under the tapped node, or appended as top-level rows when
           // loading the root.
-          submNodes.forEach {
+          subNodes.forEach {
             node?.run {
               addSubItem(it)
             } ?: run {
