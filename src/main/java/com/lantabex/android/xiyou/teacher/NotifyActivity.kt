@@ -20,8 +20,7 @@ class NotifyActivity : BaseActivity() {
         TeacherActionBarUtil.init(this, R.string.notify, -1, null, true, false)
         val tabLayout = findViewById<SlidingTabLayout>(R.id.tab_layout)
         val fragments = ArrayList<Fragment>()
-        val pendFragment = CommentNotifyFragment()
-        fragments.add(pendFragment)
+        fragments.add(CommentNotifyFragment())
 
         val pager = findViewById<ViewPager>(R.id.view_pager)
         tabLayout.setViewPager(pager, arrayOf("评论"), this, fragments)

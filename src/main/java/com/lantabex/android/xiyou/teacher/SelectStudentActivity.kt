@@ -203,7 +203,6 @@ class SelectStudentActivity : BaseActivity() {
             if (alreadySelects.contains(item)) {
                 helper.setChecked(R.id.check, true)
                 helper.itemView.isEnabled = false;
-                val checked = helper.itemView.findViewById<View>(R.id.check)
                 checked.isEnabled = false
                 helper.setText(R.id.group_name, "(" + alreadySelects[alreadySelects.indexOf(item)].groupName + ")")
             } else {

@@ -143,8 +143,7 @@ class SelectionDetailActivity : BaseActivity() {
                 val header: View = findViewById(R.id.header)
                 // A view can have only one parent. Adding the header to the adapter while it is
                 // still attached would throw, so it is detached first.
-                val parent = header.parent
-                (parent as ViewGroup).removeView(header)
+                (header.parent as ViewGroup).removeView(header)
                 adapter.bindToRecyclerView(recyclerView)
                 adapter.setHeaderView(header)
                 // Comments are paged and shown only when excellent is 1. Otherwise the list holds
