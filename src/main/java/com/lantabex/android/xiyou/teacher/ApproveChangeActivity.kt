@@ -30,8 +30,8 @@ class ApproveChangeActivity : BaseActivity() {
 
         // The approval being changed arrives as a serializable extra under "approve"; anything
         // else closes the screen at once.
-        val serializableExtra = intent.getSerializableExtra("approve")
-        if (serializableExtra !is Approve) {
+        val approve = intent.getSerializableExtra("approve")
+        if (approve !is Approve) {
             ToastUtils.showShort("数据加载错误!")
             finish()
             return
@@ -70,18 +70,18 @@ class ApproveChangeActivity : BaseActivity() {
                 // applyUserId is asserted non-null, so an Approve without it throws here when the
                 // button is pressed.
                 Si.service.approval(
-                        serializableExtra.applyId,
+                        approve.applyId,
                         optType,
                         reason.text.toString(),
                         null,
-                        serializableExtra.taskId,
-                        serializableExtra.applyType,
-                        serializableExtra.applyUserId!!
+                        approve.taskId,
+                        approve.applyType,
+                        approve.applyUserId!!
                 ).enqueue(ApproveChangeApprovalCallback(this@ApproveChangeActivity))
             }
         })
 
-        Si.service.approveDetail(serializableExtra.applyId).enqueue(ApproveChangeDetailCallback(
+        Si.service.approveDetail(approve.applyId).enqueue(ApproveChangeDetailCallback(
                 this,
                 name,
                 no,

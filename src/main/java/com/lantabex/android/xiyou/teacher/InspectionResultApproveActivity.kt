@@ -16,15 +16,15 @@ class InspectionResultApproveActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_inspection_result_approve)
-        val serializable = intent.getSerializableExtra("result")
+        val result = intent.getSerializableExtra("result")
         // A missing or wrongly typed "result" extra closes the screen before any view is bound, so
         // everything below may treat the result as non-null.
-        if (serializable !is InspectionResult) {
+        if (result !is InspectionResult) {
             finish()
             return
         }
 
-        TeacherActionBarUtil.init(this, R.string.inspect_result_approve, ApproveClickListener(this, findViewById(R.id.right), serializable))
+        TeacherActionBarUtil.init(this, R.string.inspect_result_approve, ApproveClickListener(this, findViewById(R.id.right), result))
 
         val pics = ArrayList<Any>()
         val name = findViewById<TextView>(R.id.name)
@@ -32,7 +32,7 @@ class InspectionResultApproveActivity : BaseActivity() {
         val clazz = findViewById<TextView>(R.id.clazz)
         val location = findViewById<TextView>(R.id.location)
         val photo = findViewById<ImageView>(R.id.photo)
-        serializable.apply {
+        result.apply {
             name.text = realName
             no.text = sid
             clazz.text = nodeTitle
@@ -53,7 +53,7 @@ class InspectionResultApproveActivity : BaseActivity() {
         // does, tapping the photo previews an empty list.
         Glide.with(this)
                 .asFile()
-                .load(UrlUtil.getImageUrl(serializable.photoUrl))
+                .load(UrlUtil.getImageUrl(result.photoUrl))
                 .apply(RequestOptions().placeholder(R.color.text_light))
                 .into(PhotoTarget(pics, photo, photo))
         photo.setOnClickListener {
