@@ -64,7 +64,7 @@ class InspectionResultActivity : BaseActivity() {
                     pageUtil!!.pageNo, 48
                 ).enqueue(resultCallback as Callback<ListResult<InspectionResult>>)
             }
-        }, findViewById<View>(cn.bymu.internship.android.R.id.refreshLayout) as SmartRefreshLayout, recyclerView, adapter!!)
+        }, findViewById<SmartRefreshLayout>(cn.bymu.internship.android.R.id.refreshLayout), recyclerView, adapter!!)
     }
 
     override fun onDestroy() {
@@ -151,7 +151,7 @@ class InspectionResultActivity : BaseActivity() {
                         .circleCrop()
                 )
                 .transition(DrawableTransitionOptions().crossFade())
-                .into(helper.getView<View>(cn.bymu.internship.android.R.id.avatar) as ImageView)
+                .into(helper.getView<ImageView>(cn.bymu.internship.android.R.id.avatar))
         }
 
         private fun wait(helper: BaseViewHolder) {
@@ -187,14 +187,14 @@ class InspectionResultActivity : BaseActivity() {
         fun onSelect(result: InspectionResult) {
             // Each stored result with the event's id is rebound in the holder stored for it, unless
             // that holder has since been recycled for another row.
-            for (result2 in maps.keys) {
-                if (result.id == result2.id) {
+            for (stored in maps.keys) {
+                if (result.id == stored.id) {
                     // Copies the new audit status onto every stored result with the same id and
                     // rebinds it, so the row updates without reloading the page; a row off screen
                     // shows it when it is bound again.
-                    result2.auditStatus = result.auditStatus
-                    val helper = maps[result2]!!
-                    if (getItem(helper.adapterPosition - headerLayoutCount) == result2) convert(helper, result2)
+                    stored.auditStatus = result.auditStatus
+                    val helper = maps[stored]!!
+                    if (getItem(helper.adapterPosition - headerLayoutCount) == stored) convert(helper, stored)
                 }
             }
         }

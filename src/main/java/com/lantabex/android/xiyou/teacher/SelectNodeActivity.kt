@@ -19,7 +19,6 @@ import com.elvavio.android.teacher.util.TeacherActionBarUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import java.io.Serializable
 
 /**
  * Lists organisation nodes as an indented tree with a per-node count of chosen students. The
@@ -88,7 +87,7 @@ class SelectNodeActivity : BaseActivity() {
 
             override fun onClick(v: View) {
                 val bundle = Bundle()
-                bundle.putSerializable("node", result[index] as Serializable)
+                bundle.putSerializable("node", result[index])
                 // Hands the current picks and the other groups' picks to SelectStudentActivity,
                 // which reports back through OnSelectStudentComplete.
                 EventBus.getDefault().postSticky(OnSelectStudentForSelectStudent(alreadySelects))
@@ -132,17 +131,17 @@ class SelectNodeActivity : BaseActivity() {
     }
 
     private fun getCount(node: Node): String {
-        var integer = 0
+        var count = 0
         for (select in selects) {
             if (select.nodePaths == null) {
                 continue
             }
             // The path's ids must hold the node's id itself: id 1 does not match 12.
             if (select.nodePaths!!.split(",").contains("" + node.id)) {
-                integer++
+                count++
             }
         }
-        return "" + integer
+        return "" + count
     }
 
     /**

@@ -120,7 +120,7 @@ class SelectStudentActivity : BaseActivity() {
             task = intent.getSerializableExtra("task") as Task
         } catch (e: Exception) {
         }
-        val mRecyclerView: RecyclerView = findViewById<View>(R.id.recyclerView) as RecyclerView
+        val mRecyclerView: RecyclerView = findViewById(R.id.recyclerView)
         mRecyclerView.layoutManager = LinearLayoutManager(this)
         // A node takes precedence over a task. With neither, no list is requested and the adapter
         // stays null.
@@ -203,7 +203,6 @@ class SelectStudentActivity : BaseActivity() {
             if (alreadySelects.contains(item)) {
                 helper.setChecked(R.id.check, true)
                 helper.itemView.isEnabled = false;
-                val checked = helper.itemView.findViewById<View>(R.id.check)
                 checked.isEnabled = false
                 helper.setText(R.id.group_name, "(" + alreadySelects[alreadySelects.indexOf(item)].groupName + ")")
             } else {

@@ -86,7 +86,7 @@ class SelectionDetailActivity : BaseActivity() {
                     imageView.adjustViewBounds = true
                     // Full width and wrapped height, so with adjustViewBounds each picture keeps
                     // its aspect ratio.
-                    val layoutParams = LinearLayout.LayoutParams(-1, -2)
+                    val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     layoutParams.setMargins(0, ConvertUtils.dp2px(10f), 0, 0)
                     lay.addView(imageView, layoutParams)
                     Glide.with(mThis).load(UrlUtil.getImageUrl(picUrl))
@@ -143,8 +143,7 @@ class SelectionDetailActivity : BaseActivity() {
                 val header: View = findViewById(R.id.header)
                 // A view can have only one parent. Adding the header to the adapter while it is
                 // still attached would throw, so it is detached first.
-                val parent = header.parent
-                (parent as ViewGroup).removeView(header)
+                (header.parent as ViewGroup).removeView(header)
                 adapter.bindToRecyclerView(recyclerView)
                 adapter.setHeaderView(header)
                 // Comments are paged and shown only when excellent is 1. Otherwise the list holds

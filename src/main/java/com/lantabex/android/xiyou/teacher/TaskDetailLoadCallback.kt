@@ -22,16 +22,16 @@ import java.util.ArrayList
  * Fills the task detail screen from the first element of the result list and updates the
  * selected-student count shown in select.
  */
-internal class TaskDetailActivityOnCreateCallback(
+internal class TaskDetailLoadCallback(
     internal val activity: TaskDetailActivity,
     private val select: TextView
 ) : ResultCallback<List<Task>>() {
     @SuppressLint("SetTextI18n")
     override fun onResponse(result: Result<List<Task>>) {
-        (result.data!! as List<*>).let {
+        result.data!!.let {
             // Only the first list element is used; an empty or null data list throws here before
             // anything is shown.
-            activity.task = it[0] as Task
+            activity.task = it[0]
             activity.findViewById<TextView>(R.id.name).text = activity.task!!.title
             activity.findViewById<TextView>(R.id.description).text =
                 activity.task!!.description
@@ -55,9 +55,9 @@ internal class TaskDetailActivityOnCreateCallback(
                 // The adapter reads arrangeType from each info, so the task's value is copied onto
                 // every group before binding.
                 info.arrangeType = activity.task!!.arrangeType
-                val taskGroup1 = TaskGroup(i)
-                taskGroup1.addSubItem(info)
-                taskGroupData.add(taskGroup1)
+                val group = TaskGroup(i)
+                group.addSubItem(info)
+                taskGroupData.add(group)
             }
             val taskGroupAdapter =
                 TaskGroupAdapter(taskGroupData)
