@@ -66,16 +66,16 @@ class ChatAdapter(
             view = LayoutInflater.from(context).inflate(resourceId, null)
             viewHolder = ViewHolder().apply {
                 view!!.apply {
-                    leftMessage = findViewById<View>(R.id.leftMessage) as RelativeLayout
-                    rightMessage = findViewById<View>(R.id.rightMessage) as RelativeLayout
-                    leftPanel = findViewById<View>(R.id.leftPanel) as RelativeLayout
-                    rightPanel = findViewById<View>(R.id.rightPanel) as LinearLayout
-                    sending = findViewById<View>(R.id.sending) as ProgressBar
-                    error = findViewById<View>(R.id.sendError) as ImageView
-                    sender = findViewById<View>(cn.bymu.internship.android.R.id.sender) as TextView
-                    rightDesc = findViewById<View>(R.id.rightDesc) as TextView
-                    systemMessage = findViewById<View>(R.id.systemMessage) as TextView
-                    rightAvatar = findViewById<View>(R.id.rightAvatar) as ImageView
+                    leftMessage = findViewById<RelativeLayout>(R.id.leftMessage)
+                    rightMessage = findViewById<RelativeLayout>(R.id.rightMessage)
+                    leftPanel = findViewById<RelativeLayout>(R.id.leftPanel)
+                    rightPanel = findViewById<LinearLayout>(R.id.rightPanel)
+                    sending = findViewById<ProgressBar>(R.id.sending)
+                    error = findViewById<ImageView>(R.id.sendError)
+                    sender = findViewById<TextView>(cn.bymu.internship.android.R.id.sender)
+                    rightDesc = findViewById<TextView>(R.id.rightDesc)
+                    systemMessage = findViewById<TextView>(R.id.systemMessage)
+                    rightAvatar = findViewById<ImageView>(R.id.rightAvatar)
                 }
             }
             view!!.tag = viewHolder
