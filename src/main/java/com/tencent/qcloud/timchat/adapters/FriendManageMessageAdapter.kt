@@ -1,6 +1,7 @@
 package com.tencent.qcloud.timchat.adapters
 
 import android.content.Context
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -18,11 +19,9 @@ import com.elvavio.android.student.util.onClick
 /**
  * 申请列表的Adapter
  */
-class FriendManageMessageAdapter(context: Context, resourceId: Int, objects: List<FriendFuture>) :
+class FriendManageMessageAdapter(context: Context, private val resourceId: Int, objects: List<FriendFuture>) :
     ArrayAdapter<FriendFuture>(context, resourceId, objects) {
         //出于减少findview这类的耗时操作，我们都使用一个viewholder来减少这些操作
-
-    private val resourceId: Int = resourceId
 
     /**
      * Reuses the ViewHolder kept in the view tag, so findViewById runs only when a row is
@@ -38,40 +37,37 @@ class FriendManageMessageAdapter(context: Context, resourceId: Int, objects: Lis
             //如果之前没缓存过我们就需要去加载布局
             view = LayoutInflater.from(context).inflate(resourceId, null)
             holder = ViewHolder()
-            holder.avatar = view.findViewById<View>(R.id.avatar) as ImageView
-            holder.name = view.findViewById<View>(R.id.name) as TextView
-            holder.des = view.findViewById<View>(R.id.description) as TextView
-            holder.status = view.findViewById<View>(R.id.status) as TextView
+            holder.avatar = view.findViewById<ImageView>(R.id.avatar)
+            holder.name = view.findViewById<TextView>(R.id.name)
+            holder.des = view.findViewById<TextView>(R.id.description)
+            holder.status = view.findViewById<TextView>(R.id.status)
             //这个时候我们就可以缓存一下这个holder了
             view.tag = holder
         }
         val res = context.resources
         //我们直接根据position拿到对应的数据
-        val fft = getItem(position)
+        val future = getItem(position)
         holder.avatar!!.apply {
             //根据对应的identify拿到用户资料
-            val usersProfile = TIMFriendshipManager.getInstance()
             // The request runs asynchronously. The callback receives this row and its avatar view
             // to show the result. A null item throws here.
-            usersProfile.getUsersProfile(arrayListOf(fft!!.identify), ProfileLoadCallback(view, this))
-            val users = ArrayList<String>()
-            users.add(fft.identify)
+            TIMFriendshipManager.getInstance().getUsersProfile(arrayListOf(future!!.identify), ProfileLoadCallback(view, this))
         }
 
         holder.name!!.apply {
-            text = fft?.name
+            text = future?.name
 
         }
         holder.des!!.apply {
-                text = fft?.message
+                text = future?.message
         }
         holder.status!!.apply {
                 // Color, background and click are reset first because recycled rows may still carry
-                // the accept button from an incoming request. Background 0 means transparent.
+                // the accept button from an incoming request.
                 setTextColor(res.getColor(com.lantabex.android.xiyou.R.color.text_gray1))
-                setBackgroundColor(0)
+                setBackgroundColor(Color.TRANSPARENT)
                 setOnClickListener(null)
-                when(fft!!.type){
+                when(future!!.type){
                     //如果是等待的话则直接显示等待
                     TIMFutureFriendType.TIM_FUTURE_FRIEND_PENDENCY_OUT_TYPE -> {
                         text = res.getString(com.lantabex.android.xiyou.R.string.newfri_wait)
@@ -84,7 +80,7 @@ class FriendManageMessageAdapter(context: Context, resourceId: Int, objects: Lis
                         setBackgroundResource(com.lantabex.android.xiyou.R.drawable.sp_bg_a111)
                         setTextColor(res.getColor(com.lantabex.android.xiyou.R.color.C))
                         //点击接受好友申请
-                        val acceptAction = AcceptFriendAction(this@FriendManageMessageAdapter, fft)
+                        val acceptAction = AcceptFriendAction(this@FriendManageMessageAdapter, future)
                         // AcceptFriendAction is given the clicked view. It also holds this adapter
                         // and the request it was built for.
                         onClick { acceptAction(it) }
