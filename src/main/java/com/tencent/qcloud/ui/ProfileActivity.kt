@@ -50,7 +50,7 @@ class ProfileActivity : BaseActivity(), FriendshipManageView, View.OnClickListen
         list.add(identify!!)
 
 
-        val s = object : ResultCallback<Any>() {
+        val blockCallback = object : ResultCallback<Any>() {
             override fun onResponse(result: Result<Any>) {
                 // The switch is read when the response arrives, so the event carries the state it
                 // holds at that moment.
@@ -68,10 +68,10 @@ class ProfileActivity : BaseActivity(), FriendshipManageView, View.OnClickListen
             // The switch state at click time picks the request: 1 for checked, 0 for unchecked.
             // Both share one callback.
             if (findViewById<Switch>(R.id.blockBtn).isChecked) {
-                Si.service.blockUser(identify!!, 1).enqueue(s)
+                Si.service.blockUser(identify!!, 1).enqueue(blockCallback)
             } else
             {
-                Si.service.blockUser(identify!!, 0).enqueue(s)
+                Si.service.blockUser(identify!!, 0).enqueue(blockCallback)
 
             }
 
@@ -95,8 +95,7 @@ class ProfileActivity : BaseActivity(), FriendshipManageView, View.OnClickListen
         // delete clicks and the blacklist listener.
         val profile = FriendshipInfo.getInstance().getProfile(identify)
         if (profile != null) {
-            val s = profile.name
-            s.bindTextView(findViewById<TextView>(R.id.name))
+            profile.name.bindTextView(findViewById<TextView>(R.id.name))
             (findViewById<LineControllerView>(R.id.id)).setContent(profile.identify)
             (findViewById<LineControllerView>(R.id.remark)).setContent(profile.remark)
             (findViewById<LineControllerView>(R.id.remark)).onClick {
@@ -124,11 +123,9 @@ class ProfileActivity : BaseActivity(), FriendshipManageView, View.OnClickListen
         if (id == R.id.btnDel) {
             friendshipManagerPresenter!!.delFriend(identify)
         } else if (id == cn.bymu.internship.android.R.id.group) {
-            val groupsArray = FriendshipInfo.getInstance().groupsArray
-
             // This is the same array reference, not a copy, so the replacement below writes into
             // the array returned by groupsArray.
-            val groups = groupsArray
+            val groups = FriendshipInfo.getInstance().groupsArray
 
             // Show the unnamed group under its default display name
             var i = 0
@@ -159,11 +156,11 @@ class ProfileActivity : BaseActivity(), FriendshipManageView, View.OnClickListen
         // null intent sets null content.
         if (requestCode == 100) {
             if (resultCode == Activity.RESULT_OK) {
-                (findViewById<View>(cn.bymu.internship.android.R.id.group) as LineControllerView).setContent(data?.getStringExtra("category"))
+                findViewById<LineControllerView>(cn.bymu.internship.android.R.id.group).setContent(data?.getStringExtra("category"))
             }
         } else if (requestCode == 200) {
             if (resultCode == Activity.RESULT_OK) {
-                (findViewById<View>(cn.bymu.internship.android.R.id.remark) as LineControllerView).setContent(data?.getStringExtra("result"))
+                findViewById<LineControllerView>(cn.bymu.internship.android.R.id.remark).setContent(data?.getStringExtra("result"))
             }
         }
 
@@ -175,17 +172,17 @@ class ProfileActivity : BaseActivity(), FriendshipManageView, View.OnClickListen
     override fun onDelFriend(status: TIMFriendStatus) {
         when (status) {
             TIMFriendStatus.TIM_FRIEND_STATUS_SUCC -> {
-                Toast.makeText(this, this.getResources().getString(R.string.profile_del_succeed), Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, getString(R.string.profile_del_succeed), Toast.LENGTH_SHORT).show()
                 finish()
             }
-            TIMFriendStatus.TIM_FRIEND_STATUS_UNKNOWN -> Toast.makeText(this, this.getResources().getString(R.string.profile_del_fail), Toast.LENGTH_SHORT).show()
+            TIMFriendStatus.TIM_FRIEND_STATUS_UNKNOWN -> Toast.makeText(this, getString(R.string.profile_del_fail), Toast.LENGTH_SHORT).show()
             else -> {
             }
         }
     }
 
     override fun onChangeGroup(status: TIMFriendStatus, groupName: String?) {
-        val lineControllerView = findViewById<View>(cn.bymu.internship.android.R.id.group) as LineControllerView
+        val lineControllerView = findViewById<LineControllerView>(cn.bymu.internship.android.R.id.group)
         // A null group name is shown as the default group.
         val category = groupName ?: getString(R.string.default_group_name)
         when (status) {
