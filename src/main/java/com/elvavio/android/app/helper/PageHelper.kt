@@ -192,7 +192,7 @@ class PageHelper<T> {
         // Stops load-more from firing at once when the first page does not fill the screen.
         adapter.disableLoadMoreIfNotFullPage()
         adapter.setHeaderAndEmpty(true)
-        adapter.setLoadMoreView(PageHelper3())
+        adapter.setLoadMoreView(PageLoadMoreView())
 
         // Posted so the RecyclerView is laid out and any headers are added before the loading view
         // and the first request start.
@@ -267,7 +267,7 @@ class PageHelper<T> {
         )
         adapter.disableLoadMoreIfNotFullPage()
         adapter.setHeaderAndEmpty(true)
-        adapter.setLoadMoreView(PageHelper7())
+        adapter.setLoadMoreView(PageLoadMoreView())
 
         recyclerView.post { // 一进来就开始刷新
             if (adapter.headerLayoutCount > 0) {

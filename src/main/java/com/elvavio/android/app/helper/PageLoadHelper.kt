@@ -78,7 +78,7 @@ class PageLoadHelper<T>(
         // The header stays visible when the empty view is shown, which is why the wrap empty and
         // loading layouts are used whenever a header exists.
         adapter.setHeaderAndEmpty(true)
-        adapter.setLoadMoreView(PageLoadHelper3())
+        adapter.setLoadMoreView(PageLoadMoreView())
     }
 
     val pageNo: Int
