@@ -42,7 +42,7 @@ class EssayDetailActivity : BaseActivity() {
         author.text = item.studentName
         time.text = item.commitTime
         content.text = item.fullContent ?: item.content
-        share.onClick(listener = EssayDetailBind6(this, item))
+        share.onClick(listener = EssayShareClickListener(this, item))
     }
 
     companion object {

@@ -17,7 +17,7 @@ import com.elvavio.android.student.adapter.ShareListener
 /**
  * Builds and opens the share panel once the share link is returned.
  */
-class EssayDetailShareCallback(private val owner: EssayDetailBind6 ) : ResultCallback<String>() {
+class EssayDetailShareCallback(private val owner: EssayShareClickListener ) : ResultCallback<String>() {
     override fun onResponse(result: Result<String>) {
         // Dismiss the progress bar before the panel opens, on success and on failure alike.
         ProgressBarHelper.dismiss(owner.activity.mThis)

@@ -13,7 +13,7 @@ import com.elvavio.android.app.model.ResultCallback
 /**
  * Turns the returned string into a shareable web link for the essay and opens the share panel.
  */
-class TeacherEssayDetailShareCallback(private val owner:TeacherEssayDetailBind6):ResultCallback<String>() {
+class TeacherEssayDetailShareCallback(private val owner:TeacherEssayShareClickListener):ResultCallback<String>() {
     private val activity get() = owner.activity
     private val item get() = owner.item
 

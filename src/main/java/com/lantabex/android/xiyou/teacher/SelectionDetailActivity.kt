@@ -29,7 +29,7 @@ import com.elvavio.android.app.helper.ProgressBarHelper
 import com.elvavio.android.app.model.Result
 import com.elvavio.android.app.model.ResultCallback
 import com.elvavio.android.base.BaseActivity
-import com.elvavio.android.teacher.activity.TeacherEssayDetailBind6
+import com.elvavio.android.teacher.activity.TeacherEssayShareClickListener
 import com.elvavio.android.teacher.util.TeacherActionBarUtil
 
 class SelectionDetailActivity : BaseActivity() {
@@ -46,7 +46,7 @@ class SelectionDetailActivity : BaseActivity() {
             finish()
             return
         }
-        TeacherActionBarUtil.init(this, R.string.detail, R.drawable.ic_share, TeacherEssayDetailBind6(this, selection))
+        TeacherActionBarUtil.init(this, R.string.detail, R.drawable.ic_share, TeacherEssayShareClickListener(this, selection))
         ProgressBarHelper.show(this)
         // The whole screen is built only once user info returns. The posted-comment rows below are
         // filled from that user. On failure the spinner is dismissed and the message shown.

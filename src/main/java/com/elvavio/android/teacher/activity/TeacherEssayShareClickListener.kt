@@ -8,7 +8,7 @@ import com.jalsatix.android.Si
 import com.lantabex.android.xiyou.teacher.Essay
 
 /** The essay detail's share button: asks the server for the essay's share link, then shares it. */
-class TeacherEssayDetailBind6(val activity: BaseActivity, val item: Essay) : TeacherActionBarUtil.OnBtnClickListener {
+class TeacherEssayShareClickListener(val activity: BaseActivity, val item: Essay) : TeacherActionBarUtil.OnBtnClickListener {
     override fun onClick(btn: View) {
         ProgressBarHelper.show(activity.mThis)
         Si.service.share(item.id.toString(), item.pluginKey).enqueue(TeacherEssayDetailShareCallback(this))

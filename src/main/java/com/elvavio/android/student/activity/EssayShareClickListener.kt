@@ -6,7 +6,7 @@ import com.jalsatix.android.Si
 import com.lantabex.android.xiyou.teacher.Essay
 
 /** The share button of the essay [item] shown by [activity]: asks for its share link, then shares it. */
-class EssayDetailBind6(val activity: EssayDetailActivity, val item: Essay) : View.OnClickListener {
+class EssayShareClickListener(val activity: EssayDetailActivity, val item: Essay) : View.OnClickListener {
     override fun onClick(v: View) {
         ProgressBarHelper.show(activity.mThis)
         Si.service.share(item.id.toString(), item.pluginKey).enqueue(EssayDetailShareCallback(this))
