@@ -19,7 +19,7 @@ class MoveToTopClickListener(internal val fragment: StudentTaskFragment) : View.
         // The progress bar is shown before the type check, so a selection that is neither type
         // starts no request.
         ProgressBarHelper.show(fragment.activity)
-        val callback = ClickCallback(this)
+        val callback = MoveToTopCallback(this)
 
         if (fragment.adapter.lastSelected is TaskVo) {
             Si.service.setEnrollTopTask((fragment.adapter.lastSelected as TaskVo).id).enqueue(callback)

@@ -10,7 +10,7 @@ import com.lantabex.android.xiyou.student.NewTopTaskEvent
 import org.greenrobot.eventbus.EventBus
 
 /** The answer to moving the selected task to the home page: the home page reloads its card and select mode ends. */
-internal class ClickCallback(private val handler: MoveToTopClickListener) : ResultCallback<Any>() {
+internal class MoveToTopCallback(private val handler: MoveToTopClickListener) : ResultCallback<Any>() {
     override fun onResponse(result: Result<Any>) {
         ProgressBarHelper.dismiss(handler.fragment.activity)
         ToastUtils.showShort("已移动到首页")
