@@ -322,7 +322,7 @@ class SiHelper {
                             // Only the value part of the parsed element is kept as the warnings.
                             practiceRequest.warnings = Gson().fromJson(
                                 element,
-                                StudentTaskResponse.TaskStudentConfigDetail2::class.java
+                                StudentTaskResponse.EarlyWarningConfig::class.java
                             ).value
 
                         }

@@ -65,7 +65,7 @@ class StudentTaskResponse {
         var lisitPath: String? = null
     }
 
-    class TaskStudentConfigDetail2 {
+    class EarlyWarningConfig {
         var value: List<String>? = null
     }
 }
