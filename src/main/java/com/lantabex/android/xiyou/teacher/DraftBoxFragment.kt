@@ -43,7 +43,7 @@ class DraftBoxFragment : Fragment() {
         recyclerView!!.layoutManager = linearLayoutManager
         val refreshLayout = view.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         adapter = MailAdapter(R.layout.layout_message_item)
-        adapter!!.setOnItemClickListener(OnViewCreatedItemClickListener)
+        adapter!!.setOnItemClickListener(DraftItemClickListener)
         pageUtil = PageHelper(object : PageHelper.OnLoadListener<Mail> {
             override fun onLoad(refresh: Boolean, resultCallback: ResultCallback<List<Mail>>) {
                 // pageUtil is read when a page is requested, after the constructor has assigned

@@ -26,7 +26,7 @@ object NewMessageClickListener : View.OnClickListener {
 }
 
 /** A row of the drafts: the draft opens in the editor. */
-object OnViewCreatedItemClickListener : BaseQuickAdapter.OnItemClickListener {
+object DraftItemClickListener : BaseQuickAdapter.OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) =
         view.context.startActivity(Intent(view.context, NewMessageActivity::class.java).putExtra("mail", adapter.getItem(position) as Mail))
 }
