@@ -31,17 +31,17 @@ internal fun showNames(context: Context, title: String, names: List<String?>) {
 }
 
 /** Lists the students who may enrol in a sign-up task. */
-internal class TaskDetailActivityOnResponseClickListener(private val callback: TaskDetailLoadCallback) : View.OnClickListener {
+internal class TaskStudentsClickListener(private val callback: TaskDetailLoadCallback) : View.OnClickListener {
     override fun onClick(v: View) =
         showNames(v.context, "报名学生", callback.activity.task!!.taskStudentList.map { it.realName })
 }
 
 /** Lists a group's students. */
-internal class TaskGroupAdapterConvertClickListener2(private val info: TaskGroupInfo) : View.OnClickListener {
+internal class GroupStudentsClickListener(private val info: TaskGroupInfo) : View.OnClickListener {
     override fun onClick(v: View) = showNames(v.context, info.groupName ?: "学生", info.taskStudentList!!.map { it.realName })
 }
 
 /** Lists a group's attachments. */
-internal class TaskGroupAdapterConvertClickListener3(private val info: TaskGroupInfo) : View.OnClickListener {
+internal class GroupAttachmentsClickListener(private val info: TaskGroupInfo) : View.OnClickListener {
     override fun onClick(v: View) = showNames(v.context, "附件", info.uploadResources!!.map { it.resName })
 }

@@ -75,7 +75,7 @@ internal class TaskDetailLoadCallback(
                 val footer = activity.findViewById<View>(com.lantabex.android.xiyou.R.id.student_list)
                 (footer.parent as ViewGroup).removeView(footer)
                 taskGroupAdapter.addFooterView(footer)
-                footer.setOnClickListener(TaskDetailActivityOnResponseClickListener(this))
+                footer.setOnClickListener(TaskStudentsClickListener(this))
             }
             // A null student list counts as zero selected.
             if (activity.task!!.taskStudentList != null) {

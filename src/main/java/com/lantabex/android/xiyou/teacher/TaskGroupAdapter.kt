@@ -57,7 +57,7 @@ internal class TaskGroupAdapter(data: ArrayList<MultiItemEntity>) :
                     if (arrangeType == 1) {
                         helper.setGone(R.id.student_list, true)
                         helper.getView<View>(R.id.student_list)
-                            .setOnClickListener(TaskGroupAdapterConvertClickListener2(this))
+                            .setOnClickListener(GroupStudentsClickListener(this))
                     } else if (arrangeType == 2) {
                         helper.setGone(R.id.student_list, false)
                     }
@@ -67,7 +67,7 @@ internal class TaskGroupAdapter(data: ArrayList<MultiItemEntity>) :
                         helper.setText(R.id.attach, "无")
                     } else {
                         helper.setText(R.id.attach, "已上传 >").getView<View>(cn.bymu.internship.android.R.id.attach_container)
-                            .setOnClickListener(TaskGroupAdapterConvertClickListener3(this))
+                            .setOnClickListener(GroupAttachmentsClickListener(this))
                     }
                     if (taskStudentList != null) {
                         helper.setText(R.id.select, "已选择${taskStudentList.size}人>")
