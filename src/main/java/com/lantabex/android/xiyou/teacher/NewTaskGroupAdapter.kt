@@ -149,7 +149,7 @@ class NewTaskGroupAdapter(data: ArrayList<MultiItemEntity>) :
                 helper.setText(R.id.time, info.taskTimeRange)
                         .setText(R.id.teacher, info.tutorName)
                         .setText(R.id.base, info.baseName)
-                        .setText(R.id.attach, info.attachesArr_2)
+                        .setText(R.id.attach, info.attachNames)
                         .setText(R.id.student, if (info.selectStudents.size > 0) "已选${info.selectStudents.size}人" else "已选0人")
                 // arrangeType 1 hides student selection and 2 shows it; any other value leaves the
                 // visibility from the recycled view.

@@ -83,7 +83,7 @@ internal fun pickAttaches(activity: Activity, info: TaskGroupInfo) {
                     val picked = attaches.filterIndexed { i, _ -> checked[i] }
                     info.attachesArr.clear()
                     info.attachesArr.addAll(picked.mapNotNull { it.id })
-                    info.attachesArr_2 = picked.joinToString("、") { it.resName ?: "" }
+                    info.attachNames = picked.joinToString("、") { it.resName ?: "" }
                     EventBus.getDefault().post(info)
                 }
                 .show()

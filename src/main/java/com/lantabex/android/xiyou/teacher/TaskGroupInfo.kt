@@ -7,7 +7,7 @@ import java.util.UUID
 /**
  * One group of a task: name, practice time ranges (start and finish dates; [taskTimeRange] is their
  * text), tutor, base and its contact, practice way ([modeId], [modeName]), attachments (ids in
- * [attachesArr], names in [attachesArr_2]) and students ([selectStudents] while editing,
+ * [attachesArr], names in [attachNames]) and students ([selectStudents] while editing,
  * [taskStudentList] and [uploadResources] as the server gives them). [groupId] is -1 for the
  * task-level info. Copies of one group (passed to and back from its picker screens) stay equal, by
  * a key made once for the group.
@@ -27,7 +27,7 @@ class TaskGroupInfo(val groupId: Int? = null) : MultiItemEntity, Serializable {
     var modeId: Int? = null
     var modeName: String? = null
     val attachesArr = ArrayList<Long>()
-    var attachesArr_2: String? = null
+    var attachNames: String? = null
     val selectStudents = ArrayList<Student>()
     val taskStudentList: List<Student>? = null
     val uploadResources: List<Attach>? = null
