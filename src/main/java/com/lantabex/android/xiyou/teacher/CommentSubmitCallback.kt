@@ -14,26 +14,26 @@ import com.elvavio.android.app.model.ResultCallback
  */
 class CommentSubmitCallback(private val holder: CommentReplyHolder, private val commentStr: String) : ResultCallback<Comment>() {
     override fun onResponse(result: Result<Comment>) {
-        ProgressBarHelper.dismiss(holder.outer.outer.mThis)
+        ProgressBarHelper.dismiss(holder.listener.activity.mThis)
         val adapter = holder.adapter
         val comment: View = adapter.headerLayout.findViewById(R.id.comment_container)
         comment.visibility = View.VISIBLE
-        KeyboardUtils.hideSoftInput(holder.outer.outer.mThis)
+        KeyboardUtils.hideSoftInput(holder.listener.activity.mThis)
         // The keyboard is hidden now and again 500 ms later, posted through the reply field.
-        holder.outer.commentBackEdit.postDelayed({ KeyboardUtils.hideSoftInput(holder.outer.outer.mThis) }, 500)
-        holder.outer.commentBackEdit.setText("")
+        holder.listener.commentBackEdit.postDelayed({ KeyboardUtils.hideSoftInput(holder.listener.activity.mThis) }, 500)
+        holder.listener.commentBackEdit.setText("")
         val onComment = Comment()
         onComment.commentTime = System.currentTimeMillis()
         onComment.content = commentStr
         // user must be non-null by this point, or each `!!` throws.
-        onComment.icon = holder.outer.user!!.icon
-        onComment.realName = holder.outer.user!!.realName
-        onComment.nickName = holder.outer.user!!.nickName
+        onComment.icon = holder.listener.user!!.icon
+        onComment.realName = holder.listener.user!!.realName
+        onComment.nickName = holder.listener.user!!.nickName
         // The reply target is named by nickName, or realName when nickName is null, as in the
         // adapter rows.
         onComment.linkCommentUserName = if (holder.comment.nickName != null) holder.comment.nickName else holder.comment.realName
         adapter.addData(0, onComment)
-        val smoothScroller = object : LinearSmoothScroller(holder.outer.outer.mThis) {
+        val smoothScroller = object : LinearSmoothScroller(holder.listener.activity.mThis) {
             // SNAP_TO_START scrolls until the target row's top meets the list's top.
             override fun getVerticalSnapPreference(): Int {
                 return SNAP_TO_START
@@ -42,14 +42,14 @@ class CommentSubmitCallback(private val holder: CommentReplyHolder, private val 
         // Adapter position 0 is the header, so the reply inserted at data index 0 sits at position
         // 1.
         smoothScroller.targetPosition = 1
-        val recyclerView = holder.outer.recyclerView
+        val recyclerView = holder.listener.recyclerView
         val layoutManager = recyclerView.layoutManager
         layoutManager?.startSmoothScroll(smoothScroller)
     }
 
     override fun onFailure(code: Int, msg: String) {
         ToastUtils.showShort(msg)
-        ProgressBarHelper.dismiss(holder.outer.outer.mThis)
+        ProgressBarHelper.dismiss(holder.listener.activity.mThis)
     }
 
 }

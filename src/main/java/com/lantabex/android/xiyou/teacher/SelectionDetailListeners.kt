@@ -20,7 +20,7 @@ private val SelectionDetailActivity.selection get() = intent.getSerializableExtr
 
 /** A tap on a comment opens the reply box under the list, addressed to that comment's author. */
 class CommentItemClickListener(
-    val outer: SelectionDetailActivity,
+    val activity: SelectionDetailActivity,
     private val backEdit: View,
     val commentBackEdit: EditText,
     private val sendBack: TextView,
@@ -39,18 +39,18 @@ class CommentItemClickListener(
 
 /** The reply box's send button for one comment: sends the reply (CommentSubmitCallback shows it). */
 class CommentReplyHolder(
-    val outer: CommentItemClickListener,
+    val listener: CommentItemClickListener,
     val comment: Comment,
     val adapter: BaseQuickAdapter<Comment, BaseViewHolder>
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        val commentStr = outer.commentBackEdit.text.toString()
+        val commentStr = listener.commentBackEdit.text.toString()
         if (StringUtils.isTrimEmpty(commentStr)) {
             ToastUtils.showShort("请输入评论内容!")
             return
         }
-        val selection = outer.outer.selection
-        ProgressBarHelper.show(outer.outer.mThis)
+        val selection = listener.activity.selection
+        ProgressBarHelper.show(listener.activity.mThis)
         Si.service.comment(selection.pluginKey, selection.id, comment.id, commentStr, selection.studentId!!, comment.id)
             .enqueue(CommentSubmitCallback(this, commentStr))
     }
