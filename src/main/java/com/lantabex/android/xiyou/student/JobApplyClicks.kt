@@ -18,7 +18,7 @@ import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
-/** Opens the picture picker for the file attached to the application (back with request 188). */
+/** Opens the picture picker for the file attached to the application (back with PictureConfig.CHOOSE_REQUEST). */
 class UploadFileClick(private val activity: JobApplyActivity) : (View) -> Unit {
     override fun invoke(view: View) = PictureSelectorHelper.start(activity, 1, true)
 }
